@@ -1,0 +1,115 @@
+package com.up.ads.adapter.interstitial.networks;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.interstitial.inner.InnerInterstitialAd;
+import com.up.ads.adapter.interstitial.inner.InnerInterstitialListener;
+import com.up.ads.loading.manager.LoadCallback;
+
+/**
+ * House interstitial built from an inner placement and affiliate JSON.
+ */
+public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
+
+    public static InnerInterstitialAdapter create(Context context) {
+        return new InnerInterstitialAdapter(context);
+    }
+
+    private InnerInterstitialAd innerAd;
+
+    private InnerInterstitialAdapter(Context cxt) {}
+
+    @Override
+    public String getType() {
+        return AdNetwork.INNER.getName();
+    }
+
+    @Override
+    public void load(final LoadCallback callback) {
+        if(config == null) {
+            return;
+        }
+        // Both placement and affJson are required. Without them load returns silently.
+        if(TextUtils.isEmpty(config.innerPlacement)
+                || TextUtils.isEmpty(config.affJson)) {
+            return;
+        }
+
+        // Each load makes a new ad and replaces the previous one without releasing it.
+        innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
+        innerAd.setPlacement(config.innerPlacement);
+        innerAd.setAffJson(config.affJson);
+        innerAd.setListener(new InnerInterstitialListener() {
+            @Override
+            public void onLoadFailed(int errorCode) {
+                if(callback != null) {
+                    callback.onError(config.getId(), "InnerInterstitialAdapter failed with code: " + errorCode);
+                }
+            }
+
+            @Override
+            public void onReady() {
+                if(callback != null) {
+                    callback.onLoaded(config.getId());
+                }
+            }
+
+            @Override
+            public void onShow() {
+                if(adListener != null) {
+                    adListener.onAdShown();
+                }
+            }
+
+            @Override
+            public void onClose() {
+                if(adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onClick() {
+                // A click is reported to the listener as onAdReady.
+                if(adListener != null) {
+                    adListener.onAdReady();
+                }
+            }
+        });
+        // Load completes through onReady or onLoadFailed once images are fetched.
+        innerAd.loadImages();
+    }
+
+    @Override
+    public boolean isReady() {
+        return innerAd != null && innerAd.isReady();
+    }
+
+    @Override
+    public void show() {
+        if(isReady()) {
+            innerAd.show(getAdConfig());
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if(innerAd != null) {
+            // Release happens before the listener is detached, so a callback fired during release
+            // still reaches the old listener.
+            innerAd.release();
+            innerAd.setListener(null);
+            innerAd = null;
+        }
+    }
+
+    @Override
+    public void recycleForPreload() {}
+
+    @Override
+    public void restoreForPreload() {}
+
+}

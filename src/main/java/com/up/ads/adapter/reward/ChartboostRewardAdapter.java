@@ -1,0 +1,253 @@
+package com.up.ads.adapter.reward;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+import com.up.ads.adapter.BaseAdListener;
+import com.up.ads.adapter.ListenerRegistry;
+import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.dexload.AdGate;
+import com.up.ads.loading.manager.LoadCallback;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+
+/**
+ * Chartboost 激励视频广告适配器。
+ */
+public class ChartboostRewardAdapter extends BaseRewardAdapter {
+
+    /**
+     * Only an Activity works, since Chartboost calls take one; any other context gives null. The
+     * first Activity is kept for every later call.
+     */
+    public static ChartboostRewardAdapter getInstance(Context context) {
+        if(!(context instanceof Activity)) return null;
+
+        if (instance == null) {
+
+            synchronized (ChartboostRewardAdapter.class) {
+                if (instance == null) {
+                    instance = new ChartboostRewardAdapter(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Activity activity;
+
+    private ChartboostRewardAdapter(Context context) {
+        this.activity = (Activity) context;
+    }
+
+    private static ChartboostRewardAdapter instance;
+
+    @Override
+    public String getType() {
+        return AdNetwork.CHARTBOOST.getName();
+    }
+
+    private LoadCallback listener;
+    /**
+     * Static and set only in didInitialize, so the SDK is started once per process.
+     */
+    public static boolean initialized = false;
+
+    @Override
+    public void load(LoadCallback loadCallback) {
+        if (this.adConfig == null) return;
+        if (TextUtils.isEmpty(this.adConfig.appId) || TextUtils.isEmpty(this.adConfig.appSignature)) {
+            return;
+        }
+        if(TextUtils.isEmpty(this.adConfig.location)){
+            // An empty location falls back to "Default", and isReady, show and caching all use it.
+            this.adConfig.location = "Default";
+        }
+        this.listener = loadCallback;
+
+        // Three paths: initialized with an ad cached reports loaded at once; not initialized
+        // starts the SDK, and didInitialize then caches the first ad; initialized without an ad
+        // caches one.
+        if (initialized && isReady()) {
+            super.resetLoadDuration();
+            if (loadCallback != null) {
+                loadCallback.onLoaded(adConfig.getAdKey());
+            }
+        } else if (!initialized) {
+            Chartboost.setDelegate(delegate);
+
+            // Data collection is restricted unless the user accepted the privacy info.
+            Chartboost.restrictDataCollection(this.activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(this.activity));
+
+            Chartboost.startWithAppId(this.activity, this.adConfig.appId, this.adConfig.appSignature);
+            Chartboost.onCreate(this.activity);
+            Chartboost.onStart(this.activity);
+            // resume 为广告从后台返回前台时回调
+            Chartboost.onResume(this.activity);
+
+
+        } else {
+            super.markLoadStart();
+            // 请求广告，请求成功后调用 didCacheRewardedVideo
+            Chartboost.cacheRewardedVideo(this.adConfig.location);
+
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return Chartboost.hasRewardedVideo(this.adConfig.location) && (AdGate.isChartboostEnabled());
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            recordShow();
+            // The lifecycle calls are repeated before showing so the SDK is bound to the stored
+            // Activity.
+            Chartboost.onCreate(this.activity);
+            Chartboost.onStart(this.activity);
+            // resume 为广告从后台返回前台时回调
+            Chartboost.onResume(this.activity);
+            Chartboost.showRewardedVideo(this.adConfig.location);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // Chartboost: 不需要销毁
+    }
+
+    @Override
+    public void recycleForPreload(){
+        // Chartboost: 暂不支持回收
+    }
+
+    @Override
+    public void restoreForPreload() {
+        // Chartboost: 暂不支持恢复
+    }
+
+    @Override
+    public void setAdListener2(BaseAdListener adListener2){
+        // Show events go to the listener kept in ListenerRegistry, not adListener, because the
+        // delegate is set on the static Chartboost SDK.
+        ListenerRegistry.setChartboostListener(adListener2);
+    }
+
+    ChartboostDelegate delegate = new ChartboostDelegate() {
+        @Override
+        public void didCacheRewardedVideo(String location) {
+            super.didCacheRewardedVideo(location); // 视频广告缓存回调
+            markLoadEnd();
+            if (listener != null) {
+                // The key is platformId plus "_" plus location, e.g. "cb_Default", built from the
+                // callback's location.
+                listener.onLoaded(adConfig.platformId + "_" + location);
+            }
+        }
+
+        @Override
+        public void didCacheInterstitial(String location) {
+            super.didCacheInterstitial(location); // 插页广告缓存回调
+            if (listener != null) {
+                listener.onLoaded(adConfig.platformId + "_" + location);
+            }
+        }
+
+
+        @Override
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+            super.didFailToLoadRewardedVideo(location, error); // 视频广告缓存失败回调
+            if (listener != null) {
+                listener.onError(
+                        adConfig.platformId + "_" + location,
+                        "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+            }
+
+        }
+
+        @Override
+        public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            super.didFailToLoadInterstitial(location, error); // 插页广告缓存失败回调
+            if (listener != null) {
+                listener.onError(
+                        adConfig.platformId + "_" + location,
+                        "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+            }
+        }
+
+        @Override
+        public void didCloseRewardedVideo(String location) {
+            super.didCloseRewardedVideo(location); // 视频广告关闭回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void didCloseInterstitial(String location) {
+            super.didCloseInterstitial(location); // 插页广告关闭回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void didClickRewardedVideo(String location) {
+            // A click is sent as onAdReady followed right away by onAdClosed.
+            super.didClickRewardedVideo(location); // 视频广告点击回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdReady();
+            }
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void didClickInterstitial(String location) {
+            super.didClickInterstitial(location); // 插页广告点击回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdReady();
+            }
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void didDisplayRewardedVideo(String location) {
+            super.didDisplayRewardedVideo(location); // 视频广告展示回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdShown();
+            }
+        }
+
+        @Override
+        public void didDisplayInterstitial(String location) {
+            super.didDisplayInterstitial(location); // 插页广告展示回调
+            if (ListenerRegistry.getChartboostListener() != null) {
+                ListenerRegistry.getChartboostListener().onAdShown();
+            }
+
+        }
+
+        @Override
+        public void didInitialize() {
+            super.didInitialize();
+            //初始化成功
+            initialized = true;
+            // The first cache request is made only after init succeeds, so the load that started
+            // the SDK still gets a result.
+            markLoadStart();
+            Chartboost.cacheRewardedVideo(adConfig.location);
+
+        }
+
+    };
+
+}

@@ -1,0 +1,157 @@
+package com.up.ads.adapter.reward;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.up.ads.adapter.AdNetworks;
+import com.up.ads.dexload.AdGate;
+import com.up.ads.loading.manager.LoadCallback;
+
+import jp.maio.sdk.android.FailNotificationReason;
+import jp.maio.sdk.android.MaioAds;
+import jp.maio.sdk.android.MaioAdsListener;
+
+/**
+ * Maio rewarded video adapter. The SDK is initialized once; an ad counts as loaded
+ * when maio reports that it can be shown.
+ */
+public class MaioInterstitialAdapter extends BaseRewardAdapter {
+    public static MaioInterstitialAdapter create(Context context){
+        if(!(context instanceof Activity)) return null;
+
+        return new MaioInterstitialAdapter(context);
+    }
+
+    private Activity activity;
+
+    private MaioInterstitialAdapter(Context context){
+        activity = (Activity) context;
+    }
+
+
+
+    private String zoneId;
+    public static boolean initialized = false;
+
+
+    @Override
+    public String getType() {
+        return AdNetworks.AdNetwork.MAIO.getType();
+    }
+
+    @Override
+    public void load(final LoadCallback callback) {
+
+        if (adConfig == null) return;
+        // A zone id of "0" counts as unset, the same as an empty one.
+        if(TextUtils.isEmpty(adConfig.zoneId) || adConfig.zoneId.equals("0")) return;
+
+        // Static flag: only the first load in the process runs init. Every later load on any
+        // instance returns with no callback. Availability is then reported only through the first
+        // instance's listener and callback.
+        if(initialized) return;
+
+        // Only the instance that runs init ever sets zoneId. Later instances keep it unset.
+        this.zoneId = adConfig.zoneId;
+
+        if(!initialized) {
+            initialized = true;
+            markLoadStart();
+            MaioAds.init(activity, adConfig.mediaId, new MaioAdsListener() {
+                @Override
+                public void onInitialized() {}
+
+                @Override
+                public void onChangedCanShow(String zoneId, boolean newValue) {
+                    // Only a change to true counts as loaded. A change to false is ignored and not
+                    // reported as an error.
+                    if(newValue) {
+                        markLoadEnd();
+                        if (callback != null)
+                            callback.onLoaded(adConfig.networkName + "_" + zoneId);
+                    }
+                }
+
+                @Override
+                public void onOpenAd(String zoneId) {
+                    // Display events are forwarded only for this adapter's zone. Events for other
+                    // zones are dropped.
+                    if (!TextUtils.isEmpty(MaioInterstitialAdapter.this.zoneId) && MaioInterstitialAdapter.this.zoneId.equals(zoneId)) {
+                        if (adListener != null) adListener.onAdShown();
+                    }
+                }
+
+                @Override
+                public void onStartedAd(String zoneId) {
+                }
+
+                @Override
+                public void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId) {
+                    if (!TextUtils.isEmpty(MaioInterstitialAdapter.this.zoneId) && MaioInterstitialAdapter.this.zoneId.equals(zoneId)) {
+                        // The reward fires for any finished ad in this zone, whatever skipped
+                        // says.
+                        if (adListener != null) adListener.onAdRewarded();
+                    }
+                }
+
+                @Override
+                public void onClosedAd(String zoneId) {
+                    if (!TextUtils.isEmpty(MaioInterstitialAdapter.this.zoneId) && MaioInterstitialAdapter.this.zoneId.equals(zoneId)) {
+                        if (adListener != null) adListener.onAdClosed();
+                    }
+                }
+
+                @Override
+                public void onClickedAd(String zoneId) {
+                    if (!TextUtils.isEmpty(MaioInterstitialAdapter.this.zoneId) && MaioInterstitialAdapter.this.zoneId.equals(zoneId)) {
+                        if (adListener != null) adListener.onAdClicked();
+                    }
+                }
+
+                @Override
+                public void onFailed(FailNotificationReason failNotificationReason, String zoneId) {
+                    // Failures are reported for every zone without filtering, and without
+                    // markLoadEnd.
+                    if (callback != null)
+                        callback.onError(adConfig.networkName+"_"+zoneId,  "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public boolean isReady() {
+        // Any throwable from the SDK or gate yields false.
+        try {
+            return MaioAds.canShow(zoneId) && AdGate.isMaioEnabled();
+        } catch (Throwable ignore){}
+
+        return false;
+    }
+
+    @Override
+    public void show() {
+        if(isReady()){
+            markShowStart();
+            MaioAds.show(zoneId);
+        }
+    }
+
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+}
