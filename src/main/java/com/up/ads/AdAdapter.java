@@ -1,6 +1,6 @@
 package com.up.ads;
 
-import com.up.ads.adapter.adnetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AdType;
 import com.up.ads.loading.manager.LoadCallback;
 
 /**

@@ -308,7 +308,7 @@ public class UPAdsSdk {
         // Without affName-driven loading, dex preparation, pending ad loads and the AB test init
         // all run on the executor right away.
         if (!isDexAds) {
-            ThreadHelper.runOnExecutor(new Runnable() {
+            ThreadHelper.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
                     DexLoadHelper.loadApkClassLoader(sContext);
@@ -503,7 +503,7 @@ public class UPAdsSdk {
 
         // Status is stored as the enum ordinal, so reordering UPAccessPrivacyInfoStatusEnum
         // changes the meaning of stored values.
-        int accessStatus = PrefsHelper.getInt(context, ConfigLoader.accessPrivacyKey);
+        int accessStatus = PrefsHelper.getIntOrZero(context, ConfigLoader.accessPrivacyKey);
 
         //已经同意访问隐私信息, 那就直接回调
         if (accessStatus == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted.ordinal()) {
@@ -554,7 +554,7 @@ public class UPAdsSdk {
 
         // The old value is read before overwriting it so an unchanged status can skip the sync
         // below.
-        int oldGdprStatus = PrefsHelper.getInt(context, ConfigLoader.accessPrivacyKey);
+        int oldGdprStatus = PrefsHelper.getIntOrZero(context, ConfigLoader.accessPrivacyKey);
         PrefsHelper.putInt(context, ConfigLoader.accessPrivacyKey, gdprStatus.ordinal());
 
         //用户拒绝同意访问隐私信息, 那就禁止上报数据
@@ -566,7 +566,7 @@ public class UPAdsSdk {
         // Syncs only when the status changed and the SDK is not yet initialised.
         if (oldGdprStatus != gdprStatus.ordinal() && sInitTimestamp <= 0) {
             AccessPrivacyInfoManager.init(context);
-            ThreadHelper.runOnExecutor(new Runnable() {
+            ThreadHelper.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
                     EuConsentChecker.syncConsentStatus(context, gdprStatus.ordinal());
@@ -583,7 +583,7 @@ public class UPAdsSdk {
      * @return
      */
     public static UPAccessPrivacyInfoStatusEnum getAccessPrivacyInfoStatus(final Context context) {
-        int accessStatus = PrefsHelper.getInt(context, ConfigLoader.accessPrivacyKey);
+        int accessStatus = PrefsHelper.getIntOrZero(context, ConfigLoader.accessPrivacyKey);
         return UPAccessPrivacyInfoStatusEnum.valueOf(accessStatus);
     }
     // --------------------------- GDPR相关 end --------------------------- //

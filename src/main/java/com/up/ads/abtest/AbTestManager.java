@@ -268,7 +268,7 @@ public class AbTestManager {
 
             // A miss is reported only when PrefsHelper allows it for this source's time key, and
             // that key is stamped first, limiting how often each source reports.
-            if (jsonObject == null && PrefsHelper.shouldReport(context, spTimeKey)) {
+            if (jsonObject == null && PrefsHelper.isOlderThanOneDay(context, spTimeKey)) {
                 PrefsHelper.putLong(context, spTimeKey, System.currentTimeMillis());
                 AnalysisReporter.getInstance().setEventName("_NEW_ABT_E").addHashParams(map).report(false);
             }

@@ -17,9 +17,10 @@ import com.up.ads.strings2.ParamKeys;
 import com.up.ads.tool.http.HttpDnsResolver;
 import com.up.ads.tool.http.HttpRequest;
 import com.up.ads.tool.http.UrlQuery;
-import com.up.ads.tool.utils.StringUtils;
+import com.up.ads.tool.utils.FileReadUtil;
 import com.up.channel.UpAnalysis;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -36,7 +37,7 @@ public class RemoteConfigApi {
      * 获取版本号
      */
     public static void fetchVersion(final ResultCallback<String> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -92,7 +93,7 @@ public class RemoteConfigApi {
      * 获取配置，并缓存，缓存时为缓存加密的配置。即直接将获取的字符串保存到本地
      */
     public static void fetchConfigAndCache(final ResultCallback<String> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -142,7 +143,7 @@ public class RemoteConfigApi {
                     } else {
 
                         //保存配置到本地
-                        StringUtils.saveStringToFile(UPAdsSdk.getContext(),ParamKeys.CONFIG_CACHE_FILE,strCache);
+                        FileReadUtil.saveFileAsText(strCache, new File(UPAdsSdk.getContext().getFilesDir(), ParamKeys.CONFIG_CACHE_FILE));
 
                         String config = body.optString(ParamKeys.KEY_DATA);
                         callback.onSuccess(config);
@@ -159,13 +160,13 @@ public class RemoteConfigApi {
      * @param fetchAdsUrlStr
      */
     public static void requestUrl(final String fetchAdsUrlStr){
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The body is read only so the request is carried out. The result and any
                     // error are dropped.
-                    HttpRequest.create().setUrl(fetchAdsUrlStr).execute().body();
+                    HttpRequest.create().setUrl(fetchAdsUrlStr).execute().getBody();
                 } catch (Throwable e) {
                 }
             }
@@ -181,7 +182,7 @@ public class RemoteConfigApi {
      * @param callback
      */
     public static void reportCallback(final Context context,final String json,final String adt,final String affInfo,final ResultCallback<String> callback){
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -235,7 +236,7 @@ public class RemoteConfigApi {
      * @param callback
      */
     public static void postAuctionRequest(final Context context, final ArrayList<String> ids, final ResultCallback<String> callback){
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -394,7 +395,7 @@ public class RemoteConfigApi {
                         hashMap.put(ParamKeys.KEY_RESPONSE_LENGTH, length + "");
                     }
                     AnalysisReporter.getInstance().addHashParams(hashMap)
-                            .reportError("HttpRequest getAbtConfig: " + e.getMessage());
+                            .logError("HttpRequest getAbtConfig: " + e.getMessage());
                 } finally {
                     // Every exit of the daemon run clears abConfigThread, so the next pre-init
                     // call can start a new thread.
@@ -409,7 +410,7 @@ public class RemoteConfigApi {
         // shared async helper and the daemon branch is skipped.
         if (UPAdsSdk.isInited()) {
             //已初始化时直接在后台线程执行
-            ThreadHelper.runAsync(runnable);
+            ThreadHelper.runOnNetwork(runnable);
         } else {
             //未初始化时启动守护线程等待初始化
             if (abConfigThread == null) {
@@ -430,13 +431,13 @@ public class RemoteConfigApi {
      * 拉取排行榜数据
      */
     public static void fetchRanks(final ResultCallback<RankInfo> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
                     String url = "https://stats.rankhost.example/ranks";
                     HttpRequest request = HttpRequest.create().setUrl(url);
-                    String responseText = request.execute().body();
+                    String responseText = request.execute().getBody();
                     if (TextUtils.isEmpty(responseText)) {
                         callback.onFailed(null);
                         return;
@@ -503,7 +504,7 @@ public class RemoteConfigApi {
 
                         // Each probe gives up after 2 s to connect and 2 s to read, which bounds
                         // how long a single address can delay the answer.
-                        String responseText = httpRequest.setConnectTimeout2(2 * 1000).setReadTimeout(2 * 1000).execute().body();
+                        String responseText = httpRequest.setConnectTimeout(2 * 1000).setReadTimeout(2 * 1000).execute().getBody();
                         if (TextUtils.isEmpty(responseText)) {
                             tempCallback.onFailed(null);
                         } else {
@@ -529,7 +530,7 @@ public class RemoteConfigApi {
      * 通过 path 获取配置
      */
     public static void fetchConfigByPath(final ResultCallback<String> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -580,7 +581,7 @@ public class RemoteConfigApi {
      * @param status
      */
     public static void reportGdprStatus(final int status) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -615,7 +616,7 @@ public class RemoteConfigApi {
      * 检查当前 IP 的 GDPR 状态
      */
     public static void checkGdprIp(final ResultCallback<String> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -647,7 +648,7 @@ public class RemoteConfigApi {
      * field counts as a failure.
      */
     public static void requestBiddingFromServer(final String adType, final String json, final ResultCallback<String> callback) {
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -156,6 +156,97 @@ public class ConfigLoader {
     public static String kappaValue08 = StringTableOne.getPart8();
     public static String kappaValue09 = StringTableOne.getPart9();
 
+    /**
+     * The named values that callers read. They are plain constants and do not depend on the
+     * tables above.
+     */
+    // preferences
+    public static final String PREF_FILE_NAME = "up_ads_prefs";
+    public static final String accessPrivacyKey = "access_privacy_status";
+    public static final String needValidatedKey = "gdpr_need_validated";
+    public static final String gdprRequiredKey = "gdpr_need_validated";
+    public static final String deviceInfoKey = "gdpr_device_info";
+    public static final String gdprMessageKey = "gdpr_message";
+    public static final String GDPR_MESSAGE_KEY = "gdpr_message";
+    public static final String localStatusKey = "gdpr_local_status";
+    public static final String KEY_SESSION = "session";
+
+    // report parameters
+    public static final String versionKey = "__ver";
+    public static final String KEY_IMEI = "imei";
+    public static final String KEY_USER_ID = "user_id";
+    public static final String KEY_OPEN_ID = "open_id";
+    public static final String KEY_ANDROID_ID = "android_id";
+    public static final String KEY_APP_KEY = "app_key";
+    public static final String KEY_SDK_NAME = "sdk_name";
+    public static final String VALUE_SDK_NAME = "up_ads";
+    public static final String KEY_SCREEN_WIDTH = "screen_width";
+    public static final String KEY_OS_VERSION = "os_version";
+    public static final String KEY_DEVICE_MODEL = "device_model";
+    public static final String KEY_MANUFACTURER = "manufacturer";
+    public static final String KEY_NETWORK_TYPE = "network_type";
+    public static final String KEY_CARRIER = "carrier";
+    public static final String KEY_LANGUAGE = "language";
+    public static final String KEY_CPU_ABI = "cpu_abi";
+    public static final String KEY_TIME_ZONE = "time_zone";
+    public static final String KEY_LOCALE = "locale";
+    public static final String KEY_APP_VERSION = "app_version";
+    public static final String KEY_SDK_VERSION = "sdk_version";
+    public static final String KEY_ROOTED = "rooted";
+    public static final String KEY_BATTERY_LEVEL = "battery_level";
+    public static final String KEY_FREE_STORAGE = "free_storage";
+    public static final String KEY_MESSAGE = "message";
+    public static final String DEFAULT_EVENT_NAME = "_NEW_SDK_ERROR";
+    public static final String KEY_EVENT_VALUE = "value";
+    public static final String KEY_REPORT_DATA = "report_data";
+    public static final String EXCLUDE_KEY_1 = "_DEBUG_";
+    public static final String EXCLUDE_KEY_2 = "_TEST_";
+    public static final String KEY_STATUS_CODE = "code";
+    public static final String URL_SEPARATOR_1 = "report?imei=";
+    public static final String URL_SEPARATOR_2 = "&app_key=";
+
+    // server requests
+    public static final String KEY_DEFERRED_ID = "deferred_id";
+    public static final String KEY_APP_ID = "app_id";
+    public static final String KEY_CHANNEL_ID = "channel_id";
+    public static final String KEY_GLOBAL_ID = "global_id";
+    public static final String KEY_EXTRA_ID = "extra_id";
+    public static final String VERSION_PATH = "version?app_id=";
+    public static final String CHANNEL_ID_PREFIX = "&channel_id=";
+    public static final String SDK_VERSION = "3007.4";
+    public static final String channelCode = "official";
+
+    // advertising id service
+    public static final String QUERIED_PACKAGE_NAME = "com.android.vending";
+    public static final String PLAY_SERVICE_PACKAGE = "com.google.android.gms";
+    public static final String BIND_ACTION = "com.google.android.gms.ads.identifier.service.START";
+    public static final String INTERFACE_DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+
+    // resources
+    public static final String RESOURCE_TYPE = "string";
+    public static final String RESOURCE_NAME = "ad_close_tip";
+
+    // http
+    public static final String DEFAULT_METHOD = "GET";
+    public static final String NO_BODY_METHOD = "HEAD";
+    public static final String POST_METHOD = "POST";
+    public static final String HEADER_CONTENT_TYPE = "Content-Type";
+    public static final String HEADER_ENCODING = "Accept-Charset";
+    public static final String DEFAULT_ENCODING_VALUE = "UTF-8";
+    public static final String HEADER_LOCATION = "Location";
+    public static final String HEADER_LOCATION_ALT = "location";
+    public static final String CHARSET = "UTF-8";
+    public static final String CHARSET_NAME = "UTF-8";
+    public static final String ENCODING = "UTF-8";
+
+    // analytics back ends
+    public static final String OLD_ANALYSIS_CLASS_NAME = "com.up.analysis.UpAnalysisSdk";
+    public static final String NEW_ANALYSIS_CLASS_NAME = "com.up.analysis.next.UpAnalysisSdk";
+    public static final String CONNECTIVITY_SERVICE_NAME = "connectivity";
+    public static final String ANALYSIS_SDK_INIT_MESSAGE = "analysis sdk init:";
+    public static final String ANALYSIS_SDK_MISSING_MESSAGE = "analysis sdk not found, core analysis is used";
+    public static final String CORE_SDK_INIT_MESSAGE = "core analysis init:";
+
     // Reloads every value that is still empty; true only if all reloads succeeded with non-empty values.
     public static boolean loadAll() {
         // Starting at true means a call where every field is already non-empty returns true

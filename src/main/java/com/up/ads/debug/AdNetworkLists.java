@@ -1,6 +1,6 @@
 package com.up.ads.debug;
 
-import com.up.ads.adapter.model.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 
 import java.util.ArrayList;
 

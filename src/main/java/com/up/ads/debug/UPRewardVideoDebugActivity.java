@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.up.ads.adapter.model.AdNetwork;
-import com.up.ads.adapter.model.AdType;
-import com.up.ads.adapter.model.AffInfo;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AffInfo;
 import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.loading.item.RewardVideoPlacement;
 import com.up.ads.loading.strategy.LoadStrategy;

@@ -15,6 +15,7 @@ import com.up.channel.Util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class AnalysisReporter {
      *
      * @return AnalysisReporter实例
      */
-    public static AnalysisReporter create() {
+    public static AnalysisReporter getInstance() {
         return new AnalysisReporter();
     }
 
@@ -55,6 +56,34 @@ public class AnalysisReporter {
      * 会话参数容器
      */
     public static final Map<String, String> sessionParams = new ConcurrentHashMap<>();
+
+    /**
+     * 附加参数容器
+     */
+    public static final Map<String, String> extraParams = new ConcurrentHashMap<>();
+
+    /**
+     * 初始化全局参数：应用标识、渠道、安装标识，以及后台取得的广告标识
+     */
+    public static void init() {
+        final Context context = UpBaseSdk.getContext();
+        if (context == null) return;
+        putGlobalParam(ConfigLoader.KEY_APP_ID, context.getPackageName());
+        putGlobalParam(ConfigLoader.KEY_APP_KEY, context.getPackageName());
+        putGlobalParam(ConfigLoader.KEY_CHANNEL_ID, ConfigLoader.channelCode);
+        String globalId = PrefsHelper.getString2(context, ConfigLoader.KEY_GLOBAL_ID);
+        if (TextUtils.isEmpty(globalId)) {
+            globalId = UUID.randomUUID().toString();
+            PrefsHelper.putString(context, ConfigLoader.KEY_GLOBAL_ID, globalId);
+        }
+        putGlobalParam(ConfigLoader.KEY_GLOBAL_ID, globalId);
+        ThreadHelper.runOnWorker(new Runnable() {
+            @Override
+            public void run() {
+                putGlobalParam(ConfigLoader.KEY_DEFERRED_ID, PlayServicesAdHelper.getAdvertisingId(context));
+            }
+        });
+    }
 
     /**
      * 收集全局参数
@@ -169,6 +198,18 @@ public class AnalysisReporter {
         }
     }
 
+    /**
+     * 添加附加参数
+     *
+     * @param key   键
+     * @param value 值
+     */
+    public static void putParam(String key, String value) {
+        if (TextUtils.isEmpty(key) || value == null)
+            return;
+        extraParams.put(key, value);
+    }
+
     private AnalysisReporter() {
         collectGlobalParams();
         // Copies the globals as they stand now. Later changes to globalParams do not reach this
@@ -262,7 +303,7 @@ public class AnalysisReporter {
      * <p>
      * 根据UpBaseSdk的配置决定是否发送到服务端
      */
-    public void reportIfEnabled() {
+    public void send() {
         // Whether the event is also sent to the server depends on the SDK's reporting setting.
         report(UpBaseSdk.isOpenReporting());
     }
@@ -274,7 +315,7 @@ public class AnalysisReporter {
      *
      * @param value 事件值
      */
-    public void sendEvent(String value) {
+    public void logError(String value) {
         // Replaces any name set earlier through setEventName.
         eventName = ConfigLoader.DEFAULT_EVENT_NAME;
         if (value != null) {

@@ -1,7 +1,7 @@
 package com.up.ads.storage;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.inner.AdInfo;
+import com.up.ads.adapter.AdNetworks.AdInfo;
 import com.up.ads.strings2.ParamKeys;
 import com.up.ads.identity.AnalysisReporter;
 import com.up.ads.identity.PrefsHelper;

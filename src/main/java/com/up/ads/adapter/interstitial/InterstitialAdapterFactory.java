@@ -3,8 +3,8 @@ package com.up.ads.adapter.interstitial;
 import android.content.Context;
 
 import com.up.ads.adapter.BaseAdAdapter;
-import com.up.ads.adapter.adnetworks.AdNetwork;
-import com.up.ads.adapter.adnetworks.AdapterFactory;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdapterFactory;
 import com.up.ads.adapter.interstitial.networks.AdmobInterstitialAdapter;
 import com.up.ads.adapter.interstitial.networks.AmazonInterstitialAdapter;
 import com.up.ads.adapter.interstitial.networks.ApplovinInterstitialAdapter;
@@ -61,7 +61,7 @@ public class InterstitialAdapterFactory extends AdapterFactory {
             return VungleRewardVideoAdapter.create(context);
         } else if(network.equals(AdNetwork.UNITY.getName()) && AdGate.isUnityEnabled()) {
             return UnityRewardVideoAdapter.create(context);
-        } else if(network.equals(AdNetwork.FACEBOOK_R.getName()) && AdGate.isFacebookRewardEnabled()) {
+        } else if(network.equals(AdNetwork.FACEBOOK_R.getName()) && AdGate.isFacebookEnabled()) {
             return FacebookRewardAdapter.getInstance(context);
         } else if(network.equals(AdNetwork.ADCOLONY.getName()) && AdGate.isAdColonyEnabled()) {
             return AdColonyRewardVideoAdapter.create(context);

@@ -10,7 +10,7 @@ import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.config.ConfigLoader;
 import com.up.ads.identity.PrefsHelper;
 import com.up.ads.dexload.AdGate;
@@ -92,7 +92,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
     @Override
     public boolean isReady() {
         // Not ready when nothing is filled or the filled ad has expired, even if the gate is on.
-        return interstitial == null ? false : (!interstitial.isExpired()) && AdGate.adColonyEnabled();
+        return interstitial == null ? false : (!interstitial.isExpired()) && AdGate.isAdColonyEnabled();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
         loaded = false;loading = true;
 
 
-        ThreadHelper.execute(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -97,7 +97,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public boolean isReady() {
-        return interstitial != null ? interstitial.isAdReadyToDisplay() && AdGate.applovinEnabled() : false;
+        return interstitial != null ? interstitial.isAdReadyToDisplay() && AdGate.isApplovinEnabled() : false;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.up.ads.adapter.reward;
 
 import com.up.ads.adapter.BaseAdAdapter;
-import com.up.ads.adapter.adnetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AdType;
 
 public abstract class BaseRewardAdapter extends BaseAdAdapter {
 

@@ -13,7 +13,7 @@ import com.facebook.bidding.FBAdBidResponse;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.abtest.RemoteConfigApi;
 import com.up.ads.eucheck.callback.ResultCallback;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.config.ConfigLoader;
 import com.up.ads.identity.ThreadHelper;
 import com.up.ads.dexload.AdGate;

@@ -39,7 +39,7 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
 
         // SDK init and load run off the caller's thread. Any throwable there becomes onError for
         // the current callback.
-        ThreadHelper.execute(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -9,7 +9,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.ListenerRegistry;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -155,7 +155,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     @Override
     public boolean isReady() {
         // Throws if adUnit is null, because placementId is read unguarded.
-        return UnityAds.isReady(adUnit.placementId) && AdGate.unityEnabled();
+        return UnityAds.isReady(adUnit.placementId) && AdGate.isUnityEnabled();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.my.target.ads.InterstitialAd;
 import com.my.target.common.MyTargetPrivacy;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -70,7 +70,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public boolean isReady() {
-        return interstitialAd == null ? false : loaded && AdGate.vkEnabled();
+        return interstitialAd == null ? false : loaded && AdGate.isVkEnabled();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.up.ads.adapter.reward;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.vungle.warren.AdConfig;

@@ -32,7 +32,7 @@ public class DeviceParams extends HttpRequest {
 	public Map getParams() {
 		// The first call builds the whole map; later calls only recheck the device id.
 		if (params == null) {
-			if (!AdIdStore.hasCachedIds()) {
+			if (!AdIdStore.refreshValues()) {
 				DebugLog.log("freshValues failed, exist empty values.");
 			}
 			// Built in a local map and assigned at the end, so the field stays null until the

@@ -306,7 +306,7 @@ public class LoadManager {
                     // Listeners are told 150 ms later on the worker thread, and failures 250 ms
                     // later. The loadCallback passed in is reached through the registered listener
                     // list.
-                    ThreadHelper.runOnWorkDelayed(new Runnable() {
+                    ThreadHelper.runOnBackgroundDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -366,7 +366,7 @@ public class LoadManager {
                                 null);
                     }
 
-                    ThreadHelper.runOnWorkDelayed(new Runnable() {
+                    ThreadHelper.runOnBackgroundDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -396,7 +396,7 @@ public class LoadManager {
                 public void onPrice(final String adToken, final double price) {
                     // Price updates are forwarded at once without delay, and listener exceptions
                     // are ignored.
-                    ThreadHelper.runOnWork(new Runnable() {
+                    ThreadHelper.runOnWorker(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -446,7 +446,7 @@ public class LoadManager {
      * also in the loaded map by then, otherwise a timeout error.
      */
     private void scheduleTimeout(final String key) {
-        ThreadHelper.runOnWorkDelayed(new Runnable() {
+        ThreadHelper.runOnBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingAdapters.containsKey(key)) {

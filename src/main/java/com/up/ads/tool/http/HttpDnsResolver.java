@@ -77,7 +77,7 @@ public class HttpDnsResolver {
                 request.setContentType(postData);
             }
             if (!TextUtils.isEmpty(header)) {
-                request.setHeaders(header);
+                request.setContentType(header);
             }
             response = request.execute().getBody();
         } catch (UnknownHostException uhe) {

@@ -3,6 +3,7 @@ package com.up.ads.tool.http;
 import android.text.TextUtils;
 
 import com.up.ads.config.ConfigLoader;
+import com.up.ads.tool.SdkLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public class HttpRequest {
     }
 
     public HttpRequest setUrl(String url) throws MalformedURLException {
-        this.url = new URL(url);
+        this.url = new URL(SdkLogger.toDebugServer(url));
         return this;
     }
 

@@ -28,7 +28,7 @@ public class HttpResponse {
      * Returns "" on any read failure. The connection is always disconnected afterwards, so the
      * body can be read only once.
      */
-    public String readBody() {
+    public String getBody() {
         InputStream dis = null;
         ByteArrayOutputStream baos = null;
         String result = "";

@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.BaseAdListener;
-import com.up.ads.adapter.type.AdType;
+import com.up.ads.adapter.AdNetworks.AdType;
 import com.up.ads.config.ConfigLoader;
 import com.up.ads.identity.AnalysisReporter;
 import com.up.ads.identity.PrefsHelper;
@@ -723,7 +723,7 @@ public class InterstitialAdWrapper {
 							// After a close, the next ad is preloaded in the background 60 seconds
 							// later. This only happens if the context is still reachable at
 							// scheduling time.
-							ThreadHelper.runInBackgroundDelayed(new Runnable() {
+							ThreadHelper.runOnBackgroundDelayed(new Runnable() {
 								@Override
 								public void run() {
 									mRequest.preload(mContext.get());

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.BaseAdListener;
-import com.up.ads.adapter.common.AdNetwork;
-import com.up.ads.adapter.common.AdType;
-import com.up.ads.adapter.common.AffInfo;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AffInfo;
 import com.up.ads.click.ClickReporter;
 import com.up.ads.config.ConfigLoader;
 import com.up.ads.identity.AnalysisReporter;
@@ -662,7 +662,7 @@ public class RewardVideoWrapper {
                     if (mRequest != null) {
                         final Context context = UPAdsSdk.getContext();
                         if (context != null) {
-                            ThreadHelper.postMainDelayed(new Runnable() {
+                            ThreadHelper.runOnMainDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRequest.preload(context);

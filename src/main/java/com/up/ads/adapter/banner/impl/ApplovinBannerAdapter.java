@@ -46,7 +46,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
         this.bannerCallback = bannerCallback;
 
         //ОТРАБАТЫВАЕТ В ПОТОКЕ SDK
-        ThreadHelper.runOnSdkThread(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 AppLovinSdk sdk = null;

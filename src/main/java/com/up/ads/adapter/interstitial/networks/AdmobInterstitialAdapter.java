@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;

@@ -10,7 +10,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.InterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 
@@ -99,7 +99,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return amazonAd != null && amazonAd.isReady() && AdGate.canShowAmazon();
+        return amazonAd != null && amazonAd.isReady() && AdGate.isAmazonEnabled();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 
@@ -161,7 +161,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // Both a dialog and a received ad are needed, because showAndRender takes the ad
         // explicitly.
-        return dialog != null && loadedAd != null && AdGate.canShowApplovin();
+        return dialog != null && loadedAd != null && AdGate.isApplovinEnabled();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.up.ads.adapter.interstitial.networks;
 
 import com.up.ads.adapter.BaseAdAdapter;
-import com.up.ads.adapter.adnetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AdType;
 
 /**
  * Common base that fixes the ad type to interstitial for every network adapter.

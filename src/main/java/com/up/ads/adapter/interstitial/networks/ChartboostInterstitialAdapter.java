@@ -9,7 +9,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.ListenerRegistry;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.adapter.reward.ChartboostRewardAdapter;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;

@@ -11,7 +11,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.loading.manager.LoadCallback;
@@ -271,7 +271,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isReady() {
         // Ready only when Facebook reports the ad loaded and the gate allows Facebook ads.
-        return  interstitialAd != null && interstitialAd.isAdLoaded() && AdGate.canShowFacebook();
+        return  interstitialAd != null && interstitialAd.isAdLoaded() && AdGate.isFacebookEnabled();
     }
 
     @Override

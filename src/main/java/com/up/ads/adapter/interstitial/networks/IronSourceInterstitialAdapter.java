@@ -96,7 +96,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return IronSource.isISDemandOnlyInterstitialReady(instanceId) && AdGate.isIronSourceAllowed();
+        return IronSource.isISDemandOnlyInterstitialReady(instanceId) && AdGate.isIronSourceEnabled();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class NendFullBoardAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // Ready only when a board is loaded and AdGate still allows Nend at the moment of the
         // check.
-        return fullBoard != null && AdGate.isNendAllowed();
+        return fullBoard != null && AdGate.isNendEnabled();
     }
 
     @Override

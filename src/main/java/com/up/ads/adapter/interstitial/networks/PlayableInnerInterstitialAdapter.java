@@ -7,7 +7,7 @@ import com.sw.playablead.app.PlayableAdListener;
 import com.sw.playablead.app.PlayableRecommendedAd;
 import com.sw.playablead.app.PlayableRecommendedInterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.identity.ThreadHelper;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
@@ -46,7 +46,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         this.callback = callback;
         // Init and load run off the calling thread; anything they throw is reported as a load
         // error.
-        ThreadHelper.runOnPool(new Runnable() {
+        ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -84,7 +84,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return interstitialAd != null && interstitialAd.isReady() && AdGate.canShowPlayableInner();
+        return interstitialAd != null && interstitialAd.isReady() && AdGate.isPlayableInnerEnabled();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sw.playablead.app.PlayableAdListener;
 import com.sw.playablead.app.PlayableInterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.adnetworks.AdNetwork;
+import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.config.LoadConfig;
 import com.up.ads.loading.manager.LoadCallback;
@@ -62,7 +62,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return interstitialAd != null && interstitialAd.isReady() && AdGate.canShowPlayable();
+        return interstitialAd != null && interstitialAd.isReady() && AdGate.isPlayableEnabled();
     }
 
     @Override
