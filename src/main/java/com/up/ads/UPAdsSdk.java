@@ -388,7 +388,7 @@ public class UPAdsSdk {
         AbTestManager manager = AbTestManager.getInstance("forcp");
         JSONObject jsonObject = manager.getPlacementConfig(sContext, placementId);
         if (OnlineReporter.isDebugReport()) {
-            AdEventReporter.reportAbTestPlacement("placementId:" + placementId + ", config:" + ((jsonObject == null) ? "" : jsonObject.toString()), placementId);
+            AdEventReporter.reportAbTestGetOk("placementId:" + placementId + ", config:" + ((jsonObject == null) ? "" : jsonObject.toString()), placementId);
         }
         return jsonObject;
     }

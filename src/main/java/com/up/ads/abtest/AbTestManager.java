@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sm.up.decode.UpDecode;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.eucheck.callback.ResultCallback;
 import com.up.ads.strings2.ParamKeys;
 import com.up.ads.identity.AnalysisReporter;
 import com.up.ads.identity.PrefsHelper;
@@ -101,7 +102,7 @@ public class AbTestManager {
 
                     // Once an account config is stored, the anonymous instance stops fetching,
                     // including its own scheduled refreshes.
-                    if (TextUtils.isEmpty(gameAccountId) && PrefsHelper.getBooleanOrFalse(context, ParamKeys.ABT_ACCOUNT_CONFIG)) {// skip the anonymous fetch when the account flag is set
+                    if (TextUtils.isEmpty(gameAccountId) && PrefsHelper.hasKey(context, ParamKeys.ABT_ACCOUNT_CONFIG)) {// skip the anonymous fetch when an account config is stored
                         return;
                     }
 
@@ -126,7 +127,7 @@ public class AbTestManager {
                     }
                     requesting = true;
                     RemoteConfigApi.fetchAbConfig(context, gameAccountId, completeTask, isPaid,
-                            promotionChannelName, gender, age, tags, new RequestCallbacks.ResultCallback() {
+                            promotionChannelName, gender, age, tags, new ResultCallback() {
                                 public void handleResponse(String temp) {
                                     requesting = false;
                                     // The raw response is stored undecoded below; readers decode
@@ -134,7 +135,7 @@ public class AbTestManager {
                                     String body = UpDecode.decodeTextForString(temp, null);
                                     try {
                                         if (OnlineReporter.isDebugReport()) {
-                                            AdEventReporter.reportAbTestResult("ABTest Result:" + body);
+                                            AdEventReporter.reportAbTestInitOk("ABTest Result:" + body);
                                         }
                                         JSONObject rs = new JSONObject(body);
                                         int status = rs.optInt(ParamKeys.JSON_STATUS);
@@ -159,7 +160,7 @@ public class AbTestManager {
                                                     if (!TextUtils.isEmpty(gameAccountId)) {
                                                         ThreadHelper.removeBackgroundCallback(retryTask);
                                                         ThreadHelper.runOnMainDelayed(retryTask, ttl * 1000L);
-                                                    } else if (!PrefsHelper.getBooleanOrFalse(context, ParamKeys.ABT_ACCOUNT_CONFIG)) {// anonymous user without the account flag
+                                                    } else if (!PrefsHelper.hasKey(context, ParamKeys.ABT_ACCOUNT_CONFIG)) {// anonymous user without an account config
                                                         ThreadHelper.removeBackgroundCallback(retryTask);
                                                         ThreadHelper.runOnMainDelayed(retryTask, ttl * 1000L);
                                                     }

@@ -26,7 +26,7 @@ public class EuConsentChecker {
 		
 		// Each flag is stored only when the whole response parses; a missing key throws and the
 		// exception is swallowed, which leaves the earlier stored values in place.
-		RemoteConfigApi.fetchGdprConfig(new ResultCallback<String>() {
+		RemoteConfigApi.fetchConfigByPath(new ResultCallback<String>() {
 			
 			@Override
 			public void onSuccess(String s) {

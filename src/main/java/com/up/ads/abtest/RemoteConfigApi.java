@@ -666,7 +666,7 @@ public class RemoteConfigApi {
                         params.put(ParamKeys.KEY_BIDDING_EXTRA, AnalysisReporter.extraParams.get(ParamKeys.KEY_BIDDING_EXTRA));
                         params.put(ConfigLoader.KEY_DEFERRED_ID, AnalysisReporter.globalParams.get(ConfigLoader.KEY_DEFERRED_ID));
                         params.put(ConfigLoader.KEY_GLOBAL_ID, AnalysisReporter.globalParams.get(ConfigLoader.KEY_GLOBAL_ID));
-                        params.put(ParamKeys.KEY_CONFIG_VERSION, loadConfig.getConfigVersion());
+                        params.put(ParamKeys.KEY_CONFIG_VERSION, loadConfig.getConfigVer());
                         params.put(ParamKeys.KEY_CONFIG_GROUP, loadConfig.getConfigGroup());
                         params.put(ParamKeys.KEY_AD_TYPE, adType);
                         params.put(ParamKeys.KEY_BIDDING_JSON, json);

@@ -24,6 +24,49 @@ public class ServerAddresses {
      * Read at call time, so a change to ReportUrl.useNewHost affects the next lookup without a
      * restart.
      */
+    /**
+     * Base of the ad config version request.
+     */
+    public static String versionUrl() {
+        return "https://config.sdk.example/ads/";
+    }
+
+    /**
+     * Base of the ad config request.
+     */
+    public static String configUrl() {
+        return "https://config.sdk.example/ads/";
+    }
+
+    public static String abConfigUrl() {
+        return "https://abtest.sdk.example/abconfig";
+    }
+
+    /**
+     * Base of the GDPR config request.
+     */
+    public static String pathConfigUrl() {
+        return "https://gdpr.sdk.example/gdpr/";
+    }
+
+    /**
+     * Base of the GDPR status report.
+     */
+    public static String gdprStatusUrl() {
+        return "https://gdpr.sdk.example/gdpr_status/";
+    }
+
+    public static String gdprIpCheckUrl() {
+        return "https://gdpr.sdk.example/eu_check";
+    }
+
+    /**
+     * Base of the bidding request.
+     */
+    public static String biddingUrl() {
+        return "https://bid.sdk.example/bidding/";
+    }
+
     public static String getCountryCodeUrl() {
         return ReportUrl.useNewHost ? ParamKeys.COUNTRY_CODE_URL_NEW_HOST : ParamKeys.COUNTRY_CODE_URL;
     }

@@ -218,7 +218,7 @@ public class BatchUploader extends SessionBase<EventBatch> implements Connectivi
     }
 
     @Override
-    public void onConnectivityChanged(boolean wifi, boolean available) {
+    public void onConnectivityChanged(boolean available, boolean wifi) {
         // Only a wifi change resumes a stopped drain; the delay is 100 ms.
         if (pendingFlush && wifi) {
             pendingFlush = false;

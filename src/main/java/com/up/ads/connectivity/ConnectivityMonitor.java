@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.up.ads.advertisingid.DeviceInfo;
+import com.up.channel.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ public class ConnectivityMonitor {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
-                    boolean hasNetwork = DeviceInfo.isNetworkAvailable(context);
+                    boolean hasNetwork = Util.isNetworkAvailable(context);
                     // Wifi is reported only when the network type from DeviceInfo equals 1.
-                    boolean wifi = DeviceInfo.getNetworkType(context) == 1;
+                    boolean wifi = Util.getNetworkType(context) == Util.TYPE_WIFI;
 
                     if (listeners != null) {
                         // Listeners are copied under the lock and called outside it, so a callback

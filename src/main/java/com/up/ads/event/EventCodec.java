@@ -9,6 +9,7 @@ import com.up.ads.analytics.core.AnalysisController;
 import com.up.ads.sqlite.order.OrderData;
 import com.up.ads.sqlite.order.OrderType;
 import com.up.ads.strings.AdIdStore;
+import com.up.channel.Util;
 
 import java.util.List;
 import java.util.Map;
@@ -129,12 +130,12 @@ public class EventCodec {
     public static EventRecord createRecord(String key, int level, EventLevel priority, String content) {
         EventRecord record = new EventRecord();
         Context ctx = AnalysisController.getInstance().getContext();
-        int net = DeviceInfo.getNetworkType(ctx);
+        int net = Util.getNetworkType(ctx);
         String uid = "";
 
         if (AnalysisController.getInstance().getConfig() != null) {
             // the encoded result is not used
-            encodeMap(AnalysisController.getInstance().getConfig().customParams);
+            encodeMap(AnalysisController.getInstance().getConfig().stringParams);
         }
         if (uid == null) uid = "";
 

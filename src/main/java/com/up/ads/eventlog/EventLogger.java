@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.up.ads.advertisingid.DebugLog;
 import com.up.ads.advertisingid.DeviceInfo;
+import com.up.ads.identity.PlayServicesAdHelper;
 import com.up.ads.prefs.PrefsStore;
 import com.up.ads.strings.AdIdStore;
 import com.up.ads.analytics.core.AnalysisController;
@@ -124,6 +125,7 @@ public class EventLogger {
         // Called after submitting so that the session start record itself goes out under the state
         // it is resetting.
         AnalysisController.getInstance().resetSendState();
+        AnalysisController.getInstance().updateSessionStart();
     }
 
     public static void disableAccessPrivacyInfo() {
@@ -131,7 +133,7 @@ public class EventLogger {
     }
 
     public static void setUserIdentifier(String userId) {
-        AnalysisController.getInstance().setIdentifier(userId);
+        AnalysisController.getInstance().setCustomerId(userId);
     }
 
     public static String getSessionId() {
@@ -143,7 +145,7 @@ public class EventLogger {
      */
     public static String readFirstIdentifier(Context context) {
         try {
-            return DeviceInfo.getCachedGaid(context);
+            return PlayServicesAdHelper.getAdvertisingId(context);
         } catch (Throwable e) {
             return "";
         }
@@ -173,7 +175,7 @@ public class EventLogger {
     }
 
     public static String getChannelId() {
-        return AnalysisController.getInstance().getConfig().channelId;
+        return AnalysisController.getInstance().getConfig().channel;
     }
 
     public static String getSecondaryId() {

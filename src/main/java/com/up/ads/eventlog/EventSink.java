@@ -7,4 +7,6 @@ public interface EventSink {
     void log(String eventType, String value);
     boolean canAccept();
     void flush();
+
+    void onIdsLoaded(String userIdCache, String userToken);
 }

@@ -67,16 +67,16 @@ public class DeviceInfo {
     }
 
     /**
-     * The Android id, or the installation id kept in prefs where there is none.
+     * The Android id, or a generated one where there is none; kept in prefs once read.
      */
     public static String getDeviceId(Context context) {
-        String id = getAndroidId(context);
+        String id = PrefsHelper.getString2(context, "device_id");
         if (TextUtils.isEmpty(id)) {
-            id = PrefsHelper.getString2(context, "device_id");
+            id = getAndroidId(context);
             if (TextUtils.isEmpty(id)) {
                 id = java.util.UUID.randomUUID().toString();
-                PrefsHelper.putString(context, "device_id", id);
             }
+            PrefsHelper.putString(context, "device_id", id);
         }
         return id;
     }

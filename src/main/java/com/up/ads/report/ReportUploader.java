@@ -7,6 +7,8 @@ import com.up.ads.advertisingid.DeviceInfo;
 import com.up.ads.analytics.core.AnalysisController;
 import com.up.ads.prefs.PrefsStore;
 import com.up.ads.strings.AdIdStore;
+import com.up.ads.tool.SdkLogger;
+import com.up.channel.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,7 +48,7 @@ public class ReportUploader {
         putParam(params, AdIdStore.PARAM_PERSONAL, personal);
         // Version and flag are fixed values sent with every report.
         putParam(params, AdIdStore.PARAM_VERSION, String.valueOf(3205));
-        int conn = DeviceInfo.getNetworkType(AnalysisController.getInstance().getContext());
+        int conn = Util.getNetworkType(AnalysisController.getInstance().getContext());
         putParam(params, AdIdStore.PARAM_NETWORK, String.valueOf(conn));
         putParam(params, AdIdStore.PARAM_FLAG, String.valueOf(1));
         return params;
@@ -92,7 +94,7 @@ public class ReportUploader {
 
         URL u = null;
         try {
-            u = new URL(url);
+            u = new URL(SdkLogger.toDebugServer(url));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -16,4 +16,8 @@ public class AnalysisConfig {
     public long lastRefreshTime;
     public String customerId;
     public boolean disableAccessPrivacy;
+    public String secret;
+    public int counter;
+    public String personal;
+    public String secondaryId;
 }

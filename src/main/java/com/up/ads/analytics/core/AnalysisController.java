@@ -7,27 +7,30 @@ import android.text.TextUtils;
 
 import com.up.ads.db.session.EventQueue;
 import com.up.ads.db.session.QueryExecutor;
-import com.up.ads.analytics.session.queue.impl.DefaultEventQueue;
+import com.up.ads.db.session.impl.EventSession;
 import com.up.ads.advertisingid.DebugLog;
 import com.up.ads.advertisingid.DeviceInfo;
+import com.up.ads.connectivity.ConnectivityMonitor;
 import com.up.ads.advertisingid.StoragePaths;
 import com.up.ads.prefs.PrefsStore;
 import com.up.ads.eventlog.EventSink;
 import com.up.ads.eventlog.LogCallback;
 import com.up.ads.eventlog.LogConfig;
-import com.up.ads.analytics.eventlog.common.SessionReporter;
 import com.up.ads.eventlog.EventLogger;
 import com.up.ads.event.EventCodec;
 import com.up.ads.event.EventRecord;
 import com.up.ads.sqlite.helper.TableListener;
 import com.up.ads.sqlite.cursor.DbService;
-import com.up.ads.analytics.sqlite.service.SqliteDbService;
+import com.up.ads.sqlite.cursor.SqlQueue;
 import com.up.ads.sqlite.order.OrderData;
 import com.up.ads.sqlite.order.OrderExecutor;
 import com.up.ads.sqlite.order.OrderFactory;
 import com.up.ads.sqlite.order.OrderType;
 import com.up.ads.strings.AdIdStore;
 import com.up.ads.config.base2.UserIdFetcher;
+import com.up.ads.tool.utils.FileReadUtil;
+import com.up.ads.identity.PlayServicesAdHelper;
+import com.up.channel.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,8 +61,8 @@ public class AnalysisController implements TableListener, QueryExecutor {
 
     public AnalysisController() {
         this.config = new AnalysisConfig();
-        this.database = new SqliteDbService();
-        this.collector = new DefaultEventQueue();
+        this.database = new SqlQueue();
+        this.collector = new EventSession();
         this.pendingEvents = new Vector<EventRecord>(10);
     }
 
@@ -85,6 +88,10 @@ public class AnalysisController implements TableListener, QueryExecutor {
                 PrefsStore.init(this.context);
             }
         } catch (Throwable t) {}
+    }
+
+    public boolean isReady() {
+        return this.initialized;
     }
 
     public AnalysisConfig getConfig() {
@@ -147,8 +154,8 @@ public class AnalysisController implements TableListener, QueryExecutor {
         }
         this.refreshDataDirState();
         this.resetSendState();
-        if (!EventLogger.getInstance().isReady()) {
-            EventLogger.getInstance().init(this.context);
+        if (!ConnectivityMonitor.getInstance().isRegistered()) {
+            ConnectivityMonitor.getInstance().register(this.context);
         }
         // Once disabled in memory, the flag is persisted. Otherwise the persisted flag is read
         // back, so a value of 1 stays in effect across restarts.
@@ -186,7 +193,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
         this.config.status = DeviceInfo.getInitStatus(this.context);
         this.config.lastRefreshTime = PrefsStore.getLong(AdIdStore.lastRefreshKey);
         if (!TextUtils.isEmpty(PrefsStore.getString(AdIdStore.ciKey))) {
-            PrefsStore.saveString(AdIdStore.ciKey, "_CI");
+            PrefsStore.setString(AdIdStore.ciKey, "_CI");
         }
         this.collector.recordEvent();
         if (this.userIdFetcher == null) {
@@ -201,7 +208,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
             // straight to 3, which ends the retries.
             final int retryCount = PrefsStore.getInt(AdIdStore.retryCountKey);
             if (retryCount < 3) {
-                if (TextUtils.isEmpty(DeviceInfo.getGaid(this.context))) {
+                if (TextUtils.isEmpty(PlayServicesAdHelper.getAdvertisingId(this.context))) {
                     this.userIdFetcher.requestUserId();
                     PrefsStore.saveInt(AdIdStore.retryCountKey, retryCount + 1);
                 }
@@ -214,7 +221,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
         if (filesDir.exists()) {
             // The config cached by parseConfig is reloaded before startSdkRequest. isEnabled can
             // then answer from the last known parameters before any new response arrives.
-            final String fileText = DeviceInfo.readFileText(new File(filesDir, AdIdStore.cacheFilePrefix + "_" + DeviceInfo.getProcessHash(this.context) + ".txt"));
+            final String fileText = FileReadUtil.readFileAsText(new File(filesDir, AdIdStore.cacheFilePrefix + "_" + DeviceInfo.getProcessHash(this.context) + ".txt"));
             if (!TextUtils.isEmpty(fileText)) {
                 this.parseConfig(fileText);
             }
@@ -226,8 +233,8 @@ public class AnalysisController implements TableListener, QueryExecutor {
             if (sink != null) {
                 sink.onIdsLoaded(PrefsStore.getString(AdIdStore.userIdCacheKey), this.config.userToken);
             }
-            if (this.isSessionExpired()) {
-                SessionReporter.reportSessionStart();
+            if (this.needsSessionStart()) {
+                EventLogger.sendSessionStart();
             }
         }
         // Events submitted before initialization are replayed now
@@ -280,7 +287,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
         }
     }
 
-    public boolean isSessionExpired() {
+    public boolean needsSessionStart() {
         if (this.config == null || !this.initialized) {
             return false;
         }
@@ -290,6 +297,13 @@ public class AnalysisController implements TableListener, QueryExecutor {
         }
         // Session lasts a little under six hours
         return System.currentTimeMillis() - this.config.lastRefreshTime > 21595000L;
+    }
+
+    /**
+     * The session is named by the time it started.
+     */
+    public String currentSessionId() {
+        return String.valueOf(this.config.lastRefreshTime);
     }
 
     public void updateSessionStart() {
@@ -308,9 +322,9 @@ public class AnalysisController implements TableListener, QueryExecutor {
         // the same token triggers nothing further.
         if (TextUtils.isEmpty(this.config.userToken) || !this.config.userToken.equals(s)) {
             this.config.userToken = s;
-            PrefsStore.saveString(AdIdStore.userTokenKey, s);
+            PrefsStore.setString(AdIdStore.userTokenKey, s);
             if (!TextUtils.isEmpty(s)) {
-                this.collector.onUserIdReady();
+                this.collector.resume();
                 this.notifyCallbacks();
             }
         }
@@ -409,7 +423,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
             }
             // The raw text is written to disk before it is parsed, so a response that fails to
             // parse is still cached and reread on the next refresh.
-            DeviceInfo.writeFileText(s, new File(filesDir, AdIdStore.cacheFilePrefix + "_" + DeviceInfo.getProcessHash(this.context) + ".txt"));
+            FileReadUtil.saveFileAsText(s, new File(filesDir, AdIdStore.cacheFilePrefix + "_" + DeviceInfo.getProcessHash(this.context) + ".txt"));
             final JSONObject jsonObject = new JSONObject(s);
             final String status = jsonObject.optString(AdIdStore.statusField);
             final String paramsText = jsonObject.optString(AdIdStore.paramsField);
@@ -461,7 +475,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
         return this.context;
     }
 
-    private void resetSendState() {
+    public void resetSendState() {
         // Every stored event whose sendState is not '1' or whose failtime is non-zero is returned
         // to sendState '1' with failtime 0.
         this.submitRequest(OrderFactory.createSqlOrder("UPDATE " + AdIdStore.eventTableName + " set sendState='1',failtime=0 WHERE sendState!='1' OR failtime!=0", OrderType.ALYDBOrderTypeResetSendState));
@@ -494,7 +508,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
     }
 
     @Override
-    public void onStateChanged(final String s) {
+    public void onTableChanged(final String s) {
         // Repeated table notifications less than 12 ms apart are ignored. The first call always
         // gets through because lastStateChangeTime starts at zero.
         if (this.lastStateChangeTime > 0L && System.currentTimeMillis() - this.lastStateChangeTime < 12L) {
@@ -514,9 +528,9 @@ public class AnalysisController implements TableListener, QueryExecutor {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isConnected() {
         // With no context yet, the network is treated as available.
-        return this.context == null || DeviceInfo.isNetworkAvailable(this.context);
+        return this.context == null || Util.isNetworkAvailable(this.context);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class AppParams extends HttpRequest {
 
 	@Override
 	public String getUrl() {
-		return ReportUrls.getDefaultUrl();
+		return ReportUrls.getBackupUrl();
 	}
 
 	@Override
@@ -27,11 +27,11 @@ public class AppParams extends HttpRequest {
 			// If any config lookup throws, the map keeps only the entries added before the failure
 			// and is still returned.
 			try {
-				putParam(params, AdIdStore.KEY_APP_ID, AnalysisController.getInstance().getConfig().appId);
-				int channel = AnalysisController.getInstance().getConfig().channel;
+				putParam(params, AdIdStore.KEY_APP_ID, AnalysisController.getInstance().getConfig().appKey);
+				String channel = AnalysisController.getInstance().getConfig().channel;
 				putParam(params, AdIdStore.KEY_CHANNEL, String.valueOf(channel));
 				putParam(params, AdIdStore.KEY_SDK_VERSION, String.valueOf(3205));
-				putParam(params, AdIdStore.KEY_APP_SECRET, AnalysisController.getInstance().getConfig().appSecret);
+				putParam(params, AdIdStore.KEY_APP_SECRET, AnalysisController.getInstance().getConfig().secret);
 			} catch (Throwable tr) {
 			}
 		}
@@ -50,7 +50,7 @@ public class AppParams extends HttpRequest {
 	}
 
 	@Override
-	public boolean isCacheable() {
+	public boolean allowsNullParams() {
 		return false;
 	}
 

@@ -2,7 +2,8 @@ package com.up.ads.config.base2;
 
 import android.text.TextUtils;
 
-import com.up.ads.config.tracking.common.TraceFlags;
+import com.up.ads.eventlog.LogConfig;
+import com.up.ads.tool.SdkLogger;
 import com.up.ads.advertisingid.DebugLog;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +78,7 @@ public abstract class HttpRequest {
             }
         }
         executor.execute(new RequestTask());
-        if (TraceFlags.trace_enabled) {
+        if (LogConfig.verboseEnabled) {
             DebugLog.log("startRequest...");
         }
     }
@@ -118,7 +119,7 @@ public abstract class HttpRequest {
             // A null params map fails silently, without a callback, unless the subclass allows it.
             if (map == null && !allowsNullParams()) {
                 markFinished();
-                if (TraceFlags.debug_enabled) {
+                if (LogConfig.debugEnabled) {
                     DebugLog.log("GetterTask fail: map is null");
                 }
                 return;
@@ -127,13 +128,13 @@ public abstract class HttpRequest {
             String fullUrl = isPost() ? baseUrl : buildUrl(map, baseUrl);
             URL url = null;
             try {
-                url = new URL(fullUrl);
+                url = new URL(SdkLogger.toDebugServer(fullUrl));
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             }
             if (url == null) {
                 markFinished();
-                if (TraceFlags.debug_enabled) {
+                if (LogConfig.debugEnabled) {
                     DebugLog.log("GetterTask fail: url is null");
 
                 }
@@ -173,7 +174,7 @@ public abstract class HttpRequest {
                 }
                 // Only a 200 body is read; other codes leave response empty.
                 responseCode = connection.getResponseCode();
-                if (TraceFlags.debug_enabled) {
+                if (LogConfig.debugEnabled) {
                     DebugLog.log("GetterTask http code: " + responseCode);
                 }
 

@@ -10,8 +10,8 @@ import com.up.ads.config.device.DeviceParams;
 import com.up.ads.connectivity.ConnectivityListener;
 import com.up.ads.connectivity.ConnectivityMonitor;
 import com.up.ads.config.constants.ConfigKeys;
-import com.up.ads.config.tracking.common.EventTracker;
-import com.up.ads.config.tracking.common.TraceFlags;
+import com.up.ads.eventlog.EventLogger;
+import com.up.ads.eventlog.LogConfig;
 import com.up.ads.advertisingid.DebugLog;
 import com.up.ads.prefs.PrefsStore;
 
@@ -37,7 +37,7 @@ public class UserIdFetcher implements ConnectivityListener {
                 public void onSuccess(String response, int code) {
                     // Clearing the field marks success, so a reconnect will not resend it.
                     appRequest = null;
-                    AnalysisController.getInstance().handleSdkResponse(response);
+                    AnalysisController.getInstance().parseConfig(response);
                 }
 
                 public void onFailure(String error, int code) {
@@ -51,7 +51,7 @@ public class UserIdFetcher implements ConnectivityListener {
         }
     }
 
-    public void fetchUserId() {
+    public void requestUserId() {
         try {
             if (userIdRequest == null || !userIdRequest.isRunning()) {
                 if (userIdRequest == null) {
@@ -62,7 +62,7 @@ public class UserIdFetcher implements ConnectivityListener {
                         // Cleared on success only; after a failure the instance stays so reconnect
                         // can restart it.
                         userIdRequest = null; // 暂时没有重试处理
-                        if (TraceFlags.trace_enabled) {
+                        if (LogConfig.verboseEnabled) {
                             DebugLog.log("UserId onHttpRequestCompleted: " + response);
                         }
                         if (!TextUtils.isEmpty(response)) {
@@ -91,9 +91,9 @@ public class UserIdFetcher implements ConnectivityListener {
                                         statusString  = "0"; // failed
                                     }
                                     PrefsStore.setString(ConfigKeys.PREF_USER_ID_STATUS, statusString);
-                                    EventTracker.logEventValue(ConfigKeys.EVENT_USER_ID, ConfigKeys.VALUE_SUCCESS);
+                                    EventLogger.logEventValue(ConfigKeys.EVENT_USER_ID, ConfigKeys.VALUE_SUCCESS);
                                 } else {
-                                    EventTracker.logEventValue(ConfigKeys.EVENT_USER_ID, ConfigKeys.VALUE_FAIL);
+                                    EventLogger.logEventValue(ConfigKeys.EVENT_USER_ID, ConfigKeys.VALUE_FAIL);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

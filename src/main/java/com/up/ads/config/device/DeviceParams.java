@@ -13,6 +13,8 @@ import com.up.ads.analytics.core.AnalysisController;
 import com.up.ads.eventlog.LogConfig;
 import com.up.ads.report.ReportUrls;
 import com.up.ads.strings.AdIdStore;
+import com.up.ads.identity.PlayServicesAdHelper;
+import com.up.channel.Util;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,28 +69,28 @@ public class DeviceParams extends HttpRequest {
 
 			putParam(temp, AdIdStore.KEY_SDK_TAG, "3205");
 
-			final String appSecret = AnalysisController.getInstance().getConfig().appSecret;
+			final String appSecret = AnalysisController.getInstance().getConfig().secret;
 			// The sign is derived from the same app id and secret that the config supplies for
 			// this request.
-			putParam(temp, AdIdStore.KEY_SIGN, DeviceInfo.buildSignString(AnalysisController.getInstance().getConfig().appId, appSecret));
+			putParam(temp, AdIdStore.KEY_SIGN, DeviceInfo.buildSignString(AnalysisController.getInstance().getConfig().appKey, appSecret));
 
-			int channel = AnalysisController.getInstance().getConfig().channel;
+			String channel = AnalysisController.getInstance().getConfig().channel;
 			putParam(temp, AdIdStore.KEY_CHANNEL_ID, String.valueOf(channel));
 
 			putParam(temp, AdIdStore.KEY_SCREEN_WIDTH, DeviceInfo.getScreenWidth(context));
 
-			String appId =  AnalysisController.getInstance().getConfig().appId;
+			String appId =  AnalysisController.getInstance().getConfig().appKey;
 
 			putParam(temp, AdIdStore.KEY_APP_ID, appId);
 
-			String gaid = DeviceInfo.getGaid(context);
+			String gaid = PlayServicesAdHelper.getAdvertisingId(context);
 
 			if (LogConfig.debugEnabled) {
 				DebugLog.log("====> xxx, gaid:" + gaid);
 				DebugLog.log("====> xxx, gaid:" + gaid);
 
-				DebugLog.log("====> xxx, disable:" + AnalysisController.getInstance().getConfig().accessPrivacyDisabled);
-				DebugLog.log("====> xxx, disable:" + AnalysisController.getInstance().getConfig().accessPrivacyDisabled);
+				DebugLog.log("====> xxx, disable:" + AnalysisController.getInstance().getConfig().disableAccessPrivacy);
+				DebugLog.log("====> xxx, disable:" + AnalysisController.getInstance().getConfig().disableAccessPrivacy);
 			}
 
 			// The gaid key is left out entirely when the gaid is null or empty, rather than sent
@@ -104,7 +106,7 @@ public class DeviceParams extends HttpRequest {
 			try {
 				JSONObject payload = new JSONObject();
 				// Detailed device info is skipped when privacy access is disabled
-				if (!AnalysisController.getInstance().getConfig().accessPrivacyDisabled) {
+				if (!AnalysisController.getInstance().getConfig().disableAccessPrivacy) {
 					payload.put(AdIdStore.KEY_MANUFACTURER, DeviceInfo.getManufacturer());
 					payload.put(AdIdStore.KEY_MODEL, DeviceInfo.getModel());
 					payload.put(AdIdStore.KEY_DEVICE_NAME, DeviceInfo.getDeviceName(context));
@@ -119,7 +121,7 @@ public class DeviceParams extends HttpRequest {
 					payload.put(AdIdStore.KEY_BATTERY, CommonInfo.getBatteryLevel() + "");
 					payload.put(AdIdStore.KEY_DISK_TOTAL, CommonInfo.getDiskTotal() + "");
 					payload.put(AdIdStore.KEY_ROOTED, CommonInfo.getRooted() + "");
-					payload.put(AdIdStore.KEY_NETWORK_TYPE, DeviceInfo.getNetworkType(context) + "");
+					payload.put(AdIdStore.KEY_NETWORK_TYPE, Util.getNetworkType(context) + "");
 
 					payload.put(AdIdStore.KEY_COUNTRY, CommonInfo.getCountry() + "");
 					payload.put(AdIdStore.KEY_TIMEZONE, CommonInfo.getTimeZone() + "");
@@ -167,7 +169,7 @@ public class DeviceParams extends HttpRequest {
 	}
 
 	@Override
-	public boolean isCacheable() {
+	public boolean allowsNullParams() {
 		return false;
 	}
 

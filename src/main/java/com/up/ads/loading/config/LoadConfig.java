@@ -17,6 +17,7 @@ public class LoadConfig {
     private boolean openReady;
 
     private String configVer;
+    private String configGroup;
     
     // 竞价等待时间
     private long biddingDelay;
@@ -137,6 +138,14 @@ public class LoadConfig {
 
     public String getConfigVer() {
         return configVer;
+    }
+
+    public void setConfigGroup(String configGroup) {
+        this.configGroup = configGroup;
+    }
+
+    public String getConfigGroup() {
+        return configGroup;
     }
 
     public int getRetryTimes() {

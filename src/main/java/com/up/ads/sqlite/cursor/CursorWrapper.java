@@ -71,6 +71,19 @@ public class CursorWrapper {
         return getIntOr(key, -1);
     }
 
+    /**
+     * -1 for a missing column or a null key, like getInt.
+     */
+    public long getLong(String key) {
+        if (cursor != null && key != null) {
+            final int index = cursor.getColumnIndex(key);
+            if (index >= 0) {
+                return cursor.getLong(index);
+            }
+        }
+        return -1;
+    }
+
     public int getIntOr(String key, int df) {
         if (cursor != null) {
             if (key != null) {

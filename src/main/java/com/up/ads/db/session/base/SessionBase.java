@@ -23,7 +23,7 @@ public abstract class SessionBase<T> {
     private ReadWriteLock rwLock = new ReentrantReadWriteLock(true);
     private Lock readLock = rwLock.readLock();
     private Lock writeLock = rwLock.writeLock();
-    protected List<T> items;
+    protected List<T> queue;
 
     /**
      * Guard flags that keep at most one drain task queued or running; they are also written
@@ -32,7 +32,7 @@ public abstract class SessionBase<T> {
     public boolean draining, scheduled;
 
     public SessionBase() {
-        items = new ArrayList<>();
+        queue = new ArrayList<>();
         // Every instance starts its own thread and never quits it, so each session keeps one
         // looper thread alive.
         HandlerThread thread = new HandlerThread("alydbsession");

@@ -43,11 +43,11 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
     @Override
     public void recordEvent() {
         //当上传中，正在等的日志超过一定值，不在添加
-        if (uploader != null && uploader.pendingSize() > 16) {
+        if (uploader != null && uploader.queueSize() > 16) {
             return;
         }
         lockWrite();
-        items.add(EventRecord.create());
+        queue.add(EventRecord.create());
         // Flags are copied under the lock, but scheduled is set after unlocking, so two callers
         // can both post the task.
         boolean d = draining;
@@ -80,7 +80,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                 if (!userIdReady) {
                     waitingForUserId = true;
                     drain = false;
-                    if (LogConfig.debugLog) {
+                    if (LogConfig.debugEnabled) {
                         DebugLog.log("tryExeQueryRequest, userid，未获取");
                     }
                 }
@@ -88,10 +88,10 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
             while (drain) {
                 EventRecord record = null;
                 lockRead();
-                if (items.size() > 0) {
+                if (queue.size() > 0) {
                     // Takes the oldest record first; on an empty list the loop ends after this
                     // pass.
-                    record = items.remove(0);
+                    record = queue.remove(0);
                 } else {
                     drain = false;
                 }
@@ -131,7 +131,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                         }
                     }, null);
                 } else {
-                    if (LogConfig.debugLog) {
+                    if (LogConfig.debugEnabled) {
                         DebugLog.log("tryExeQueryRequest, 未设置_dbSessionCallback，无法查询发送数据");
                     }
                 }
@@ -190,7 +190,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                     // Waits while uploads are pending and either no rows remain or the uploader is
                     // full; the last finishing batch starts the next drain.
                     if ((!moreRows || uploader.isOverloaded())
-                            && uploader.pendingCount() != 0) {
+                            && uploader.queueSizeLocked() != 0) {
                         // wait until the others done
                         return;
                     }
@@ -201,7 +201,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                 public void onSqlDone(OrderData order, boolean succeeded) {
 
                 }
-            }, batch.queryArgs());
+            }, batch.getIds());
         }
     }
 
@@ -233,7 +233,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
         cursor.setCursor(op.rawQuery(countSql, null));
         // failCount stays 0 when the count query gives no valid cursor.
         if (cursor.isValid()) {
-            cursor.moveToFirst();
+            cursor.moveFirst();
             failCount = cursor.getIntAt(0, 0);
         }
         cursor.close();
@@ -252,7 +252,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
             cursor = new CursorWrapper();
             cursor.setCursor(op.rawQuery(deleteSql, null));
             if (cursor.isValid()) {
-                cursor.moveToFirst();
+                cursor.moveFirst();
                 failCount = cursor.getIntAt(0, 0);
                 cursor.close();
             }
@@ -264,10 +264,10 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
             CursorWrapper cw = new CursorWrapper();
             cw.setCursor(op.rawQuery(csListStr, null));
             if (cw.isValid()) {
-                cw.moveToFirst();
+                cw.moveFirst();
                 //build the data for the batchUploader
                 ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-                cw.moveToFirst();
+                cw.moveFirst();
                 StringBuilder rowIds = new StringBuilder();
                 rowIds.append(" ( ");
                 while (cw.isValid()) {
@@ -291,7 +291,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                     //adding the rows
                     uploader.addEvents(rows);
                 } else {
-                    if (LogConfig.logDetail) {
+                    if (LogConfig.verboseEnabled) {
                         DebugLog.log("doQueryEventInDBGcd, 当前表中没有符合条件的数据: ");
                     }
                 }
@@ -311,7 +311,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                                 }
                             }, 10);
                         } else {
-                            if (LogConfig.debugLog) {
+                            if (LogConfig.debugEnabled) {
                                 DebugLog.log("网络未连接，放弃本次数据库轮循");
                             }
                         }
@@ -344,7 +344,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean hasCapacity() {
         // Throws if no executor has been set.
         return executor.isConnected();
     }
