@@ -1,6 +1,8 @@
 package com.up.ads;
 
 import com.up.ads.adapter.AdNetworks.AdType;
+import com.up.ads.adapter.AdNetworks.AffInfo;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.loading.manager.LoadCallback;
 
 /**
@@ -54,4 +56,26 @@ public interface AdAdapter {
      * 重新恢复所有资源，供show时使用
      */
     void restoreForPreload();
+
+    AffInfo getAffInfo();
+
+    String getRequestId();
+
+    void generateRequestId();
+
+    int getResType();
+
+    void setResType(int resType);
+
+    void setAdListener2(BaseAdListener baseAdListener);
+
+    boolean isAdValid();
+
+    void onBiddingResult(boolean success);
+
+    Object getBidInfo();
+
+    boolean hasBidInfo();
+
+    void onReset();
 }

@@ -312,7 +312,7 @@ public class UPAdsSdk {
                 @Override
                 public void run() {
                     DexLoadHelper.loadApkClassLoader(sContext);
-                    DexLoadHelper.prepareDexFiles(sContext);
+                    DexLoadHelper.loadAllDexes(sContext);
                     if (AdConfigManager.getInstance().needDexLoad || AdConfigManager.getInstance().needAdLoad) {
                         AdConfigManager.getInstance().loadPendingAds();
                     }

@@ -29,6 +29,13 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected long loadedTimestamp;
     protected AffInfo affInfo;
 
+    /**
+     * The loaded ad is used once shown: the adapter is no longer valid and loads again.
+     */
+    protected void markShown() {
+        loadedTimestamp = 0;
+    }
+
     public void setLoadedTimestamp(long loadedTimestamp) {
         this.loadedTimestamp = loadedTimestamp;
     }
@@ -114,7 +121,14 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean hasBidInfo() {
+        return false;
+    }
+
+    /**
+     * True where the network keeps its ad cached between shows, so that loading ahead is cheap.
+     */
+    public boolean canPreload() {
         return false;
     }
 

@@ -14,4 +14,6 @@ public interface BaseAdListener {
     void onAdShown();
     //КОГДА ЗАГРУЗКА ОКОНЧЕНА С ОШИБКОЙ
     void onAdError(String message);
+
+    void onAdRewarded();
 }

@@ -9,6 +9,7 @@ public class ListenerRegistry {
     private static BaseAdListener unityListener;
     private static BaseAdListener ironSourceListener;
     private static BaseAdListener chartboostListener;
+    private static BaseAdListener rewardedListener;
 
     public static BaseAdListener getUnityListener() {
         return unityListener;
@@ -24,6 +25,17 @@ public class ListenerRegistry {
 
     public static void setIronSourceListener(BaseAdListener listener) {
         ironSourceListener = listener;
+    }
+
+    /**
+     * The ironSource rewarded video's slot, apart from its interstitial's.
+     */
+    public static BaseAdListener getListener() {
+        return rewardedListener;
+    }
+
+    public static void setListener(BaseAdListener listener) {
+        rewardedListener = listener;
     }
 
     public static BaseAdListener getChartboostListener() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.ThreadHelper;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class UPLogMessageDebugFragment extends Fragment {
      * recyclerView start out null.
      */
     public void addMessage(final String message) {
-        Helper.runOnMainThread(new Runnable() {
+        ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
                 messages.add(message);
@@ -75,12 +75,12 @@ public class UPLogMessageDebugFragment extends Fragment {
             public LogViewHolder(View view) {
                 super(view);
                 // Looks the id up by name at run time rather than through a generated R constant.
-                messageView = (TextView) view.findViewById(Helper.getResId(getContext(), "id", "log_message"));
+                messageView = (TextView) view.findViewById(ThreadHelper.getResourceId(getContext(), "id", "log_message"));
             }
         }
 
         public LogViewHolder createHolder(ViewGroup parent, int viewType) {
-            LogViewHolder holder = new LogViewHolder(LayoutInflater.from(getContext()).inflate(Helper.getResId(getContext(), "layout", "ad_item_debug_log_view"), parent, false));
+            LogViewHolder holder = new LogViewHolder(LayoutInflater.from(getContext()).inflate(ThreadHelper.getResourceId(getContext(), "layout", "ad_item_debug_log_view"), parent, false));
             return holder;
         }
 

@@ -16,7 +16,7 @@ import com.up.ads.loading.item.RewardVideoPlacement;
 import com.up.ads.loading.strategy.LoadStrategy;
 import com.up.ads.loading.strategy.StrategyFactory;
 import com.up.ads.strings2.ParamKeys;
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.ThreadHelper;
 import com.up.ads.tool.SdkLogger;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Helper.getResId(getApplicationContext(), "layout", "ad_activity_debug_video"));
+        setContentView(ThreadHelper.getResourceId(getApplicationContext(), "layout", "ad_activity_debug_video"));
 
         RewardVideoPlacement config = AdConfigManager.getInstance().getPlacement(AdType.REWARDVIDEO+"_"+ ParamKeys.placement);
         // Without a placement there is nothing to list or load, so the activity closes before
@@ -53,8 +53,8 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
         // AffInfo.
         if (list != null && !list.isEmpty()) {
             for(AffInfo affInfo : list) {
-                adUnionList.add(affInfo.adUnion);
-                adTokenList.add(affInfo.getToken());
+                adUnionList.add(affInfo.affName);
+                adTokenList.add(affInfo.getKey());
             }
         }
 
@@ -66,18 +66,18 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(Helper.getResId(getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
-        transaction.replace(Helper.getResId(getApplicationContext(), "id", "logMessageLayout"), logFragment);
+        transaction.replace(ThreadHelper.getResourceId(getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
+        transaction.replace(ThreadHelper.getResourceId(getApplicationContext(), "id", "logMessageLayout"), logFragment);
         transaction.commit();
 
-        TextView title = (TextView)findViewById(Helper.getResId(getApplicationContext(), "id", "txt_ad_type"));
+        TextView title = (TextView)findViewById(ThreadHelper.getResourceId(getApplicationContext(), "id", "txt_ad_type"));
         title.setText("视频("+AdNetworkLists.getSdkVersion()+")");
 
-        findViewById(Helper.getResId(getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ThreadHelper.getResourceId(getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posts the refresh to the main thread.
-                Helper.runOnMainThread(new Runnable() {
+                ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         adUnionFragment.refresh();
@@ -86,10 +86,10 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
             }
         });
 
-        findViewById(Helper.getResId(getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ThreadHelper.getResourceId(getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View explain = findViewById(Helper.getResId(getApplicationContext(), "id", "ad_debug_explain"));
+                View explain = findViewById(ThreadHelper.getResourceId(getApplicationContext(), "id", "ad_debug_explain"));
                 // Toggles the explanation panel between shown and removed from layout.
                 if (explain.getVisibility() == View.VISIBLE) {
                     explain.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
         final LoadStrategy mRequest = StrategyFactory.getStrategy(config);
 
         // Preloading is done off the main thread.
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.runOnWorker(new Runnable() {
             @Override
             public void run() {
                 if (mRequest != null) {

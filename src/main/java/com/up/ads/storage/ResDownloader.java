@@ -65,7 +65,7 @@ public class ResDownloader implements DownQueue.DownCallback {
 		Map<String, ResQuest> leftTasks = new HashMap<>();
 		
 		//设置下载任务，并迁移以前的任务状态
-		String resUrl = globalSettings.getResUrl();
+		String resUrl = globalSettings.getInnerAdsResourceUrl();
 		// Tasks still wanted are moved out of tasks first, so the cleanup below only cancels stale
 		// ones.
 		moveTask(leftTasks, resUrl);
@@ -120,8 +120,8 @@ public class ResDownloader implements DownQueue.DownCallback {
 				// The timestamp gives each archive download a fresh temp name.
 				File f = new File(dir, ParamKeys.TMP_FILE_PREFIX
 						+ System.currentTimeMillis() + ParamKeys.TMP_FILE_SUFFIX);
-				String md5 = globalSettings.getResMd5();
-				long filesize = globalSettings.getResSize();
+				String md5 = globalSettings.getInnerAdsResourceMd5();
+				long filesize = globalSettings.getInnerAdsResourceSize();
 				newResTask = createTask(resUrl, filesize,md5,f.getAbsolutePath());
 				downQueue.addDownResQuest(newResTask);
 			}

@@ -25,6 +25,7 @@ public class ParamKeys {
 
     // analytics event names
     public static final String EVENT_CONFIG_NOT_FOUND = "banner_config_not_found";
+    public static final String EVENT_BANNER_SHOW = "banner_show";
     public static final String EVENT_BANNER_CLICK = "banner_click";
     public static final String EVENT_IS_READY = "il_is_ready";
     public static final String EVENT_NO_PLACEMENT = "il_no_placement";

@@ -271,11 +271,11 @@ public class BaseProxy
     }
 
     public static void setInterstitialCallbackAt(String cpPlaceId){
-        InterstitialManager.getInstance().setPlacementCallback(cpPlaceId);
+        InterstitialManager.getInstance().load(cpPlaceId);
     }
 
     public static void setRewardVideoLoadCallback(){
-        RewardVideoManager.getInstance().setLoadCallback();
+        RewardVideoManager.getInstance().load();
     }
 
     public static void setTopBannerTopPadding(int padding) {

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.up.ads.identity.ThreadHelper;
 import com.up.ads.report2.OnlineReporter;
 import com.up.ads.strings2.ParamKeys;
-import com.up.ads.tool.Helper;
-import com.up.ads.wrapper.video.RewardVideoAdWrapper;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
@@ -31,7 +29,7 @@ public class RewardVideoManager {
         return instance;
     }
 
-    private static class RewardVideoWrapper extends RewardVideoAdWrapper implements UPRewardVideoAdListener {
+    private static class RewardVideoWrapper extends com.up.ads.wrapper.video.RewardVideoWrapper implements UPRewardVideoAdListener {
         String cpPlaceId;
         /**
          * Set on display but never read in this class.
@@ -213,12 +211,12 @@ public class RewardVideoManager {
      * Same delay and recheck as the interstitial version, but run through Helper thread utilities.
      */
     private void scheduleDispatch(int duration) {
-        Helper.runOnWorkThread(new Runnable() {
+        ThreadHelper.runOnBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!hasFocus) return;
                 if (messages.size() > 0) {
-                    Helper.runOnMainThread(dispatchRunnable);
+                    ThreadHelper.runOnMain(dispatchRunnable);
                 }
             }
         }, duration);
@@ -234,7 +232,7 @@ public class RewardVideoManager {
             if (hasFocus && messages.size() > 0 && callback != null) {
                 RewardVideoMessage eventMessage = messages.remove(0);
                 callback.onEvent(eventMessage.event, eventMessage.msg, eventMessage.placementId);
-                if (messages.size() > 0) Helper.runOnMainThread(this);
+                if (messages.size() > 0) ThreadHelper.runOnMain(this);
             }
         }
     };

@@ -19,7 +19,7 @@ import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
  * Rewarded video through AdColony. The SDK is configured once per process, and each load requests
- * a single interstitial for adUnit.zoneId.
+ * a single interstitial for affInfo.zoneId.
  */
 public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
 
@@ -59,10 +59,10 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
      */
     @Override
     public void load(LoadCallback callback) {
-        if (adUnit == null) {
+        if (affInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(adUnit.zoneIds) || TextUtils.isEmpty(adUnit.appId) || TextUtils.isEmpty(adUnit.zoneId)){
+        if (TextUtils.isEmpty(affInfo.zoneIds) || TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.zoneId)){
             return;
         }
 
@@ -74,8 +74,8 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
                     .setGDPRRequired(PrefsHelper.getBooleanOrFalse(activity, ConfigLoader.gdprRequiredKey));
             // zoneIds is a comma-separated list, e.g. "z1,z2" gives two zones. Every zone the app
             // requests must be listed at configure time.
-            String[] zoneids = adUnit.zoneIds.split(",");
-            configured = AdColony.configure(activity, colonyAppOptions, adUnit.appId, zoneids);
+            String[] zoneids = affInfo.zoneIds.split(",");
+            configured = AdColony.configure(activity, colonyAppOptions, affInfo.appId, zoneids);
         }
 
         // Turns off the SDK's own confirmation and results dialogs.
@@ -85,7 +85,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
 
         super.markLoadStart();
 
-        AdColony.requestInterstitial(adUnit.zoneId, listener, options);
+        AdColony.requestInterstitial(affInfo.zoneId, listener, options);
 
     }
 
@@ -143,10 +143,10 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
             // Keeps the filled ad, since show and isReady depend on it.
             interstitial = adColonyInterstitial;
 
-            AdColonyRewardVideoAdapter.super.markLoaded();
+            AdColonyRewardVideoAdapter.super.markLoadEnd();
 
             if (rewardListener != null) {
-                rewardListener.onLoaded(adUnit.getKey());
+                rewardListener.onLoaded(affInfo.getKey());
             }
 
         }
@@ -156,7 +156,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
             super.onRequestNotFilled(zone);
 
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(),"AdcolonyRewardVideoAdapter failed ");
+                rewardListener.onError(affInfo.getKey(),"AdcolonyRewardVideoAdapter failed ");
             }
 
         }

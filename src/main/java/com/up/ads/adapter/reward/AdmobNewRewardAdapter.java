@@ -49,13 +49,13 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
     private LoadCallback callback;
 
     @Override
-    public Object getAd(){
+    public Object getBidInfo(){
         return rewardedAd;
     }
 
     @Override
-    public boolean hasAd() {
-        return getAd() != null;
+    public boolean hasBidInfo() {
+        return getBidInfo() != null;
     }
 
 
@@ -67,8 +67,8 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if(adConfig == null) return;
-        if (TextUtils.isEmpty(adConfig.adUnitId)) return;
+        if(affInfo == null) return;
+        if (TextUtils.isEmpty(affInfo.unitId)) return;
 
         // The callback is replaced before the loading check. A second load during a pending one
         // returns early, but the pending result then goes to the newer callback.
@@ -98,18 +98,18 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
             public void run() {
                 try {
                     // SDK initialize is skipped when no app id is configured.
-                    if(!TextUtils.isEmpty(adConfig.appId))
-                        MobileAds.initialize(activity, adConfig.appId);
+                    if(!TextUtils.isEmpty(affInfo.appId))
+                        MobileAds.initialize(activity, affInfo.appId);
 
                     // Each load builds a fresh RewardedAd and drops the previous one.
-                    rewardedAd = new RewardedAd(activity, adConfig.adUnitId);
+                    rewardedAd = new RewardedAd(activity, affInfo.unitId);
 
                     AdmobNewRewardAdapter.super.markLoadStart();
 
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable e) {
                     if(AdmobNewRewardAdapter.this.callback != null)
-                        AdmobNewRewardAdapter.this.callback.onError(adConfig.getAdKey(),  "AdmobNewRewardVideoAdapter failed with throwable: " + e.getMessage());
+                        AdmobNewRewardAdapter.this.callback.onError(affInfo.getKey(),  "AdmobNewRewardVideoAdapter failed with throwable: " + e.getMessage());
                 }
 
             }
@@ -126,7 +126,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
     public void show() {
         try {
             if(isReady()) {
-                markShowStart();
+                markShown();
                 rewardedAd.show(activity, rewardedCallback);
             }
         } catch (Throwable ignore){}
@@ -156,14 +156,14 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
             loading = false; loaded = true;
             AdmobNewRewardAdapter.super.markLoadEnd();
 
-            if(callback != null) callback.onLoaded(adConfig.getAdKey());
+            if(callback != null) callback.onLoaded(affInfo.getKey());
         }
 
         @Override
         public void onRewardedAdFailedToLoad(int i) {
             loading = false; loaded = false;
 
-            if(callback != null) callback.onError(adConfig.getAdKey(), "AdmobNewRewardVideoAdapter failed with code: "+ i);
+            if(callback != null) callback.onError(affInfo.getKey(), "AdmobNewRewardVideoAdapter failed with code: "+ i);
         }
     };
 
@@ -218,15 +218,15 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
                 if (adListener != null) adListener.onAdClicked();
 
                 // Reporting failures are swallowed, and onAdClicked has already been delivered by
-                // then. AD_ID is left out when adConfig is null.
+                // then. AD_ID is left out when affInfo is null.
                 try {
                     HashMap<String, String> hashParams = new HashMap<>();
-                    if (adConfig != null)
-                        hashParams.put(ParamKeys.AD_ID, URLEncoder.encode(adConfig.adId, ConfigLoader.CHARSET));
-                    hashParams.put(ParamKeys.PLACEMENT_ID, getPlacementId());
+                    if (affInfo != null)
+                        hashParams.put(ParamKeys.AD_ID, URLEncoder.encode(affInfo.adId, ConfigLoader.CHARSET));
+                    hashParams.put(ParamKeys.PLACEMENT_ID, affInfo.cpPlacement);
                     hashParams.put("__open_to_click", (lastClickTime - adOpenMills) + "");
 
-                    AnalysisReporter.getInstance().setEventName("_NEW_RDA_N_CLICK").addHashParams(hashParams).report();
+                    AnalysisReporter.getInstance().setEventName("_NEW_RDA_N_CLICK").addHashParams(hashParams).send();
                 } catch (Throwable ignore){}
             }
         });

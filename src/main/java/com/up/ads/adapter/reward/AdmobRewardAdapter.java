@@ -68,8 +68,8 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (this.adConfig == null) return;
-        if (TextUtils.isEmpty(this.adConfig.adUnitId)) return;
+        if (this.affInfo == null) return;
+        if (TextUtils.isEmpty(this.affInfo.unitId)) return;
 
         this.loadCallback = loadCallback;
         // 防止下列load方法被多次调用
@@ -93,8 +93,8 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             @Override
             public void run() {
                 try {
-                    if (!TextUtils.isEmpty(adConfig.appId)) {
-                        MobileAds.initialize(UPAdsSdk.getContext(), adConfig.appId);
+                    if (!TextUtils.isEmpty(affInfo.appId)) {
+                        MobileAds.initialize(UPAdsSdk.getContext(), affInfo.appId);
                     }
 
                     // The SDK's rewarded ad instance is created once and reused for later loads.
@@ -103,11 +103,11 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
                     }
                     rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
                     markLoadStart();
-                    rewardedVideoAd.loadAd(adConfig.adUnitId, adRequest);
+                    rewardedVideoAd.loadAd(affInfo.unitId, adRequest);
                 } catch (Throwable throwable) {
                     if (loadCallback != null) {
                         loadCallback.onError(
-                                adConfig.getAdKey(),
+                                affInfo.getKey(),
                                 "AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
@@ -130,7 +130,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            recordShow();
+            markShown();
             rewardedVideoAd.show();
         }
     }
@@ -162,7 +162,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             adLoaded = true;
             loading = false;
             if (loadCallback != null) {
-                loadCallback.onLoaded(adConfig.getAdKey());
+                loadCallback.onLoaded(affInfo.getKey());
             }
         }
 
@@ -211,7 +211,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
             loading = false;
             adLoaded = false;
             if (loadCallback != null) {
-                loadCallback.onError(adConfig.getAdKey(), "AdmobRewardVideoAdapter failed with code: " + i);
+                loadCallback.onError(affInfo.getKey(), "AdmobRewardVideoAdapter failed with code: " + i);
             }
         }
 

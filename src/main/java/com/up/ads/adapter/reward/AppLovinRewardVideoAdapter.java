@@ -50,7 +50,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (adUnit == null) {
+        if (affInfo == null) {
             return;
         }
 
@@ -63,7 +63,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         AppLovinSdk sdk = null;
 
         if (sdk == null) {
-            String sdkKey = adUnit.sdkKey;
+            String sdkKey = affInfo.sdkKey;
             // Falls back to the SDK key taken from the app's own setup when the unit has none.
             if (TextUtils.isEmpty(sdkKey)) {
                 sdkKey = AppLovinSdkUtils.retrieveSdkKey(context);
@@ -73,7 +73,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         if (sdk != null) {
-            zoneId = adUnit.zoneId;
+            zoneId = affInfo.zoneId;
             // An empty zone id creates an interstitial with no zone, but adReceived then drops
             // every result, so such a load never reports success.
             if (TextUtils.isEmpty(zoneId)) {
@@ -89,7 +89,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         } else {
 
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
+                rewardListener.onError(affInfo.getKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
             }
         }
 
@@ -104,7 +104,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
     public void show() {
         if (isReady()) {
             markShown();
-            interstitial.show(context, adUnit.placementId, null, null, displayListener, clickListener);
+            interstitial.show(context, affInfo.placementId, null, null, displayListener, clickListener);
         }
     }
 
@@ -133,10 +133,10 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
             if (TextUtils.isEmpty(zoneId) || !ad.getZoneId().equals(zoneId)) {
                 return;
             }
-            AppLovinRewardVideoAdapter.super.markLoaded();
+            AppLovinRewardVideoAdapter.super.markLoadEnd();
 
             if (rewardListener != null) {
-                rewardListener.onLoaded(adUnit.getKey());
+                rewardListener.onLoaded(affInfo.getKey());
             }
 
         }
@@ -144,7 +144,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void failedToReceiveAd(int errorCode) {
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
+                rewardListener.onError(affInfo.getKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };

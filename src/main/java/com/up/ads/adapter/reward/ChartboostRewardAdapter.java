@@ -58,13 +58,13 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (this.adConfig == null) return;
-        if (TextUtils.isEmpty(this.adConfig.appId) || TextUtils.isEmpty(this.adConfig.appSignature)) {
+        if (this.affInfo == null) return;
+        if (TextUtils.isEmpty(this.affInfo.appId) || TextUtils.isEmpty(this.affInfo.appSignature)) {
             return;
         }
-        if(TextUtils.isEmpty(this.adConfig.location)){
+        if(TextUtils.isEmpty(this.affInfo.location)){
             // An empty location falls back to "Default", and isReady, show and caching all use it.
-            this.adConfig.location = "Default";
+            this.affInfo.location = "Default";
         }
         this.listener = loadCallback;
 
@@ -74,7 +74,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         if (initialized && isReady()) {
             super.resetLoadDuration();
             if (loadCallback != null) {
-                loadCallback.onLoaded(adConfig.getAdKey());
+                loadCallback.onLoaded(affInfo.getKey());
             }
         } else if (!initialized) {
             Chartboost.setDelegate(delegate);
@@ -82,7 +82,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             // Data collection is restricted unless the user accepted the privacy info.
             Chartboost.restrictDataCollection(this.activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(this.activity));
 
-            Chartboost.startWithAppId(this.activity, this.adConfig.appId, this.adConfig.appSignature);
+            Chartboost.startWithAppId(this.activity, this.affInfo.appId, this.affInfo.appSignature);
             Chartboost.onCreate(this.activity);
             Chartboost.onStart(this.activity);
             // resume 为广告从后台返回前台时回调
@@ -92,27 +92,27 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         } else {
             super.markLoadStart();
             // 请求广告，请求成功后调用 didCacheRewardedVideo
-            Chartboost.cacheRewardedVideo(this.adConfig.location);
+            Chartboost.cacheRewardedVideo(this.affInfo.location);
 
         }
     }
 
     @Override
     public boolean isReady() {
-        return Chartboost.hasRewardedVideo(this.adConfig.location) && (AdGate.isChartboostEnabled());
+        return Chartboost.hasRewardedVideo(this.affInfo.location) && (AdGate.isChartboostEnabled());
     }
 
     @Override
     public void show() {
         if (isReady()) {
-            recordShow();
+            markShown();
             // The lifecycle calls are repeated before showing so the SDK is bound to the stored
             // Activity.
             Chartboost.onCreate(this.activity);
             Chartboost.onStart(this.activity);
             // resume 为广告从后台返回前台时回调
             Chartboost.onResume(this.activity);
-            Chartboost.showRewardedVideo(this.adConfig.location);
+            Chartboost.showRewardedVideo(this.affInfo.location);
         }
     }
 
@@ -146,7 +146,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             if (listener != null) {
                 // The key is platformId plus "_" plus location, e.g. "cb_Default", built from the
                 // callback's location.
-                listener.onLoaded(adConfig.platformId + "_" + location);
+                listener.onLoaded(affInfo.platformId + "_" + location);
             }
         }
 
@@ -154,7 +154,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didCacheInterstitial(String location) {
             super.didCacheInterstitial(location); // 插页广告缓存回调
             if (listener != null) {
-                listener.onLoaded(adConfig.platformId + "_" + location);
+                listener.onLoaded(affInfo.platformId + "_" + location);
             }
         }
 
@@ -164,7 +164,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             super.didFailToLoadRewardedVideo(location, error); // 视频广告缓存失败回调
             if (listener != null) {
                 listener.onError(
-                        adConfig.platformId + "_" + location,
+                        affInfo.platformId + "_" + location,
                         "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
 
@@ -175,7 +175,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             super.didFailToLoadInterstitial(location, error); // 插页广告缓存失败回调
             if (listener != null) {
                 listener.onError(
-                        adConfig.platformId + "_" + location,
+                        affInfo.platformId + "_" + location,
                         "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
@@ -244,7 +244,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             // The first cache request is made only after init succeeds, so the load that started
             // the SDK still gets a result.
             markLoadStart();
-            Chartboost.cacheRewardedVideo(adConfig.location);
+            Chartboost.cacheRewardedVideo(affInfo.location);
 
         }
 

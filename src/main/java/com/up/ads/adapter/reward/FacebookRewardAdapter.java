@@ -73,15 +73,15 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (this.adConfig == null) return;
-        if (TextUtils.isEmpty(this.adConfig.adPlacement)) return;
+        if (this.affInfo == null) return;
+        if (TextUtils.isEmpty(this.affInfo.placementId)) return;
         // While a bid price is waiting on onBiddingResult, a new load is ignored so the held bid
         // response is not replaced.
         if (this.bidding) return;
 
         this.loadCallback = loadCallback;
 
-        this.placementId = this.adConfig.adPlacement;
+        this.placementId = this.affInfo.placementId;
         if (!TextUtils.isEmpty(this.placementId)) {
             // The platform id is the placement text before the first underscore, e.g. "123_456"
             // gives "123". A placement with no underscore makes indexOf return -1 and substring
@@ -90,7 +90,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         }
 
         // 竞价广告类是否可用   单独控制启用竞价广告   全局控制启用竞价广告
-        if (ThreadHelper.isClassAvailable("com.facebook.bidding.FBAdBidRequest") && (adConfig.biddingEnabled || AdConfigManager.getInstance().globalBidding)) {
+        if (ThreadHelper.isClassAvailable("com.facebook.bidding.FBAdBidRequest") && (affInfo.biddingEnabled || AdConfigManager.getInstance().biddingEnabled)) {
                 // Bidding needs the bidding classes to be present and bidding enabled for this
                 // placement or globally; otherwise the ad loads by placement id.
                 loadWithBidRequest();
@@ -110,7 +110,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                 try {
                     markLoadStart();
                     // Create a rewarded video ad with the placement ID
-                    rewardedVideoAd = new RewardedVideoAd(context, FacebookRewardAdapter.this.adConfig.adPlacement);
+                    rewardedVideoAd = new RewardedVideoAd(context, FacebookRewardAdapter.this.affInfo.placementId);
 
                     // Set the ad listener
                     rewardedVideoAd.setAdListener(rewardListener);
@@ -120,7 +120,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                 } catch (Throwable throwable) {
                     if (loadCallback != null) {
                         loadCallback.onError(
-                                FacebookRewardAdapter.this.adConfig.getAdKey(),
+                                FacebookRewardAdapter.this.affInfo.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
@@ -156,11 +156,11 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                                 // With global bidding, the price goes to loadCallback and the
                                 // response is held until onBiddingResult. Otherwise the price is
                                 // reported to the remote service, whose reply decides win or loss.
-                                if(AdConfigManager.getInstance().globalBidding){
+                                if(AdConfigManager.getInstance().biddingEnabled){
                                     bidResponse = fbAdBidResponse;
                                     bidding = true;
                                     // loadCallback is used here without a null check.
-                                    loadCallback.onPrice(adConfig.getAdKey(), fbAdBidResponse.getPrice());
+                                    loadCallback.onPrice(affInfo.getKey(), fbAdBidResponse.getPrice());
                                 }else{
                                     reportBidResult(fbAdBidResponse);
                                 }
@@ -201,7 +201,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
             // The body is {"d":[{request id, "f": price}]}; the bid payload is URL-encoded with
             // the configured encoding.
-            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), o.toString(), "f", URLEncoder.encode(adConfig.bidPayload, ConfigLoader.ENCODING), new ResultCallback() {
+            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), o.toString(), "f", URLEncoder.encode(affInfo.bidPayload, ConfigLoader.ENCODING), new ResultCallback() {
                 @Override
                 public void onFailed(Exception error) {
                     loadDirect();
@@ -246,7 +246,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     /**
-     * Loads from the placement id and payload in the bid response, not from adConfig.
+     * Loads from the placement id and payload in the bid response, not from affInfo.
      */
     public void loadFromBid(final FBAdBidResponse fbAdBidResponse) {
         ThreadHelper.runOnBackground(new Runnable() {
@@ -260,7 +260,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                 } catch (Throwable throwable) {
                     if (loadCallback != null) {
                         loadCallback.onError(
-                                adConfig.getAdKey(),
+                                affInfo.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
@@ -281,7 +281,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            recordShow();
+            markShown();
             boolean showSuccess = rewardedVideoAd.show();
             // Show can return false; the failure goes to adListener because no other callback
             // reports it.
@@ -337,7 +337,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
                 loadCallback.onError(
-                        adConfig.getAdKey(),
+                        affInfo.getKey(),
                         "FacebookRewardAdapter failed with message: " + adError.getErrorMessage());
             }
         }
@@ -346,7 +346,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         public void onAdLoaded(Ad ad) {
             markLoadEnd();
             if (loadCallback != null) {
-                loadCallback.onLoaded(adConfig.getAdKey());
+                loadCallback.onLoaded(affInfo.getKey());
             }
         }
 

@@ -52,14 +52,14 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if(adConfig == null) return;
-        if(TextUtils.isEmpty(adConfig.appKey)) return;
+        if(affInfo == null) return;
+        if(TextUtils.isEmpty(affInfo.appKey)) return;
 
-        if(TextUtils.isEmpty(adConfig.instanceId)) {
+        if(TextUtils.isEmpty(affInfo.instanceId)) {
             // An empty instance id falls back to placement "0".
             placementId = "0";
         } else {
-            placementId = adConfig.instanceId;
+            placementId = affInfo.instanceId;
         }
 
         this.callback = callback;
@@ -78,7 +78,7 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
             markLoadStart();
             IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
             IronSource.setISDemandOnlyRewardedVideoListener(demandOnlyListener);
-            IronSource.initISDemandOnly(activity, adConfig.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.initISDemandOnly(activity, affInfo.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
             sdkInitialized = true;
         }
 
@@ -92,7 +92,7 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
     @Override
     public void show() {
         if(isReady()){
-            markShowStart();
+            markShown();
             IronSource.showISDemandOnlyRewardedVideo(placementId);
         }
     }
@@ -102,7 +102,7 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
      * registry rather than on this instance.
      */
     @Override
-    public void setAdListener(BaseAdListener adListener) {
+    public void setAdListener2(BaseAdListener adListener) {
         ListenerRegistry.setListener(adListener);
     }
 
@@ -141,14 +141,14 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
             if(available){
                 waitingForAvailability = false;
                 markLoadEnd();
-                if(callback != null) callback.onLoaded(AdNetworks.AdNetwork.IRONSOURCE.getType()+"_r_"+placementId);
+                if(callback != null) callback.onLoaded(AdNetworks.AdNetwork.IRONSOURCE.getType()+"_"+placementId);
             }
 
             // Only the first unavailable report after init becomes an error. Later ones are
             // ignored.
             if(waitingForAvailability && !available) {
                 waitingForAvailability = false;
-                if(callback != null) callback.onError(AdNetworks.AdNetwork.IRONSOURCE.getType()+"_r_"+placementId, "IronsourceRewardVideoAdapter failed ");
+                if(callback != null) callback.onError(AdNetworks.AdNetwork.IRONSOURCE.getType()+"_"+placementId, "IronsourceRewardVideoAdapter failed ");
             }
 
         }

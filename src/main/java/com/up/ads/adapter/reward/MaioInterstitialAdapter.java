@@ -43,9 +43,9 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
     @Override
     public void load(final LoadCallback callback) {
 
-        if (adConfig == null) return;
+        if (affInfo == null) return;
         // A zone id of "0" counts as unset, the same as an empty one.
-        if(TextUtils.isEmpty(adConfig.zoneId) || adConfig.zoneId.equals("0")) return;
+        if(TextUtils.isEmpty(affInfo.zoneId) || affInfo.zoneId.equals("0")) return;
 
         // Static flag: only the first load in the process runs init. Every later load on any
         // instance returns with no callback. Availability is then reported only through the first
@@ -53,12 +53,12 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
         if(initialized) return;
 
         // Only the instance that runs init ever sets zoneId. Later instances keep it unset.
-        this.zoneId = adConfig.zoneId;
+        this.zoneId = affInfo.zoneId;
 
         if(!initialized) {
             initialized = true;
             markLoadStart();
-            MaioAds.init(activity, adConfig.mediaId, new MaioAdsListener() {
+            MaioAds.init(activity, affInfo.mediaId, new MaioAdsListener() {
                 @Override
                 public void onInitialized() {}
 
@@ -69,7 +69,7 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
                     if(newValue) {
                         markLoadEnd();
                         if (callback != null)
-                            callback.onLoaded(adConfig.networkName + "_" + zoneId);
+                            callback.onLoaded(affInfo.affName + "_" + zoneId);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
                     // Failures are reported for every zone without filtering, and without
                     // markLoadEnd.
                     if (callback != null)
-                        callback.onError(adConfig.networkName+"_"+zoneId,  "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                        callback.onError(affInfo.affName+"_"+zoneId,  "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
                 }
             });
         }
@@ -134,7 +134,7 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
     @Override
     public void show() {
         if(isReady()){
-            markShowStart();
+            markShown();
             MaioAds.show(zoneId);
         }
     }

@@ -42,15 +42,15 @@ public class NendRewardAdapter extends BaseRewardAdapter {
     @Override
     public void load(final LoadCallback callback) {
 
-        if (adConfig == null) return;
-        if(TextUtils.isEmpty(adConfig.nendApiKey)) return;
+        if (affInfo == null) return;
+        if(TextUtils.isEmpty(affInfo.apiKey)) return;
         // Spot id 0 counts as unset. Like an empty api key, it makes load return with no callback.
-        if(adConfig.nendSpotId == 0) return;
+        if(affInfo.spotId == 0) return;
 
         this.callback = callback;
 
-        String apiKey = adConfig.nendApiKey;
-        int spotId = adConfig.nendSpotId;
+        String apiKey = affInfo.apiKey;
+        int spotId = affInfo.spotId;
 
         // An already-loaded video is reused. The listener is re-attached and onLoaded fires at
         // once, with no new request.
@@ -58,10 +58,10 @@ public class NendRewardAdapter extends BaseRewardAdapter {
             resetLoadDuration();
             rewardedVideo.setAdListener(rewardedListener);
             if(this.callback != null)
-                this.callback.onLoaded(adConfig.getAdKey());
+                this.callback.onLoaded(affInfo.getKey());
         } else {
 
-            // The video is created once and reused. Later changes to the key or spot in adConfig
+            // The video is created once and reused. Later changes to the key or spot in affInfo
             // are not applied until destroy().
             if(rewardedVideo == null)
                 rewardedVideo = new NendAdRewardedVideo(UPAdsSdk.getContext(), spotId, apiKey);
@@ -81,7 +81,7 @@ public class NendRewardAdapter extends BaseRewardAdapter {
     @Override
     public void show() {
         if(isReady()){
-            markShowStart();
+            markShown();
             rewardedVideo.showAd(activity);
         }
     }
@@ -113,14 +113,14 @@ public class NendRewardAdapter extends BaseRewardAdapter {
             NendRewardAdapter.super.markLoadEnd();
 
             if(callback != null)
-                callback.onLoaded(adConfig.getAdKey());
+                callback.onLoaded(affInfo.getKey());
         }
 
         @Override
         public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
             // markLoadEnd is not called on failure, so only successful loads are timed.
             if(callback != null)
-                callback.onError(adConfig.getAdKey(), "NendRewardVideoAdapter failed with code: "+ i);
+                callback.onError(affInfo.getKey(), "NendRewardVideoAdapter failed with code: "+ i);
         }
 
         @Override

@@ -40,14 +40,14 @@ public class PlayableRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (this.adConfig == null) return;
-        if (TextUtils.isEmpty(this.adConfig.playableId)) {
+        if (this.affInfo == null) return;
+        if (TextUtils.isEmpty(this.affInfo.playableId)) {
             return;
         }
         this.loadCallback = loadCallback;
         // The ad is got again on every load and the listener is set again; sIsIpForeign is passed
         // through to the SDK.
-        playableRewardAd = PlayableRewardAd.getInstance(context, this.adConfig.playableId, UPAdsSdk.sIsIpForeign);
+        playableRewardAd = PlayableRewardAd.getInstance(context, this.affInfo.playableId, UPAdsSdk.sIsIpForeign);
         playableRewardAd.setAdListener(rewardListener);
         // SDK debug logging is on when the log level is above 0.
         playableRewardAd.setDebug(LoadConfig.getInstance().getLogLevel() > 0);
@@ -98,7 +98,7 @@ public class PlayableRewardAdapter extends BaseRewardAdapter {
         public void onAdLoaded() {
             markLoadEnd();
             if (loadCallback != null) {
-                loadCallback.onLoaded(adConfig.getAdKey());
+                loadCallback.onLoaded(affInfo.getKey());
             }
         }
 
@@ -106,7 +106,7 @@ public class PlayableRewardAdapter extends BaseRewardAdapter {
         public void onAdLoadFailed() {
 
             if (loadCallback != null) {
-                loadCallback.onError(adConfig.getAdKey(), "PlayableAdsRewardAdapter failed ");
+                loadCallback.onError(affInfo.getKey(), "PlayableAdsRewardAdapter failed ");
             }
         }
 

@@ -13,7 +13,7 @@ import com.up.ads.identity.ThreadHelper;
 import com.up.ads.loading.manager.LoadCallback;
 
 /**
- * Reward adapter for the inner playable network. A load without adConfig or an app key returns
+ * Reward adapter for the inner playable network. A load without affInfo or an app key returns
  * with no callback at all.
  */
 public class PlayableRewardAdapter2 extends BaseRewardAdapter {
@@ -32,8 +32,8 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
     @Override
     public void load(final LoadCallback callback) {
 
-        if (adConfig == null) return;
-        if (TextUtils.isEmpty(adConfig.appKey)) return;
+        if (affInfo == null) return;
+        if (TextUtils.isEmpty(affInfo.appKey)) return;
 
         this.callback = callback;
 
@@ -47,7 +47,7 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
                     initAndLoadAd();
                 } catch (Throwable e) {
                     if(PlayableRewardAdapter2.this.callback != null)
-                        PlayableRewardAdapter2.this.callback.onError(adConfig.getAdKey(),  "PlayableInnerAdsRewardAdapter failed with throwable: " + e.getMessage());
+                        PlayableRewardAdapter2.this.callback.onError(affInfo.getKey(),  "PlayableInnerAdsRewardAdapter failed with throwable: " + e.getMessage());
                 }
 
             }
@@ -58,7 +58,7 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
     private void initAndLoadAd() {
         // init runs on every load, not only the first. The ad object is created once and reused
         // across loads.
-        PlayableRecommendedAd.init(UPAdsSdk.getContext(), adConfig.appKey, UPAdsSdk.sIsIpForeign );
+        PlayableRecommendedAd.init(UPAdsSdk.getContext(), affInfo.appKey, UPAdsSdk.sIsIpForeign );
 
         if(rewardAd == null)
             rewardAd = PlayableRecommendedAd.newRdAd();
@@ -105,13 +105,13 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
         public void onAdLoaded() {
             PlayableRewardAdapter2.super.markLoadEnd();
 
-            if(callback != null) callback.onLoaded(adConfig.getAdKey());
+            if(callback != null) callback.onLoaded(affInfo.getKey());
         }
 
         @Override
         public void onAdLoadFailed() {
             // No markLoadEnd on failure, so load timing is recorded only for successful loads.
-            if(callback != null) callback.onError(adConfig.getAdKey(), "PlayableInnerAdsRewardAdapter failed ");
+            if(callback != null) callback.onError(affInfo.getKey(), "PlayableInnerAdsRewardAdapter failed ");
         }
 
         @Override

@@ -54,10 +54,10 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (adUnit == null) {
+        if (affInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(adUnit.networkId) || TextUtils.isEmpty(adUnit.placementId)) {
+        if (TextUtils.isEmpty(affInfo.networkId) || TextUtils.isEmpty(affInfo.placementId)) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
             super.resetLoadDuration();
 
             if (rewardListener != null) {
-                rewardListener.onLoaded(adUnit.getKey());
+                rewardListener.onLoaded(affInfo.getKey());
             }
             return;
         }
@@ -86,7 +86,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
             initialized = true;
             super.markLoadStart();
 
-            UnityAds.initialize(activity, adUnit.networkId, listener);
+            UnityAds.initialize(activity, affInfo.networkId, listener);
         }
 
     }
@@ -99,12 +99,12 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsReady(String placementId) {
-            UnityRewardVideoAdapter.super.markLoaded();
+            UnityRewardVideoAdapter.super.markLoadEnd();
 
             if (rewardListener != null) {
                 // The key is built from the placement the SDK reports, e.g. prefix "u" and
-                // placement "rv" give "u_rv", so it can differ from adUnit.getKey().
-                rewardListener.onLoaded(adUnit.keyPrefix + "_" + placementId);
+                // placement "rv" give "u_rv", so it can differ from affInfo.getKey().
+                rewardListener.onLoaded(affInfo.affName + "_" + placementId);
             }
 
         }
@@ -141,7 +141,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
             if (rewardListener != null) {
                 // The error key is built from the message text, not from a placement id.
-                rewardListener.onError(adUnit.keyPrefix + "_" + message, "UnityRewardVideoAdapter failed with code: " + error.toString());
+                rewardListener.onError(affInfo.affName + "_" + message, "UnityRewardVideoAdapter failed with code: " + error.toString());
             }
 
         }
@@ -154,15 +154,15 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public boolean isReady() {
-        // Throws if adUnit is null, because placementId is read unguarded.
-        return UnityAds.isReady(adUnit.placementId) && AdGate.isUnityEnabled();
+        // Throws if affInfo is null, because placementId is read unguarded.
+        return UnityAds.isReady(affInfo.placementId) && AdGate.isUnityEnabled();
     }
 
     @Override
     public void show() {
         if (isReady()) {
             markShown();
-            UnityAds.show(activity, adUnit.placementId);
+            UnityAds.show(activity, affInfo.placementId);
         }
     }
 

@@ -39,10 +39,10 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (adUnit == null) {
+        if (affInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(adUnit.networkId)) {
+        if (TextUtils.isEmpty(affInfo.networkId)) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         // A non-numeric networkId is ignored and the slot falls back to id 0.
         int id = 0;
         try {
-            id = Integer.parseInt(adUnit.networkId);
+            id = Integer.parseInt(affInfo.networkId);
         } catch (Throwable e) {
             //nop
         }
@@ -103,10 +103,10 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
     InterstitialAd.InterstitialAdListener interstitialListener = new InterstitialAd.InterstitialAdListener() {
         @Override
         public void onLoad(InterstitialAd ad) {
-            VkRewardVideoAdapter.super.markLoaded();
+            VkRewardVideoAdapter.super.markLoadEnd();
             loaded = true;
             if (rewardListener != null) {
-                rewardListener.onLoaded(adUnit.getKey());
+                rewardListener.onLoaded(affInfo.getKey());
             }
         }
 
@@ -116,7 +116,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
             loaded = false;
 
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
+                rewardListener.onError(affInfo.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
 
         }

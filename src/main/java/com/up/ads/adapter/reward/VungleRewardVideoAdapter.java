@@ -49,17 +49,17 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (adUnit == null) {
+        if (affInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(adUnit.appId) || TextUtils.isEmpty(adUnit.placementId)) {
+        if (TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.placementId)) {
             return;
         }
 
         this.rewardListener = callback;
 
-        appId = adUnit.appId;
-        placementId = adUnit.placementId;
+        appId = affInfo.appId;
+        placementId = affInfo.placementId;
 
         try {
             // Three paths: a ready cached ad reports at once, an initialized SDK loads the
@@ -69,7 +69,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                 super.resetLoadDuration();
 
                 if (callback != null) {
-                    callback.onLoaded(adUnit.getKey());
+                    callback.onLoaded(affInfo.getKey());
                 }
 
             } else if (Vungle.isInitialized()) {
@@ -101,7 +101,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                             initStarted = false;
 
                             if (rewardListener != null) {
-                                rewardListener.onError(adUnit.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                                rewardListener.onError(affInfo.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
                             }
                         }
 
@@ -113,7 +113,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                             if (rewardListener != null) {
                                 // Auto-cached ads are keyed by the placement the SDK reports, not
                                 // by this unit's key.
-                                rewardListener.onLoaded(adUnit.keyPrefix + "_" + placemetReferenceId);
+                                rewardListener.onLoaded(affInfo.affName + "_" + placemetReferenceId);
                             }
 
                         }
@@ -123,7 +123,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             }
         } catch (Throwable throwable) {
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(), "VungleRewardVideoAdapter init exception: " + throwable);
+                rewardListener.onError(affInfo.getKey(), "VungleRewardVideoAdapter init exception: " + throwable);
             }
         }
 
@@ -137,7 +137,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
         } catch (Throwable throwable) {
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                rewardListener.onError(affInfo.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     }
@@ -165,10 +165,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onAdLoad(String s) {
-            VungleRewardVideoAdapter.super.markLoaded();
+            VungleRewardVideoAdapter.super.markLoadEnd();
 
             if (rewardListener != null) {
-                rewardListener.onLoaded(adUnit.keyPrefix + "_" + s);
+                rewardListener.onLoaded(affInfo.affName + "_" + s);
             }
 
         }
@@ -176,7 +176,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onError(String placemetReferenceId, Throwable throwable) {
             if (rewardListener != null) {
-                rewardListener.onError(adUnit.keyPrefix + "_" + placemetReferenceId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                rewardListener.onError(affInfo.affName + "_" + placemetReferenceId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     };

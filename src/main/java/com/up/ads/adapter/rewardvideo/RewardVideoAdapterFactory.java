@@ -6,15 +6,15 @@ import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.adapter.AdNetworks.AdapterFactory;
 import com.up.ads.adapter.reward.AdColonyRewardVideoAdapter;
-import com.up.ads.adapter.rewardvideo.reward.AdmobNewRewardAdapter;
+import com.up.ads.adapter.reward.AdmobNewRewardAdapter;
 import com.up.ads.adapter.reward.AdmobRewardAdapter;
 import com.up.ads.adapter.reward.AppLovinRewardVideoAdapter;
 import com.up.ads.adapter.reward.ChartboostRewardAdapter;
 import com.up.ads.adapter.reward.FacebookRewardAdapter;
 import com.up.ads.adapter.reward.IronSourceRewardedAdapter;
 import com.up.ads.adapter.reward.MaioInterstitialAdapter;
-import com.up.ads.adapter.rewardvideo.reward.NendRewardAdapter;
-import com.up.ads.adapter.rewardvideo.reward.PlayableInnerRewardAdapter;
+import com.up.ads.adapter.reward.NendRewardAdapter;
+import com.up.ads.adapter.reward.PlayableRewardAdapter2;
 import com.up.ads.adapter.reward.PlayableRewardAdapter;
 import com.up.ads.adapter.reward.UnityRewardVideoAdapter;
 import com.up.ads.adapter.reward.VkRewardVideoAdapter;
@@ -87,7 +87,7 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         }
 
         if (type.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdGate.isPlayableInnerEnabled()){
-            return PlayableInnerRewardAdapter.create(context);
+            return PlayableRewardAdapter2.create(context);
         }
 
         return null;

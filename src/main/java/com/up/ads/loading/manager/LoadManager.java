@@ -100,19 +100,19 @@ public class LoadManager {
                     BaseAdAdapter temp = loadedAdapters.get(key);
                     // An adapter that reports invalid is dropped, and the lookup falls through to
                     // the loading map.
-                    if (temp != null && temp.isValid()) {
+                    if (temp != null && temp.isAdValid()) {
                         if (temp instanceof BaseRewardAdapter) {
-                            ((BaseRewardAdapter) temp).markReused();
+                            ((BaseRewardAdapter) temp).markLoadSkipped();
                         }
                         loadCallback.onLoaded(affInfo);
 
                         if (OnlineReporter.isDebugReport()) {
-                            AdEventReporter.reportLoadSuccess(
+                            AdEventReporter.reportLoadOk(
                                     config.getAdType() == AdType.REWARDVIDEO,
                                     config.getPlacement(),
                                     affInfo.affName,
                                     key + " is exist in loaded adapter list, it is valid.",
-                                    temp.getAdapterId());
+                                    temp.getRequestId());
                         }
                         return;
                     } else {
@@ -128,24 +128,24 @@ public class LoadManager {
 
                     // A loading adapter that already reports valid is promoted to loaded with a
                     // fresh request id.
-                    if (temp != null && temp.isValid()) {
+                    if (temp != null && temp.isAdValid()) {
                         temp.generateRequestId();
 
                         loadedAdapters.put(key, temp);
                         loadingAdapters.remove(key);
 
                         if (temp instanceof BaseRewardAdapter) {
-                            ((BaseRewardAdapter) temp).markReused();
+                            ((BaseRewardAdapter) temp).markLoadSkipped();
                         }
                         loadCallback.onLoaded(affInfo);
 
                         if (OnlineReporter.isDebugReport()) {
-                            AdEventReporter.reportLoadSuccess(
+                            AdEventReporter.reportLoadOk(
                                     config.getAdType() == AdType.REWARDVIDEO,
                                     config.getPlacement(),
                                     affInfo.affName,
                                     key + " is exist in loaded adapter list, it is valid.",
-                                    temp.getAdapterId());
+                                    temp.getRequestId());
                         }
                         return;
                     } else {
@@ -156,7 +156,7 @@ public class LoadManager {
                                     affInfo.affName,
                                     key + " is exist in loading adapter list, don't load again. mLoadingAds size:"
                                             + loadingAdapters.size(),
-                                    temp.getAdapterId());
+                                    temp.getRequestId());
                         }
                         // The load is still running. The listener was already added above, so it
                         // is told when that load finishes or times out.
@@ -174,7 +174,7 @@ public class LoadManager {
 
                 // A cached adapter is reused directly only if valid. Otherwise the same instance
                 // is loaded again below, because a non-null adAdapter skips creation.
-                if (adAdapter != null && adAdapter.isValid()) {
+                if (adAdapter != null && adAdapter.isAdValid()) {
                     adAdapter.generateRequestId();
 
                     loadedAdapters.put(key, adAdapter);
@@ -182,12 +182,12 @@ public class LoadManager {
                     loadCallback.onLoaded(affInfo);
 
                     if (OnlineReporter.isDebugReport()) {
-                        AdEventReporter.reportLoadSuccess(
+                        AdEventReporter.reportLoadOk(
                                 config.getAdType() == AdType.REWARDVIDEO,
                                 config.getPlacement(),
                                 affInfo.affName,
                                 key + " is exist in cached adapter list, so got it soon.",
-                                adAdapter.getAdapterId());
+                                adAdapter.getRequestId());
                     }
                     return;
                 }
@@ -201,7 +201,7 @@ public class LoadManager {
 
                 adAdapter = factory.createAdapter(
                         UPAdsSdk.getContext(),
-                        affInfo.adapterName);
+                        affInfo.affName);
                 
                 if (adAdapter == null) {
                     loadCallback.onError(affInfo, "adapter_factory_return_null");
@@ -248,7 +248,7 @@ public class LoadManager {
                         affInfo.affName,
                         "begin to load ad, the mLoadingAds size:"
                                 + loadingAdapters.size(),
-                        adAdapter.getAdapterId());
+                        adAdapter.getRequestId());
             }
 
             // The adapter's token is expected to equal key, since every map is read by token
@@ -280,7 +280,7 @@ public class LoadManager {
                         map.put(ParamKeys.KEY_AFF_NAME,
                                 URLEncoder.encode(affInfo.affName, ConfigLoader.ENCODING));
                         map.put(ParamKeys.KEY_PLACEMENT, config.getPlacement());
-                        map.put(ParamKeys.KEY_ADAPTER_ID, temp.getAdapterId());
+                        map.put(ParamKeys.KEY_ADAPTER_ID, temp.getRequestId());
 
                         if (config.getAdType() == AdType.REWARDVIDEO
                                 && temp instanceof BaseRewardAdapter) {
@@ -295,12 +295,12 @@ public class LoadManager {
                     }
 
                     if (OnlineReporter.isDebugReport()) {
-                        AdEventReporter.reportLoadSuccess(
+                        AdEventReporter.reportLoadOk(
                                 config.getAdType() == AdType.REWARDVIDEO,
                                 config.getPlacement(),
                                 affInfo.affName,
                                 "load success, callback.onLoaded() will runOnWorkThread after 150 ms.",
-                                temp.getAdapterId());
+                                temp.getRequestId());
                     }
 
                     // Listeners are told 150 ms later on the worker thread, and failures 250 ms
@@ -486,7 +486,7 @@ public class LoadManager {
      */
     public void removeLoadedAdapter(String key) {
         BaseAdAdapter adAdapter = loadedAdapters.get(key);
-        if (adAdapter != null && !adAdapter.isValid()) {
+        if (adAdapter != null && !adAdapter.isAdValid()) {
             return;
         }
 

@@ -22,6 +22,8 @@ public interface LoadStrategy<T extends BaseAdAdapter> {
 
     void preload(Context context);
 
+    void load(Context context);
+
     void fillUp(final Context context);
 
     void bindAdapter(T adapter, String requestId);

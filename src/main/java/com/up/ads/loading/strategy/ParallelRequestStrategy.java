@@ -308,7 +308,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
         for (AffInfo affInfo : allAffs) {
             BaseAdAdapter adapter = loadManager.getLoadedAdapter(affInfo.getKey());
             if(adapter != null && adapter.isReady()) {
-                affNames.add(affInfo.platform);
+                affNames.add(affInfo.affName);
             }
         }
         return affNames;
@@ -339,7 +339,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
         SdkLogger.logDebug("ParallelRequestStrategy preload is called: " + config.getPlacement());
 
         long initedMills = System.currentTimeMillis() - UPAdsSdk.getInitTimestamp();
-        long delayMills = LoadConfig.getInstance().getAdDelay(config.getPlacementType());
+        long delayMills = LoadConfig.getInstance().getAdDelay(config.getAdType());
         // The configured ad delay counts from SDK init, so time already elapsed is subtracted.
         // Example: a 5000 ms delay with 3000 ms since init leaves 2000 ms, and the result is never
         // negative.
@@ -379,7 +379,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
             loadManager = LoadManager.getInstance();
         }
 		
-        Map<String, BaseAdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+        Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
         BaseAdAdapter adAdapter = null;
         try {
             if (mLoadedAds != null && !mLoadedAds.isEmpty()) {
@@ -418,7 +418,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 
                 try {
                     if (null == adAdapter) {
-                        boolean auctionOpen = (config.getPlacementType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardAuctionOpen && AdConfigManager.getInstance().rewardFillOpen) || (config.getPlacementType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialAuctionOpen && AdConfigManager.getInstance().interstitialFillOpen);
+                        boolean auctionOpen = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardAuctionOpen && AdConfigManager.getInstance().rewardFillOpen) || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialAuctionOpen && AdConfigManager.getInstance().interstitialFillOpen);
                         // The auction order is used only when it holds at least two request ids.
                         // The first id whose cached adapter is ready wins. Ids with no ready
                         // adapter are removed from both auction lists.
@@ -477,7 +477,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 
                             } else {
                                 for (AffInfo affInfo : list) {
-                                    if (affInfo.platform.equals(platform)) {
+                                    if (affInfo.affName.equals(platform)) {
                                         orderAffInfoList.add(affInfo);
                                     }
                                 }
@@ -610,7 +610,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
     /**
      * 补充广告
      */
-    private void fillUp(final Context context) {
+    public void fillUp(final Context context) {
         if (context == null) {
             return;
         }
@@ -625,7 +625,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                 return;
             }
 			
-            if(config.getPlacementType().equals(AdType.REWARDVIDEO)) {
+            if(config.getAdType().equals(AdType.REWARDVIDEO)) {
                 // Rewarded video fills are throttled to at most one every 60 s, measured from the
                 // last time a non-empty head list was requested.
                 if(System.currentTimeMillis() - lastRequestTime <= 60000L) {
@@ -736,8 +736,8 @@ public class ParallelRequestStrategy implements LoadStrategy {
                         pendingCount--;							
                         SdkLogger.logDebugRaw(config.getPlacement() + ": LoadCallback: " + key + " onLoaded，加载成功");
                         retryCounts.remove(key);
-                        boolean auctionOpen = (config.getPlacementType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardAuctionOpen && AdConfigManager.getInstance().rewardFillOpen) || (config.getPlacementType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialAuctionOpen && AdConfigManager.getInstance().interstitialFillOpen);
-                        if(auctionOpen && adAdapter.isBiddingAd()) {
+                        boolean auctionOpen = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardAuctionOpen && AdConfigManager.getInstance().rewardFillOpen) || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialAuctionOpen && AdConfigManager.getInstance().interstitialFillOpen);
+                        if(auctionOpen && adAdapter.hasBidInfo()) {
                             startAuction(context, adAdapter);
                         }
 					
@@ -776,7 +776,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 
                                     if (list == null || list.isEmpty() == true) {
                                     } else {
-                                        Map<String, BaseAdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                        Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                         for (AffInfo a : list) {
                                             String token = a.getKey();
                                             BaseAdAdapter temp = mLoadedAds.get(token);
@@ -813,7 +813,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                             AffBucket wrapper = bucketByAff.get(affInfo);
                             if(null != wrapper) {
                                 if(wrapper.ready.size() > 0) {
-                                    Map<String, BaseAdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                    Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                     boolean existadapter = false;
                                     for(AffInfo a: wrapper.ready) {
                                         String token = a.getKey();
@@ -876,15 +876,15 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                 // adType stays empty for placement types other than rewarded video
                                 // and interstitial.
                                 String adType = "";
-                                if(config.getPlacementType().equals(AdType.REWARDVIDEO)) {
+                                if(config.getAdType().equals(AdType.REWARDVIDEO)) {
                                     adType = "rewarded";
                                 }
 							
-                                if(config.getPlacementType().equals(AdType.INTERSTITIAL)) {
+                                if(config.getAdType().equals(AdType.INTERSTITIAL)) {
                                     adType = ParamKeys.INTERSTITIAL_TYPE;
                                 }
 
-                                Map<String, BaseAdAdapter> mLoadedAds = loadManager.getCachedAdapters();
+                                Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                 JSONArray jsonArray = new JSONArray();
                                 ArrayList<AffInfo> initAffInfos = collectPendingAffs();
 
@@ -979,7 +979,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
             return;
         }
 
-        long retryDelay = LoadConfig.getInstance().getRetryDelay(retryCount);
+        long retryDelay = LoadConfig.getInstance().getRetryLimit(retryCount);
         SdkLogger.logDebugRaw(key + ": " + retryDelay + "ms后重试");
         final int count = retryCount + 1;
         ThreadHelper.runOnMainDelayed(new Runnable() {
@@ -1011,7 +1011,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                 }
 			
                 @Override
-                public void onAuctionFail(String requestId, BaseAdAdapter adAdapter) {
+                public void onAdFailed(String requestId, BaseAdAdapter adAdapter) {
                     SdkLogger.logWarning(config.getPlacement() + " callAuction fail: platform: " + adAdapter.getType() + " requestId: " + requestId);
                 }
             };
@@ -1092,12 +1092,12 @@ public class ParallelRequestStrategy implements LoadStrategy {
     }
     
     @Override
-    public void onAdapterRelease(final BaseAdAdapter adapter, final String requsetId) {
+    public void bindAdapter(final BaseAdAdapter adapter, final String requsetId) {
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().getKey() != null) {
-                    LoadManager.getInstance().removeCachedAdapter(adapter.getAffInfo().getKey());
+                    LoadManager.getInstance().removeLoadedAdapter(adapter.getAffInfo().getKey());
                     // Releasing an adapter drops it from the shared cache and clears its pending
                     // mark, so the next fill can request that aff again.
                     AffBucket wrapper = bucketByAff.get(adapter.getAffInfo());

@@ -18,7 +18,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity{
      */
     private static UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callBack;
 
-    public static void setCallBack(UPAdsSdk.UPAccessPrivacyInfoStatusCallBack mCallBack){
+    public static void setStatusCallback(UPAdsSdk.UPAccessPrivacyInfoStatusCallBack mCallBack){
         callBack = mCallBack;
     }
     @Override

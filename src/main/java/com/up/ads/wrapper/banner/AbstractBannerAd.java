@@ -20,7 +20,7 @@ import com.up.ads.identity.ThreadHelper;
 import com.up.ads.loading.config.LoadConfig;
 import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.loading.item.BannerPlacement;
-import com.up.ads.loading.item.NetworkChangeListener;
+import com.up.ads.connectivity.ConnectivityListener;
 import com.up.ads.loading.item.ShowCallback;
 import com.up.ads.report2.AdEventReporter;
 import com.up.ads.report2.OnlineReporter;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * 联盟索引到达列表末尾后从头开始循环；<br>
  * 连续失败 10 次的联盟暂停加载 30 分钟。<br>
  */
-abstract class AbstractBannerAd implements NetworkChangeListener {
+abstract class AbstractBannerAd implements ConnectivityListener {
 
     private WeakReference<Context> mContext;
     private BannerPlacement mConfig;
@@ -118,11 +118,11 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
             // ParamKeys.FIXED_PLACEMENT for both the lookup key and later reports.
             if (AdConfigManager.useFixedPlacement) {
                 mConfig = AdConfigManager.getInstance()
-                        .getPlacementConfig(getAdType() + "_" + ParamKeys.FIXED_PLACEMENT);
+                        .getPlacement(getAdType() + "_" + ParamKeys.FIXED_PLACEMENT);
                 mPlacement = ParamKeys.FIXED_PLACEMENT;
             } else {
                 mConfig = AdConfigManager.getInstance()
-                        .getPlacementConfig(getAdType() + "_" + mPlacement);
+                        .getPlacement(getAdType() + "_" + mPlacement);
             }
 
             if (mConfig == null) {
@@ -201,7 +201,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
             // Visibility depends on the same show delay, measured from the SDK init timestamp.
             // With no config, an empty, GONE container is returned.
             if ((System.currentTimeMillis() - UPAdsSdk.getInitTimestamp())
-                    >= mConfig.getDelayConfig().getShowDelay()) {
+                    >= mConfig.getTrigger().getDelayShow()) {
                 mParentView.setVisibility(View.VISIBLE);
             } else {
                 mParentView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
     }
 
     @Override
-    public void onNetworkChanged(boolean connected, boolean iswifi) {
+    public void onConnectivityChanged(boolean connected, boolean iswifi) {
         if (connected) {
             // The 300 ms delay posts the reload to the main thread. The listener is removed after
             // any connected event, so it fires at most once per registration.
@@ -251,7 +251,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
         }
 
         // With no connection, a flag is set and a network listener is registered once. The reload
-        // is then resumed by onNetworkChanged instead of being dropped.
+        // is then resumed by onConnectivityChanged instead of being dropped.
         if (!Util.isNetworkAvailable(UPAdsSdk.getContext())) {
             isWaitNetworkAvailable = true;
             if (!isAddNetworkListener) {
@@ -290,7 +290,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
 
 
                             SdkLogger.logInfo("BannerAd: " + mPlacement + ": onLoaded " + banner
-                                    .getAffInfo().name);
+                                    .getAffInfo().affName);
 
                             // Only the first successful load of a round acts here. With two or
                             // more concurrent networks, the timer picks which loaded ad to show.
@@ -306,7 +306,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
                             }
 
                             // A success clears the network's consecutive-failure count.
-                            updateFailedCount(banner.getAffInfo().name, true);
+                            updateFailedCount(banner.getAffInfo().affName, true);
                         } catch (Throwable ignored) {}
 
                     }
@@ -322,7 +322,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
 
                             SdkLogger.logWarning(
                                     "BannerAd: " + mPlacement + ": onError " + banner.getAffInfo()
-                                            .name + ", message is " + message);
+                                            .affName + ", message is " + message);
                             // The failed adapter is removed, and the recursion limit is reset so a
                             // refill can walk the whole network list again. The list is reloaded
                             // before the failure is counted, so the new count only affects later
@@ -331,19 +331,19 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
                             mRecursionCount = 0;
                             fillBannerList();
                             loadBannerList();
-                            updateFailedCount(banner.getAffInfo().name, false);
+                            updateFailedCount(banner.getAffInfo().affName, false);
                         } catch (Throwable ignored) {}
                     }
                 };
 
                 try {
                     SdkLogger.logInfo(
-                            "BannerAd: " + mPlacement + "，联盟" + banner.getAffInfo().name
+                            "BannerAd: " + mPlacement + "，联盟" + banner.getAffInfo().affName
                             + "开始加载");
                     banner.load2(bannerLoadCallback);
                     if (OnlineReporter.isDebugReport()) {
                         AffInfo affInfo = banner.getAffInfo();
-                        AdEventReporter.reportBannerLoadStart(mPlacement, affInfo.adId,
+                        AdEventReporter.reportBannerLoad(mPlacement, affInfo.adId,
                                 ParamKeys.MSG_INIT_NUMBER + mInitNumber
                                 + ParamKeys.MSG_LIST_SIZE + mBannerList.size()
                                 + ", affinfo size:"
@@ -392,7 +392,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
                         // show delay has passed since SDK init. Before that, the view is attached
                         // but stays GONE.
                         if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig
-                                .getDelayConfig().getShowDelay()) {
+                                .getTrigger().getDelayShow()) {
                             mParentView.setVisibility(View.VISIBLE);
 
                             if (mUpBannerAdListener != null) {
@@ -401,7 +401,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
 
                             if (OnlineReporter.isDebugReport()) {
                                 AffInfo affInfo = banner.getAffInfo();
-                                AdEventReporter.reportBannerShown(mPlacement, affInfo.adId,
+                                AdEventReporter.reportBannerShow(mPlacement, affInfo.adId,
                                         ParamKeys.MSG_DISPLAYED + mInitNumber, null);
                             }
                             try {
@@ -526,7 +526,7 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
         // range while the list is non-empty.
         AffInfo affInfo = mAllAffInfos.get(mNextLoadIndex);
 
-        BannerAdapter banner = AdapterFactory.create(mContext.get(), affInfo.name);
+        BannerAdapter banner = AdapterFactory.create(mContext.get(), affInfo.affName);
 
         // A network with no adapter is skipped. The index and counter still advance so the
         // recursion keeps moving toward its limit.
@@ -539,11 +539,11 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
         }
 
         //已创建失败次数控制
-        if (mFailedMap.containsKey(affInfo.name) && mFailedMap.get(affInfo.name) >= 10) {
-            if (!mResumeLoadMap.containsKey(affInfo.name)
-                    || System.currentTimeMillis() <= mResumeLoadMap.get(affInfo.name)) {
-                if (!mResumeLoadMap.containsKey(affInfo.name)) {
-                    mResumeLoadMap.put(affInfo.name, System.currentTimeMillis() + 30 * 60 * 1000);
+        if (mFailedMap.containsKey(affInfo.affName) && mFailedMap.get(affInfo.affName) >= 10) {
+            if (!mResumeLoadMap.containsKey(affInfo.affName)
+                    || System.currentTimeMillis() <= mResumeLoadMap.get(affInfo.affName)) {
+                if (!mResumeLoadMap.containsKey(affInfo.affName)) {
+                    mResumeLoadMap.put(affInfo.affName, System.currentTimeMillis() + 30 * 60 * 1000);
                 }
 
                 upNextLoadIndex();
@@ -556,8 +556,8 @@ abstract class AbstractBannerAd implements NetworkChangeListener {
 
             // The pause has expired, so the resume entry is dropped and the failure count is reset
             // to 0. The network then gets a fresh run of 10 attempts.
-            mResumeLoadMap.remove(affInfo.name);
-            mFailedMap.put(affInfo.name, 0);
+            mResumeLoadMap.remove(affInfo.affName);
+            mFailedMap.put(affInfo.affName, 0);
         }
 
         banner.setAffInfo(affInfo);

@@ -18,10 +18,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.abtest.RemoteConfigApi;
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.dexload.MainThreadChecker;
 import com.up.ads.loading.config.LoadConfig;
 import com.up.ads.loading.item.AdConfigManager;
-import com.up.ads.loading.item.TriggerCallback;
+import com.up.ads.loading.item.ShowCallback;
 import com.up.ads.strings2.ParamKeys;
 import com.up.ads.tool.SdkLogger;
 
@@ -42,13 +41,13 @@ public class UPIconAdWrapper {
 	}
 
 	private void createIconConfigListener() {
-		TriggerCallback callback = new TriggerCallback() {
+		ShowCallback callback = new ShowCallback() {
 			@Override
-			public void onTrigger() {
+			public void onShow() {
 				loadIconAdFromConfig();
 			}
 		};
-		AdConfigManager.getInstance().registerCallback(callback);
+		AdConfigManager.getInstance().addConfigCallback(callback);
 	}
 
 	public void setUpIconAdListener(UPIconAdListener iconAdListener) {
@@ -141,7 +140,7 @@ public class UPIconAdWrapper {
 	}
 
 	public void showIconAd(ViewGroup viewGroupRoot, float rotation) {
-		if (!MainThreadChecker.isMainThread()) {
+		if (!ThreadHelper.isMainThread()) {
 			throw new IllegalArgumentException("please call in main thread");
 		}
 
@@ -173,7 +172,7 @@ public class UPIconAdWrapper {
 	}
 
 	public void removeIconAd(ViewGroup viewGroupRoot) {
-		if (!MainThreadChecker.isMainThread()) {
+		if (!ThreadHelper.isMainThread()) {
 			throw new IllegalArgumentException("please call in main thread");
 		}
 

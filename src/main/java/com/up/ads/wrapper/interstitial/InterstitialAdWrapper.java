@@ -17,17 +17,17 @@ import com.up.ads.config.ConfigLoader;
 import com.up.ads.identity.AnalysisReporter;
 import com.up.ads.identity.PrefsHelper;
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.lifecycle.tracker.ActivityTracker;
+import com.up.ads.lifecycle.ActivityTracker;
 import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.loading.item.InterstitialPlacement;
 import com.up.ads.loading.strategy.LoadStrategy;
 import com.up.ads.loading.strategy.StrategyFactory;
-import com.up.ads.loading.switches.ReportSwitch;
+import com.up.ads.UpBaseSdk;
 import com.up.ads.loading.trigger.ShowRule;
 import com.up.ads.loading.trigger.TriggerChecker;
 import com.up.ads.report2.AdEventReporter;
 import com.up.ads.report2.OnlineReporter;
-import com.up.ads.storage.click.ClickRecorder;
+import com.up.ads.click.ClickReporter;
 import com.up.ads.strings2.ParamKeys;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.SdkLogger;
@@ -73,7 +73,7 @@ public class InterstitialAdWrapper {
 			if (AdConfigManager.getInstance().preloadOnInit
 					|| AdConfigManager.getInstance().preloadOnShow) {
 				if (context instanceof Activity && null != mRequest) {
-					mRequest.prefetch(context);
+					mRequest.load(context);
 				}
 			}
 		}
@@ -93,17 +93,17 @@ public class InterstitialAdWrapper {
 					|| AdConfigManager.getInstance().preloadOnShow) {
 				// Unity games are never prefetched on construction.
 				if (!PolyProxy.isUnityGame() && null != mRequest) {
-					mRequest.prefetch(activity);
+					mRequest.load(activity);
 				}
 			}
 
 			// ActivityTracker registration needs API level 14 or above; on older devices the
 			// wrapper simply skips it.
 			if (Build.VERSION.SDK_INT >= 14) {
-				ActivityTracker.register(activity.getApplication());
-				ActivityTracker.addListener(new ActivityTracker.Listener() {
+				ActivityTracker.init(activity.getApplication());
+				ActivityTracker.setListener(new ActivityTracker.ActivityListener() {
 					@Override
-					public void onActivityChanged(String className) {
+					public void onActivityEvent(String className) {
 					}
 				});
 			}
@@ -199,7 +199,7 @@ public class InterstitialAdWrapper {
 		if (localCall) {
 			return ;
 		}
-		if (ReportSwitch.getInstance().isReportEnabled() == false) {
+		if (UpBaseSdk.isOpenReporting() == false) {
 			return ;
 		}
 
@@ -224,8 +224,8 @@ public class InterstitialAdWrapper {
 
 			// Aff info and request id come from whichever adapter the last readiness check picked.
 			if (result && mInterstitialAdapter != null) {
-				if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-					map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+				if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+					map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 				}
 				map.put(ParamKeys.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
 			}
@@ -243,10 +243,10 @@ public class InterstitialAdWrapper {
 	 */
 	private boolean initConfigNoReport() {
 		if (AdConfigManager.useDefaultPlacement) {
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + ParamKeys.DEFAULT_PLACEMENT);
 		} else {
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + mPlacement);
 		}
 
@@ -254,7 +254,7 @@ public class InterstitialAdWrapper {
 		if (mConfig == null) {
 			SdkLogger.logDebugRaw("UPInterstitialWrapper not found AD placement: "
 					+ mPlacement + ", will check default config.");
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + ParamKeys.FALLBACK_PLACEMENT);
 		}
 		if (mConfig == null) {
@@ -265,17 +265,17 @@ public class InterstitialAdWrapper {
 
 	private boolean initConfig() {
 		if (AdConfigManager.useDefaultPlacement) {
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + ParamKeys.DEFAULT_PLACEMENT);
 		} else {
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + mPlacement);
 		}
 
 		if (mConfig == null) {
 			SdkLogger.logDebugRaw("UPInterstitialWrapper not found AD placement: "
 					+ mPlacement + ", will check default config.");
-			mConfig = AdConfigManager.getInstance().findPlacement(
+			mConfig = AdConfigManager.getInstance().getPlacement(
 					AdType.INTERSTITIAL + "_" + ParamKeys.FALLBACK_PLACEMENT);
 		}
 		if (mConfig == null) {
@@ -290,7 +290,7 @@ public class InterstitialAdWrapper {
 
 			SdkLogger.logErrorPrefixed("UPInterstitialWrapper not dound any AD placement:" + mPlacement + ", please check your ad-config. ");
 			if (OnlineReporter.isDebugReport()) {
-				AdEventReporter.reportInterstitialShowResult(false, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
+				AdEventReporter.reportLoadNok(false, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
 			}
 			return false;
 		}
@@ -330,7 +330,7 @@ public class InterstitialAdWrapper {
 			if (mInterstitialAdapter != null) {
 
 			}
-			boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isLoaded() && mInterstitialAdapter.isReady());
+			boolean isReady = (mInterstitialAdapter != null && mInterstitialAdapter.isAdValid() && mInterstitialAdapter.isReady());
 			// The frequency and trigger limits are applied only to external callers. Internal load
 			// and show paths skip them.
 			if (!localCall) {
@@ -350,10 +350,10 @@ public class InterstitialAdWrapper {
 		String requestId = null;
 		if (null != mInterstitialAdapter
 				&& null != mInterstitialAdapter.getAffInfo()) {
-			affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+			affInfo = mInterstitialAdapter.getAffInfo().affJson;
 			requestId = mInterstitialAdapter.getRequestId();
 		}
-		AdEventReporter.reportInterstitialDidShow(mPlacement, affInfo,
+		AdEventReporter.reportInterstitialPluginShowDid(mPlacement, affInfo,
 				callfromFinal, requestId);
 	}
 
@@ -363,10 +363,10 @@ public class InterstitialAdWrapper {
 		String requestId = null;
 		if (null != mInterstitialAdapter
 				&& null != mInterstitialAdapter.getAffInfo()) {
-			affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+			affInfo = mInterstitialAdapter.getAffInfo().affJson;
 			requestId = mInterstitialAdapter.getRequestId();
 		}
-		AdEventReporter.reportInterstitialDidClick(mPlacement, affInfo,
+		AdEventReporter.reportInterstitialPluginShowClick(mPlacement, affInfo,
 				finalClickFrom, requestId);
 	}
 
@@ -376,10 +376,10 @@ public class InterstitialAdWrapper {
 		String requestId = null;
 		if (null != mInterstitialAdapter
 				&& mInterstitialAdapter.getAffInfo() != null) {
-			affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+			affInfo = mInterstitialAdapter.getAffInfo().affJson;
 			requestId = mInterstitialAdapter.getRequestId();
 		}
-		AdEventReporter.reportInterstitialDidClose(mPlacement, affInfo,
+		AdEventReporter.reportInterstitialPluginShowClose(mPlacement, affInfo,
 				finalCloseFrom, requestId);
 	}
 
@@ -425,8 +425,8 @@ public class InterstitialAdWrapper {
 						try {
 							HashMap<String, String> map = new HashMap<>();
 
-							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 							}
 							map.put(ParamKeys.KEY_PLACEMENT, mPlacement);
 
@@ -443,8 +443,8 @@ public class InterstitialAdWrapper {
 						try {
 							HashMap<String, String> map = new HashMap<>();
 
-							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 							}
 
 							map.put(ParamKeys.KEY_RES_TYPE, mInterstitialAdapter.getResType() + "");
@@ -496,7 +496,7 @@ public class InterstitialAdWrapper {
 	 */
 	private void playAd() {
 		if (null != mInterstitialAdapter) {
-			mInterstitialAdapter.prepare();
+			mInterstitialAdapter.restoreForPreload();
 			mInterstitialAdapter.setAdListener2(getBaseAdListener());
 			mInterstitialAdapter.show();
 			// If no onAdShown, onAdClosed or onAdError arrives within 2 seconds, this runnable
@@ -507,7 +507,7 @@ public class InterstitialAdWrapper {
 				String requestId = null;
 				if (null != mInterstitialAdapter
 						&& null != mInterstitialAdapter.getAffInfo()) {
-					affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+					affInfo = mInterstitialAdapter.getAffInfo().affJson;
 					requestId = mInterstitialAdapter.getRequestId();
 				}
 				AdEventReporter.reportInterstitialShowWill(mPlacement, affInfo,
@@ -574,10 +574,10 @@ public class InterstitialAdWrapper {
 					// 落click埋点
 					if (AdConfigManager.getInstance().clickTrackEnabled
 							&& null != mInterstitialAdapter) {
-						ClickRecorder.getInstance().recordClick(
+						ClickReporter.getInstance().reportClick(
 								mInterstitialAdapter.getAffInfo()
 										.getPlacement(), mTempRequestId,
-								mInterstitialAdapter.getAffInfo().affInfo);
+								mInterstitialAdapter.getAffInfo().affJson);
 					}
 
 					if (OnlineReporter.isDebugReport()) {
@@ -585,10 +585,10 @@ public class InterstitialAdWrapper {
 						String requestId = null;
 						if (null != mInterstitialAdapter
 								&& null != mInterstitialAdapter.getAffInfo()) {
-							affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+							affInfo = mInterstitialAdapter.getAffInfo().affJson;
 							requestId = mInterstitialAdapter.getRequestId();
 						}
-						AdEventReporter.reportInterstitialClicked(mPlacement,
+						AdEventReporter.reportInterstitialShowClick(mPlacement,
 								affInfo,
 								ParamKeys.MSG_CLICK_LISTENER
 										+ (mUPInterstitialAdListener != null),
@@ -599,8 +599,8 @@ public class InterstitialAdWrapper {
 					try {
 						HashMap<String, String> map = new HashMap<>();
 
-						if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-							map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+						if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+							map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 						}
 						map.put(ParamKeys.KEY_PLACEMENT, mPlacement);
 
@@ -616,7 +616,7 @@ public class InterstitialAdWrapper {
 				public void onAdShown() {
 					SdkLogger.logDebugRaw("UPInterstitialWrapper onAdOpened: "
 							+ mPlacement);
-					ThreadHelper.removeBackgroundCallback(mOpenFailRunnable);
+					ThreadHelper.removeMainCallback(mOpenFailRunnable);
 					if (mUPInterstitialAdListener != null) {
 						mUPInterstitialAdListener.onDisplayed();
 					}
@@ -626,10 +626,10 @@ public class InterstitialAdWrapper {
 						String requestId = null;
 						if (null != mInterstitialAdapter
 								&& null != mInterstitialAdapter.getAffInfo()) {
-							affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+							affInfo = mInterstitialAdapter.getAffInfo().affJson;
 							requestId = mInterstitialAdapter.getRequestId();
 						}
-						AdEventReporter.reportInterstitialOpened(mPlacement,
+						AdEventReporter.reportInterstitialShowDid(mPlacement,
 								affInfo,
 								ParamKeys.MSG_OPENED_LISTENER
 										+ (mUPInterstitialAdListener != null),
@@ -638,8 +638,8 @@ public class InterstitialAdWrapper {
 					// 记录展示次数并开始统计分析数据
 					try {
 						HashMap<String, String> map = new HashMap<>();
-						if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-							map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+						if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+							map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 						}
 						// In this event the placement key carries mTempRequestId, not mPlacement.
 						map.put(ParamKeys.KEY_PLACEMENT, mTempRequestId);
@@ -659,7 +659,7 @@ public class InterstitialAdWrapper {
 				public void onAdClosed() {
 					SdkLogger.logDebugRaw("UPInterstitialWrapper onAdClosed: "
 							+ mPlacement);
-					ThreadHelper.removeBackgroundCallback(mOpenFailRunnable);
+					ThreadHelper.removeMainCallback(mOpenFailRunnable);
 					try {
 						final Context context = UPAdsSdk.getContext().getApplicationContext();
 						if (mUPInterstitialAdListener != null) {
@@ -671,7 +671,7 @@ public class InterstitialAdWrapper {
 							String requestId = null;
 							if (null != mInterstitialAdapter
 									&& null != mInterstitialAdapter.getAffInfo()) {
-								affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+								affInfo = mInterstitialAdapter.getAffInfo().affJson;
 								requestId = mInterstitialAdapter.getRequestId();
 							}
 							AdEventReporter.reportInterstitialShowClose(
@@ -700,8 +700,8 @@ public class InterstitialAdWrapper {
 						// 记录展示关闭并开始统计分析数据
 						try {
 							HashMap<String, String> map = new HashMap<>();
-							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affInfo != null) {
-								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+							if (mInterstitialAdapter != null && null != mInterstitialAdapter.getAffInfo() && mInterstitialAdapter.getAffInfo().affJson != null) {
+								map.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mInterstitialAdapter.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 							}
 							map.put(ParamKeys.KEY_PLACEMENT, mPlacement);
 							map.put(ParamKeys.KEY_REQUEST_ID,  mTempRequestId);
@@ -739,19 +739,23 @@ public class InterstitialAdWrapper {
 				}
 
 				@Override
+				public void onAdRewarded() {
+				}
+
+				@Override
 				public void onAdError(String message) {
 					SdkLogger.logDebugRaw(
 							"UPInterstitialWrapper onAdOpenFail: " + mPlacement);
-					ThreadHelper.removeBackgroundCallback(mOpenFailRunnable);
+					ThreadHelper.removeMainCallback(mOpenFailRunnable);
 					if (OnlineReporter.isDebugReport()) {
 						String affInfo = null;
 						String requestId = null;
 						if (null != mInterstitialAdapter
 								&& null != mInterstitialAdapter.getAffInfo()) {
-							affInfo = mInterstitialAdapter.getAffInfo().affInfo;
+							affInfo = mInterstitialAdapter.getAffInfo().affJson;
 							requestId = mInterstitialAdapter.getRequestId();
 						}
-						AdEventReporter.reportInterstitialOpened(mPlacement,
+						AdEventReporter.reportInterstitialShowDid(mPlacement,
 								affInfo,
 								ParamKeys.MSG_OPEN_FAIL_LISTENER
 										+ (mUPInterstitialAdListener != null),
@@ -762,10 +766,10 @@ public class InterstitialAdWrapper {
 						HashMap<String, String> map = new HashMap<>();
 						if (mInterstitialAdapter != null &&
 								null != mInterstitialAdapter.getAffInfo() &&
-								mInterstitialAdapter.getAffInfo().affInfo != null) {
+								mInterstitialAdapter.getAffInfo().affJson != null) {
 							map.put(ParamKeys.KEY_AFF_INFO,
 									URLEncoder.encode(mInterstitialAdapter
-											.getAffInfo().affInfo, ConfigLoader.CHARSET_NAME));
+											.getAffInfo().affJson, ConfigLoader.CHARSET_NAME));
 						}
 						// As in onAdShown, the placement key carries mTempRequestId here.
 						map.put(ParamKeys.KEY_PLACEMENT, mTempRequestId);

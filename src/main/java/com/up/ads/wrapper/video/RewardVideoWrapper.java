@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
+import com.up.ads.UpBaseSdk;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.AdNetworks.AdNetwork;
@@ -85,7 +86,7 @@ public class RewardVideoWrapper {
 
 
     public void reportPluginShow(String mErrorMsg) {
-        AdEventReporter.reportRewardPluginShow(mCpPlacement, getAffinfoJson(), mErrorMsg, mTempRequestId);
+        AdEventReporter.reportRewardPluginShowWill(mCpPlacement, getAffinfoJson(), mErrorMsg, mTempRequestId);
     }
 
     public void reportPluginShowDid(String mErrorMsg) {
@@ -95,7 +96,7 @@ public class RewardVideoWrapper {
 
 
     public void reportRDRewardGiven(String mErrorMsg) {
-        AdEventReporter.reportRewardPluginGiven(mCpPlacement, getAffinfoJson(), mErrorMsg, mTempRequestId);
+        AdEventReporter.reportRewardPluginGivenReward(mCpPlacement, getAffinfoJson(), mErrorMsg, mTempRequestId);
     }
 
 
@@ -146,7 +147,7 @@ public class RewardVideoWrapper {
                 return;
             }
             if (mRequest != null) {
-                mRequest.startPreload(context);
+                mRequest.load(context);
             }
         }
     }
@@ -216,7 +217,7 @@ public class RewardVideoWrapper {
                     .setEventName(ParamKeys.EVENT_CONFIG_NOT_EXIST)
                     .addHashParams(kvMap)
                     .send();
-            if(OnlineReporter.isEnabled()){
+            if(OnlineReporter.isDebugReport()){
                 AdEventReporter.reportLoadNok(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
             }
 
@@ -276,7 +277,7 @@ public class RewardVideoWrapper {
             mRewardVideoAdapter = mRequest.createAdapter(context, firstPlatform, fillup);
 
             boolean isReady = mRewardVideoAdapter != null;
-            isReady = isReady && mRewardVideoAdapter.isLoaded();
+            isReady = isReady && mRewardVideoAdapter.isAdValid();
             isReady = isReady && mRewardVideoAdapter.isReady();
             if (!isLocalCall) {
                 // 第三方不直接调的话,要检查一次能显示么
@@ -301,7 +302,7 @@ public class RewardVideoWrapper {
      */
     private void logIsReadyResult(boolean isLocalCall, boolean isReady, String message) {
         if (isLocalCall) return;
-        if (!LoadConfig.getInstance().isReportEnabled()) return;
+        if (!UpBaseSdk.isOpenReporting()) return;
         // 间隔3秒上报一下
         if (isReady || System.currentTimeMillis() - mReadyFalseMills >= 3 * 1000) {
             if (!isReady || System.currentTimeMillis() - mReadyTrueMills >= 3 * 1000) {
@@ -381,8 +382,8 @@ public class RewardVideoWrapper {
                             mAdListener.onVideoAdClosed();
                         }
 
-                        if(OnlineReporter.isEnabled()){
-                            AdEventReporter.reportRewardEvent(placement, getAffinfoJson(), ParamKeys.MSG_SKIP_AD, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
+                        if(OnlineReporter.isDebugReport()){
+                            AdEventReporter.reportRewardGivenReward(placement, getAffinfoJson(), ParamKeys.MSG_SKIP_AD, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
                         }
                         mWaitingShown = false;
                         return;
@@ -404,7 +405,7 @@ public class RewardVideoWrapper {
                             try {
                                 AffInfo mAffInfo = mTempAffInfo;
                                 if (mAffInfo != null) {
-                                    SdkLogger.logInfo("视频广告展示,联盟：" + mAffInfo.adNetwork);
+                                    SdkLogger.logInfo("视频广告展示,联盟：" + mAffInfo.affName);
                                     HashMap<String, String> kvMap = new HashMap<>();
                                     if (mAffInfo != null && mAffInfo.affJson != null) {
                                         kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mAffInfo.affJson, ConfigLoader.ENCODING));
@@ -479,11 +480,11 @@ public class RewardVideoWrapper {
             mRewardVideoAdapter.show();
 
             ThreadHelper.runOnMainDelayed(mOpenFailRunnable, 2000);
-            if(OnlineReporter.isEnabled()){
+            if(OnlineReporter.isDebugReport()){
                 AdEventReporter.reportRewardShowWill(mPlacement, getAffinfoJson(), ParamKeys.MSG_SHOW_WILL, mTempRequestId);
             }
         }
-        TriggerChecker.markShown(mConfig);
+        TriggerChecker.recordShow(mConfig);
         mWaitingShown = false;
 
         if (mRequest != null) {
@@ -577,8 +578,8 @@ public class RewardVideoWrapper {
                         mAdListener.onVideoAdDisplayed();
                     }
 
-                    if (OnlineReporter.isEnabled()) {
-                        AdEventReporter.reportRewardShowOpen(mPlacement, getAffinfoJson(), ParamKeys.MSG_OPENED, mTempRequestId);
+                    if (OnlineReporter.isDebugReport()) {
+                        AdEventReporter.reportRewardShowDid(mPlacement, getAffinfoJson(), ParamKeys.MSG_OPENED, mTempRequestId);
                     }
 
                     try {
@@ -605,6 +606,10 @@ public class RewardVideoWrapper {
 
 
                 @Override
+                public void onAdReady() {
+                }
+
+                @Override
                 public void onAdRewarded() {
                     completed = true;
                 }
@@ -618,8 +623,8 @@ public class RewardVideoWrapper {
                     completed = false;
                     this.clicked = false;
 
-                    if (OnlineReporter.isEnabled()) {
-                        AdEventReporter.reportRewardShowOpen(mPlacement, getAffinfoJson(), ParamKeys.MSG_OPEN_FAIL, mTempRequestId);
+                    if (OnlineReporter.isDebugReport()) {
+                        AdEventReporter.reportRewardShowDid(mPlacement, getAffinfoJson(), ParamKeys.MSG_OPEN_FAIL, mTempRequestId);
                     }
                     try {
                         AffInfo mTmpInfo = mTempAffInfo;
@@ -688,12 +693,12 @@ public class RewardVideoWrapper {
                                         playTime = (long) ((currentTimeMillis - openTimeMillis) * .001);
                                         openTimeMillis = 0;
                                     }
-                                    if (mTempAffInfo.adNetwork.equals(AdNetwork.ADMOB.getName()) ||
-                                            mTempAffInfo.adNetwork.equals(AdNetwork.ADMOB_NEW.getName()) ||
-                                            mTempAffInfo.adNetwork.equals(AdNetwork.MAIO.getName()) ||
-                                            mTempAffInfo.adNetwork.equals(AdNetwork.NEND.getName()) ||
-                                            mTempAffInfo.adNetwork.equals(AdNetwork.PLAYABLEADS.getName()) ||
-                                            mTempAffInfo.adNetwork.equals(AdNetwork.PLAYABLEADS_INNER.getName())) {
+                                    if (mTempAffInfo.affName.equals(AdNetwork.ADMOB.getName()) ||
+                                            mTempAffInfo.affName.equals(AdNetwork.ADMOB_NEW.getName()) ||
+                                            mTempAffInfo.affName.equals(AdNetwork.MAIO.getName()) ||
+                                            mTempAffInfo.affName.equals(AdNetwork.NEND.getName()) ||
+                                            mTempAffInfo.affName.equals(AdNetwork.PLAYABLEADS.getName()) ||
+                                            mTempAffInfo.affName.equals(AdNetwork.PLAYABLEADS_INNER.getName())) {
                                         // 不按时间发放激励,按完成回调处理
                                         toSendReward = completed;
                                     } else {
@@ -707,8 +712,8 @@ public class RewardVideoWrapper {
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdReward();
                                     }
-                                    if (OnlineReporter.isEnabled()) {
-                                        AdEventReporter.reportRewardEvent(mPlacement, getAffinfoJson(), ParamKeys.MSG_REWARD + ((mAdListener != null)?"YES":"NO"), mTempRequestId);
+                                    if (OnlineReporter.isDebugReport()) {
+                                        AdEventReporter.reportRewardGivenReward(mPlacement, getAffinfoJson(), ParamKeys.MSG_REWARD + ((mAdListener != null)?"YES":"NO"), mTempRequestId);
                                     }
 
                                     try {
@@ -727,12 +732,12 @@ public class RewardVideoWrapper {
 
                                     }
                                 } else {
-                                    SdkLogger.logDebug("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.adNetwork);
+                                    SdkLogger.logDebug("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.affName);
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : " + playTime);
                                     }
 
-                                    if (OnlineReporter.isEnabled()) {
+                                    if (OnlineReporter.isDebugReport()) {
                                         AdEventReporter.reportRewardNoReward(mPlacement, getAffinfoJson(), ParamKeys.MSG_NO_REWARD + playTime + ", limited time: " + mConfig.getMinRewardSeconds(), mTempRequestId);
                                     }
 
@@ -757,7 +762,7 @@ public class RewardVideoWrapper {
                                 if (mAdListener != null) {
                                     mAdListener.onVideoAdClosed();
                                 }
-                                if (OnlineReporter.isEnabled()) {
+                                if (OnlineReporter.isDebugReport()) {
                                     AdEventReporter.reportRewardShowClose(mPlacement, getAffinfoJson(), ParamKeys.MSG_CLOSED + ((mAdListener != null) ?"YES":"NO"), mTempRequestId);
                                 }
 
@@ -798,13 +803,13 @@ public class RewardVideoWrapper {
                     }
 
                     // 上报点击
-                    if (AdConfigManager.getInstance().reportClickEnabled) {
+                    if (AdConfigManager.getInstance().clickTrackEnabled) {
                         if (null != mTempAffInfo) {
                             ClickReporter.getInstance().reportClick(mTempAffInfo.getCpPlacement(), mTempRequestId, mTempAffInfo.affJson);
                         }
                     }
 
-                    if(OnlineReporter.isEnabled()){
+                    if(OnlineReporter.isDebugReport()){
                         AdEventReporter.reportRewardShowClick(mPlacement, getAffinfoJson(), ParamKeys.MSG_CLICK + ((mAdListener != null) ?"YES":"NO"), mTempRequestId);
                     }
 

@@ -115,6 +115,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroy2() {
+        destroyed = true;
         try{
             loaded = false;
             if(adView != null){

@@ -99,6 +99,7 @@ public class AmazonBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroy2() {
+        destroyed = true;
         try{
             loaded = false;
             if(adLayout != null){

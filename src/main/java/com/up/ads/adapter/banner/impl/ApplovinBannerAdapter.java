@@ -120,6 +120,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroy2() {
+        destroyed = true;
         try{
             loaded = false;
             if(adView != null){

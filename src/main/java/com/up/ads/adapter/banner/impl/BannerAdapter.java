@@ -21,6 +21,7 @@ public abstract class BannerAdapter {
     protected long loadedTime;
     protected long loadedAt;
     protected boolean loaded;
+    protected boolean destroyed;
 
     /**
      * Record the load start time and set the flag (called right before loading)
@@ -48,6 +49,10 @@ public abstract class BannerAdapter {
     /**
      * Clear the flag
      */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
     public void markUnloaded() {
         this.loaded = false;
     }

@@ -93,6 +93,7 @@ public class FacebookBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroy2() {
+        destroyed = true;
         loaded = false;
         if(adView != null){
             adView.destroy();

@@ -68,6 +68,7 @@ public class VkBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroy2() {
+        destroyed = true;
         loaded = false;
         if(targetView != null){
             targetView.destroy();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.up.ads.abtest.RemoteConfigApi;
 import com.up.ads.adapter.AdNetworks.AdInfo;
 import com.up.ads.config.ConfigLoader;
-import com.up.ads.identity.ConsentManager;
+import com.up.ads.identity.AnalysisReporter;
+import com.up.ads.identity.DeviceInfo;
+import com.up.ads.identity.ThreadHelper;
 import com.up.ads.strings2.ParamKeys;
 
 import java.net.URLEncoder;
@@ -117,7 +119,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             hashMap.put("__show_offer", jsonArray.toString());
             hashMap.put(ParamKeys.REQUEST_ID, requestId);
 
-            ConsentManager.AnalysisReporter.getInstance().setEventName("_NEW_INNER_SHOW").addHashParams(hashMap).send();
+            AnalysisReporter.getInstance().setEventName("_NEW_INNER_SHOW").addHashParams(hashMap).send();
         } catch (Throwable e) {
             finish();
         }
@@ -128,7 +130,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
      * autoClose 5 shows 5, 4, 3, 2, 1 before the close button.
      */
     private void startCountdown() {
-        ConsentManager.ThreadHelper.runOnMainDelayed(new Runnable() {
+        ThreadHelper.runOnMainDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -153,19 +155,19 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     private void setupViews() {
         try {
             // Layout and view ids are looked up by name at runtime, not through R constants.
-            int layoutId = ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.LAYOUT_TYPE, "ad_activity_inner");
+            int layoutId = ThreadHelper.getResourceId(this, ParamKeys.LAYOUT_TYPE, "ad_activity_inner");
             setContentView(layoutId);
 
-            int closeId = ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close");
+            int closeId = ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close");
             closeButton = (ImageView) findViewById(closeId);
 
-            int closeTextId = ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close_text");
+            int closeTextId = ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close_text");
             closeText = (TextView) findViewById(closeTextId);
 
-            int imageId = ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_image");
+            int imageId = ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_image");
             imageView = (ImageView) findViewById(imageId);
 
-            int playId = ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_play");
+            int playId = ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_play");
             playButton = (ImageView) findViewById(playId);
 
             closeButton.setOnClickListener(this);
@@ -181,7 +183,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
             // Orientation "l" selects the horizontal image; any other value selects the vertical
             // one.
-            String or = ConsentManager.DeviceInfo.getOrientation(this);
+            String or = DeviceInfo.getOrientation(this);
             if (or.equals("l")) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(innerAd.getHorizontalImagePath()));
             } else {
@@ -222,7 +224,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         // Ids are compared against names looked up again here, matching the ids setupViews used.
-        if (id == ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close")) {
+        if (id == ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_close")) {
             if (listener != null) {
                 listener.onClose();
             }
@@ -230,8 +232,8 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             finish();
         }
 
-        if (id == ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_play")
-            || id == ConsentManager.ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_image")) {
+        if (id == ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_play")
+            || id == ThreadHelper.getResourceId(this, ParamKeys.ID_TYPE, "ad_inner_image")) {
             if (adInfo != null) {
                 // The click opens clickUrl in an external viewer, then fires the click report URL
                 // if one is set.
@@ -256,7 +258,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 hashMap.put(ParamKeys.PLACEMENT, placement);
                 hashMap.put("__click_pkg", adInfo.pkg);
                 hashMap.put(ParamKeys.REQUEST_ID, requestId);
-                ConsentManager.AnalysisReporter.getInstance().setEventName("_NEW_INNER_CLICK").addHashParams(hashMap).send();
+                AnalysisReporter.getInstance().setEventName("_NEW_INNER_CLICK").addHashParams(hashMap).send();
             } catch (Throwable ignore) {
             }
         }

@@ -52,12 +52,12 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        // Without a config or unit id there is nothing to request. Nothing is reported to the
+        // Without an affInfo or unit id there is nothing to request. Nothing is reported to the
         // callback in this case.
-        if(config == null) {
+        if(affInfo == null) {
             return;
         }
-        if(TextUtils.isEmpty(config.unitId)) {
+        if(TextUtils.isEmpty(affInfo.unitId)) {
             return;
         }
 
@@ -73,15 +73,15 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
 
-        if(!TextUtils.isEmpty(config.appId)) {
-            MobileAds.initialize(UPAdsSdk.getContext(), config.appId);
+        if(!TextUtils.isEmpty(affInfo.appId)) {
+            MobileAds.initialize(UPAdsSdk.getContext(), affInfo.appId);
         }
 
         // The ad object is made once and reused for later loads. Its unit id is only set at that
         // first creation.
         if(interstitialAd == null) {
             interstitialAd = new InterstitialAd(UPAdsSdk.getContext());
-            interstitialAd.setAdUnitId(config.unitId);
+            interstitialAd.setAdUnitId(affInfo.unitId);
         }
         // Cleared before the new request so a worker-thread isReady cannot report an earlier ad.
         loaded = false;
@@ -95,7 +95,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
                     interstitialAd.loadAd(adRequest);
                 } catch (Throwable e) {
                     if(callback != null) {
-                        callback.onError(config.getId(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(affInfo.getKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         // Shows nothing if the ad is not ready, including when the Admob gate is off.
         if(isReady()) {
-            notifyShow();
+            markShown();
             interstitialAd.show();
         }
     }
@@ -153,7 +153,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             super.onAdFailedToLoad(i);
             loaded = false;
             if(loadCallback != null) {
-                loadCallback.onError(config.getId(), "AdmobInterstitialAdapter failed with code: " + i);
+                loadCallback.onError(affInfo.getKey(), "AdmobInterstitialAdapter failed with code: " + i);
             }
         }
 
@@ -180,7 +180,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             super.onAdLoaded();
             loaded = true;
             if(loadCallback != null) {
-                loadCallback.onLoaded(config.getId());
+                loadCallback.onLoaded(affInfo.getKey());
             }
         }
 

@@ -37,15 +37,15 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(adInfo == null) {
+        if(affInfo == null) {
             return;
         }
-        if(TextUtils.isEmpty(adInfo.appKey)) {
+        if(TextUtils.isEmpty(affInfo.appKey)) {
             return;
         }
         this.callback = callback;
         // The key is set again on every load, so a changed key applies to the next request.
-        AdRegistration.setAppKey(adInfo.appKey);
+        AdRegistration.setAppKey(affInfo.appKey);
         // The ad and its listener are created once; later loads reuse them, and the callback read
         // is always the latest one.
         if(amazonAd == null) {
@@ -54,14 +54,14 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 @Override
                 public void onAdLoaded(Ad ad, AdProperties adProperties) {
                     if(AmazonInterstitialAdapter.this.callback != null) {
-                        AmazonInterstitialAdapter.this.callback.onLoaded(adInfo.getAdUnit());
+                        AmazonInterstitialAdapter.this.callback.onLoaded(affInfo.getKey());
                     }
                 }
 
                 @Override
                 public void onAdFailedToLoad(Ad ad, AdError adError) {
                     if(AmazonInterstitialAdapter.this.callback != null) {
-                        AmazonInterstitialAdapter.this.callback.onError(adInfo.getAdUnit(), "AmazonInterstitialAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
+                        AmazonInterstitialAdapter.this.callback.onError(affInfo.getKey(), "AmazonInterstitialAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
                     }
                 }
 
@@ -79,7 +79,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 @Override
                 public void onAdDismissed(Ad ad) {
                     if(adListener != null) {
-                        adListener.onAdDismissed();
+                        adListener.onAdClosed();
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
             boolean result = amazonAd.showAd();
             // A false return from showAd is reported to the listener as a failure.
             if(!result && adListener != null) {
-                adListener.onAdFailed("Amazon Interstitial showAd return false");
+                adListener.onAdError("Amazon Interstitial showAd return false");
             }
         }
     }

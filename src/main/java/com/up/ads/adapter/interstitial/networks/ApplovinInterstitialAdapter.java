@@ -46,7 +46,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(adInfo == null) {
+        if(affInfo == null) {
             return;
         }
         this.callback = callback;
@@ -55,7 +55,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
         AppLovinPrivacySettings.setHasUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context), context);
         AppLovinSdk sdk = null;
         if (sdk == null) {
-            String sdkKey = adInfo.sdkKey;
+            String sdkKey = affInfo.sdkKey;
             // Without a configured key the key is read from the app's own setup.
             if (TextUtils.isEmpty(sdkKey)) {
                 sdkKey = AppLovinSdkUtils.retrieveSdkKey(context);
@@ -71,14 +71,14 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
                         if(adListener != null) {
-                            adListener.onAdDisplayed();
+                            adListener.onAdShown();
                         }
                     }
 
                     @Override
                     public void adHidden(AppLovinAd appLovinAd) {
                         if(adListener != null) {
-                            adListener.onAdDismissed();
+                            adListener.onAdClosed();
                         }
                     }
                 });
@@ -92,7 +92,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                 });
             }
 
-            adZoneId = adInfo.zoneId;
+            adZoneId = affInfo.zoneId;
             if(TextUtils.isEmpty(adZoneId)) {
                 // With no zone id, this adReceived check always fails, so no ad is stored and
                 // onLoaded is never called.
@@ -103,7 +103,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                         if(!TextUtils.isEmpty(adZoneId) && ad.getZoneId().equals(adZoneId)) {
                             loadedAd = ad;
                             if (ApplovinInterstitialAdapter.this.callback != null) {
-                                ApplovinInterstitialAdapter.this.callback.onLoaded(adInfo.getAdUnit());
+                                ApplovinInterstitialAdapter.this.callback.onLoaded(affInfo.getKey());
                             }
                         }
                     }
@@ -111,7 +111,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void failedToReceiveAd(int errorCode) {
                         if(ApplovinInterstitialAdapter.this.callback != null) {
-                            ApplovinInterstitialAdapter.this.callback.onError(adInfo.getAdUnit(), "ApplovinInterstitialAdapter failed  with code: " + errorCode);
+                            ApplovinInterstitialAdapter.this.callback.onError(affInfo.getKey(), "ApplovinInterstitialAdapter failed  with code: " + errorCode);
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                         if(!TextUtils.isEmpty(adZoneId) && ad.getZoneId().equals(adZoneId)) {
                             loadedAd = ad;
                             if (ApplovinInterstitialAdapter.this.callback != null) {
-                                ApplovinInterstitialAdapter.this.callback.onLoaded(adInfo.getAdUnit());
+                                ApplovinInterstitialAdapter.this.callback.onLoaded(affInfo.getKey());
                             }
                         }
 
@@ -131,14 +131,14 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void failedToReceiveAd(int errorCode) {
                         if(ApplovinInterstitialAdapter.this.callback != null) {
-                            ApplovinInterstitialAdapter.this.callback.onError(adInfo.getAdUnit(), "ApplovinInterstitialAdapter failed  with code: " + errorCode);
+                            ApplovinInterstitialAdapter.this.callback.onError(affInfo.getKey(), "ApplovinInterstitialAdapter failed  with code: " + errorCode);
                         }
                     }
                 });
             }
         } else {
             if(callback != null) {
-                callback.onError(adInfo.getAdUnit(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
+                callback.onError(affInfo.getKey(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
             }
         }
 
@@ -167,7 +167,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if(isReady()) {
-            reportShow();
+            markShown();
             dialog.showAndRender(loadedAd);
         }
     }

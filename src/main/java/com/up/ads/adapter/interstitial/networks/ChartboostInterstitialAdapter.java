@@ -45,16 +45,16 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(config == null) {
+        if(affInfo == null) {
             return;
         }
-        if(TextUtils.isEmpty(config.appId)
-                || TextUtils.isEmpty(config.appKey)) {
+        if(TextUtils.isEmpty(affInfo.appId)
+                || TextUtils.isEmpty(affInfo.appKey)) {
             return;
         }
-        // An empty location becomes "Default". The change is written back into the shared config.
-        if (TextUtils.isEmpty(config.location)) {
-            config.location = "Default";
+        // An empty location becomes "Default". The change is written back into the shared affInfo.
+        if (TextUtils.isEmpty(affInfo.location)) {
+            affInfo.location = "Default";
         }
 
         loadCallback = callback;
@@ -63,7 +63,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         // request.
         if (ChartboostRewardAdapter.initialized && isReady()) {
             if(callback != null) {
-                callback.onLoaded(config.getId());
+                callback.onLoaded(affInfo.getKey());
             }
         } else {
             // The first load starts the SDK and replays the lifecycle calls. Caching then happens
@@ -72,31 +72,31 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 Chartboost.setDelegate(delegate);
                 // Data collection is restricted unless privacy info has been accepted.
                 Chartboost.restrictDataCollection(activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                Chartboost.startWithAppId(activity, config.appId, config.appKey);
+                Chartboost.startWithAppId(activity, affInfo.appId, affInfo.appKey);
                 Chartboost.onCreate(activity);
                 Chartboost.onStart(activity);
                 Chartboost.onResume(activity);
             } else {
-                Chartboost.cacheInterstitial(config.location);
+                Chartboost.cacheInterstitial(affInfo.location);
             }
         }
     }
 
     @Override
     public boolean isReady() {
-        // Assumes config is set; load or show before setting config would throw here.
-        return Chartboost.hasInterstitial(config.location) && AdGate.isChartboostEnabled();
+        // Assumes affInfo is set; load or show before setting affInfo would throw here.
+        return Chartboost.hasInterstitial(affInfo.location) && AdGate.isChartboostEnabled();
     }
 
     @Override
     public void show() {
         if(isReady()) {
-            notifyShow();
+            markShown();
             // Lifecycle calls are replayed for the activity before each show.
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
-            Chartboost.showInterstitial(config.location);
+            Chartboost.showInterstitial(affInfo.location);
         }
     }
 
@@ -118,7 +118,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     /**
      * The delegate reports both interstitial and rewarded events. Load results are keyed as
-     * config.name + "_" + location, not config.getId().
+     * affInfo.affName + "_" + location, not affInfo.getKey().
      */
     ChartboostDelegate delegate = new ChartboostDelegate() {
 
@@ -126,7 +126,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didCacheRewardedVideo(String location) {
             super.didCacheRewardedVideo(location);
             if(loadCallback != null) {
-                loadCallback.onLoaded(config.name + "_" + location);
+                loadCallback.onLoaded(affInfo.affName + "_" + location);
             }
         }
 
@@ -134,7 +134,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didCacheInterstitial(String location) {
             super.didCacheInterstitial(location);
             if(loadCallback != null) {
-                loadCallback.onLoaded(config.name + "_" + location);
+                loadCallback.onLoaded(affInfo.affName + "_" + location);
             }
         }
 
@@ -142,7 +142,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if(loadCallback != null) {
-                loadCallback.onError(config.name + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                loadCallback.onError(affInfo.affName + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -150,7 +150,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if(loadCallback != null) {
-                loadCallback.onError(config.name + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                loadCallback.onError(affInfo.affName + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -214,7 +214,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             // Marks the SDK initialized for both adapters, then starts caching this adapter's
             // location.
             ChartboostRewardAdapter.initialized = true;
-            Chartboost.cacheInterstitial(config.location);
+            Chartboost.cacheInterstitial(affInfo.location);
         }
 
     };

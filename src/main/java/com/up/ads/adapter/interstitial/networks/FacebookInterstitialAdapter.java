@@ -78,10 +78,10 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(adInfo == null) {
+        if(affInfo == null) {
             return;
         }
-        if(TextUtils.isEmpty(adInfo.placementId)) {
+        if(TextUtils.isEmpty(affInfo.placementId)) {
             return;
         }
         // Only one bid round at a time; a load during a round pending its result is dropped
@@ -90,13 +90,13 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
         this.callback = callback;
-        this.adId = adInfo.placementId;
+        this.adId = affInfo.placementId;
         if(!TextUtils.isEmpty(adId)) {
             // The platform id is the part of the placement id before the first underscore.
             this.platformId = adId.substring(0, adId.indexOf("_"));
         }
         // Bid only when the bidding SDK is present and bidding is enabled.
-        if(ThreadHelper.isClassAvailable("com.facebook.bidding.FBAdBidRequest") && (adInfo.bidEnabled || AdConfigManager.getInstance().biddingEnabled)) {
+        if(ThreadHelper.isClassAvailable("com.facebook.bidding.FBAdBidRequest") && (affInfo.biddingEnabled || AdConfigManager.getInstance().biddingEnabled)) {
             loadWithBid();
         } else {
             loadWithoutBid();
@@ -109,12 +109,12 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), adInfo.placementId);
+                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), affInfo.placementId);
                     interstitialAd.setAdListener(interstitialListener);
                     interstitialAd.loadAd();
                 } catch (Throwable e) {
                     if(callback != null) {
-                        callback.onError(adInfo.getAdUnit(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(affInfo.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
 
@@ -150,7 +150,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                                     // While this flag is set, load returns early, so no second bid
                                     // starts until onBiddingResult clears it.
                                     biddingInProgress = true;
-                                    callback.onPrice(adInfo.getAdUnit(), bidResponse.getPrice());
+                                    callback.onPrice(affInfo.getKey(), bidResponse.getPrice());
                                 } else {
                                     sendBidResult(bidResponse);
                                 }
@@ -188,7 +188,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("d", jsonArray);
             String jsonData = jsonObject.toString();
-            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), jsonData, "f", URLEncoder.encode(adInfo.extraData, ConfigLoader.CHARSET), new ResultCallback() {
+            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), jsonData, "f", URLEncoder.encode(affInfo.bidPayload, ConfigLoader.CHARSET), new ResultCallback() {
                 public void onResult(String result) {
                     // Any reply other than exactly "win" counts as a loss; a null result would
                     // throw here.
@@ -250,7 +250,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
                 } catch (Throwable throwable) {
                     if(callback != null) {
-                        callback.onError(adInfo.getAdUnit(), "FacebookInterstitialAdapter failed with throwable: " + throwable.getMessage());
+                        callback.onError(affInfo.getKey(), "FacebookInterstitialAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
 
@@ -277,11 +277,11 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if(isReady()) {
-            reportShow();
+            markShown();
             boolean result = interstitialAd.show();
             // A false return from show is passed to the listener as a failure.
             if(!result && adListener != null) {
-                adListener.onAdFailed("Facebook Interstitial show return false");
+                adListener.onAdError("Facebook Interstitial show return false");
             }
         }
     }
@@ -300,28 +300,28 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             if(adListener != null) {
-                adListener.onAdDisplayed();
+                adListener.onAdShown();
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             if(adListener != null) {
-                adListener.onAdDismissed();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onError(Ad ad, AdError adError) {
             if(callback != null) {
-                callback.onError(adInfo.getAdUnit(), "FacebookInterstitialAdapter failed with message: " + adError.getErrorMessage());
+                callback.onError(affInfo.getKey(), "FacebookInterstitialAdapter failed with message: " + adError.getErrorMessage());
             }
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             if(callback != null) {
-                callback.onLoaded(adInfo.getAdUnit());
+                callback.onLoaded(affInfo.getKey());
             }
         }
 

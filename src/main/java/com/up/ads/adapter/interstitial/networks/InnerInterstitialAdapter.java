@@ -29,31 +29,31 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if(config == null) {
+        if(affInfo == null) {
             return;
         }
         // Both placement and affJson are required. Without them load returns silently.
-        if(TextUtils.isEmpty(config.innerPlacement)
-                || TextUtils.isEmpty(config.affJson)) {
+        if(TextUtils.isEmpty(affInfo.innerPlacement)
+                || TextUtils.isEmpty(affInfo.affJson)) {
             return;
         }
 
         // Each load makes a new ad and replaces the previous one without releasing it.
         innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
-        innerAd.setPlacement(config.innerPlacement);
-        innerAd.setAffJson(config.affJson);
+        innerAd.setPlacement(affInfo.innerPlacement);
+        innerAd.setAffJson(affInfo.affJson);
         innerAd.setListener(new InnerInterstitialListener() {
             @Override
             public void onLoadFailed(int errorCode) {
                 if(callback != null) {
-                    callback.onError(config.getId(), "InnerInterstitialAdapter failed with code: " + errorCode);
+                    callback.onError(affInfo.getKey(), "InnerInterstitialAdapter failed with code: " + errorCode);
                 }
             }
 
             @Override
             public void onReady() {
                 if(callback != null) {
-                    callback.onLoaded(config.getId());
+                    callback.onLoaded(affInfo.getKey());
                 }
             }
 
@@ -85,13 +85,13 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return innerAd != null && innerAd.isReady();
+        return innerAd != null && innerAd.isLoaded();
     }
 
     @Override
     public void show() {
         if(isReady()) {
-            innerAd.show(getAdConfig());
+            innerAd.show(getRequestId());
         }
     }
 

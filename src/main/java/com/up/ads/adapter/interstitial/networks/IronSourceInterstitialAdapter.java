@@ -50,20 +50,20 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if (adInfo == null) {
+        if (affInfo == null) {
             return;
         }
 
         // An empty appKey makes load() return without calling the callback.
-        if (TextUtils.isEmpty(adInfo.appKey)) {
+        if (TextUtils.isEmpty(affInfo.appKey)) {
             return;
         }
 
-        if (TextUtils.isEmpty(adInfo.instanceId)) {
+        if (TextUtils.isEmpty(affInfo.instanceId)) {
             // An empty instanceId falls back to instance "0".
             instanceId = "0";
         } else {
-            instanceId = adInfo.instanceId;
+            instanceId = affInfo.instanceId;
         }
 
         // Kept in a field because the SDK listener, not this call, delivers the load result.
@@ -75,7 +75,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
             if (callback != null) {
                 // Cache key is placementKey + "_i_" + instance id, e.g. "p1_i_0"; listener
                 // callbacks build the same key from the id the SDK reports.
-                callback.onLoaded(adInfo.placementKey + "_i_" + instanceId);
+                callback.onLoaded(affInfo.affName + "_i_" + instanceId);
             }
 
             return;
@@ -88,7 +88,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         // receives the SDK events.
         IronSource.setISDemandOnlyInterstitialListener(listener);
         if (!initialized) {
-            IronSource.initISDemandOnly(activity, adInfo.appKey, IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.initISDemandOnly(activity, affInfo.appKey, IronSource.AD_UNIT.INTERSTITIAL);
             initialized = true;
         }
         IronSource.loadISDemandOnlyInterstitial(instanceId);
@@ -102,7 +102,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            prepareShow();
+            markShown();
             IronSource.showISDemandOnlyInterstitial(instanceId);
         }
     }
@@ -132,14 +132,14 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onInterstitialAdReady(String s) {
             if (callback != null) {
-                callback.onLoaded(adInfo.placementKey + "_i_" + s);
+                callback.onLoaded(affInfo.affName + "_i_" + s);
             }
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
             if (callback != null) {
-                callback.onError(adInfo.placementKey + "_i_" + s, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
+                callback.onError(affInfo.affName + "_i_" + s, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
             }
         }
 

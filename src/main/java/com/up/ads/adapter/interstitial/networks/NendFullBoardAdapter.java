@@ -46,18 +46,18 @@ public class NendFullBoardAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        // Without adInfo, or with an empty apiKey or a zero spotId, load() returns without calling
+        // Without affInfo, or with an empty apiKey or a zero spotId, load() returns without calling
         // the callback, so the caller gets neither onLoaded nor onError.
-        if (adInfo == null) {
+        if (affInfo == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(adInfo.apiKey) || adInfo.spotId == 0) {
+        if (TextUtils.isEmpty(affInfo.apiKey) || affInfo.spotId == 0) {
             return;
         }
 
-        String apiKey = adInfo.apiKey;
-        int spotId = adInfo.spotId;
+        String apiKey = affInfo.apiKey;
+        int spotId = affInfo.spotId;
 
         // Loads with the SDK-wide context, while the Activity given to create() is kept only for
         // show().
@@ -73,14 +73,14 @@ public class NendFullBoardAdapter extends BaseInterstitialAdapter {
                 NendFullBoardAdapter.this.fullBoard.setAdListener(listener);
 
                 if (callback != null) {
-                    callback.onLoaded(adInfo.getCacheKey());
+                    callback.onLoaded(affInfo.getKey());
                 }
             }
 
             @Override
             public void onFailure(NendAdFullBoardLoader.FullBoardAdError fullBoardAdError) {
                 if (callback != null) {
-                    callback.onError(adInfo.getCacheKey(), "NendInterstitialAdapter failed with code: " + fullBoardAdError.toString());
+                    callback.onError(affInfo.getKey(), "NendInterstitialAdapter failed with code: " + fullBoardAdError.toString());
                 }
             }
         });
@@ -96,7 +96,7 @@ public class NendFullBoardAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            prepareShow();
+            markShown();
             fullBoard.show(activity);
         }
     }

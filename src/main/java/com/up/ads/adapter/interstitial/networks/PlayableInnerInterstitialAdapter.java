@@ -36,11 +36,11 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(adInfo == null) {
+        if(affInfo == null) {
             return;
         }
         // Without an app key, load returns without calling back.
-        if(TextUtils.isEmpty(adInfo.appKey)) {
+        if(TextUtils.isEmpty(affInfo.appKey)) {
             return;
         }
         this.callback = callback;
@@ -53,7 +53,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
                     initAndLoad();
                 } catch (Throwable e) {
                     if(PlayableInnerInterstitialAdapter.this.callback != null) {
-                        PlayableInnerInterstitialAdapter.this.callback.onError(adInfo.getAdUnit(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
+                        PlayableInnerInterstitialAdapter.this.callback.onError(affInfo.getKey(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -63,7 +63,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     private void initAndLoad() {
         // Init runs before every load, with the app key and the sIsIpForeign flag.
-        PlayableRecommendedAd.init(UPAdsSdk.getContext(), adInfo.appKey, UPAdsSdk.sIsIpForeign);
+        PlayableRecommendedAd.init(UPAdsSdk.getContext(), affInfo.appKey, UPAdsSdk.sIsIpForeign);
         // The ad object is reused across loads, but the listener is set again every time.
         if(interstitialAd == null) {
             interstitialAd = PlayableRecommendedAd.newIlAd();
@@ -111,14 +111,14 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdLoaded() {
             if(callback != null) {
-                callback.onLoaded(adInfo.getAdUnit());
+                callback.onLoaded(affInfo.getKey());
             }
         }
 
         @Override
         public void onAdLoadFailed() {
             if(callback != null) {
-                callback.onError(adInfo.getAdUnit(), "PlayableInnerInterstitialAdapter failed ");
+                callback.onError(affInfo.getKey(), "PlayableInnerInterstitialAdapter failed ");
             }
         }
 
@@ -132,14 +132,14 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClosed() {
             if (adListener != null) {
-                adListener.onAdDismissed();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdDisplayed() {
             if(adListener != null) {
-                adListener.onAdDisplayed();
+                adListener.onAdShown();
             }
         }
     };

@@ -35,15 +35,15 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if(adInfo == null) {
+        if(affInfo == null) {
             return;
         }
-        if(TextUtils.isEmpty(adInfo.appKey)) {
+        if(TextUtils.isEmpty(affInfo.appKey)) {
             return;
         }
         this.callback = callback;
         // A new ad replaces the old one without destroying it first.
-        interstitialAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), adInfo.appKey, UPAdsSdk.sIsIpForeign);
+        interstitialAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), affInfo.appKey, UPAdsSdk.sIsIpForeign);
         interstitialAd.setAdListener(playableListener);
         // SDK debug output is on whenever the configured log level is above zero.
         interstitialAd.setDebug(LoadConfig.getInstance().getLogLevel() > 0);
@@ -68,8 +68,8 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if(isReady()) {
-            // The cpApId is set just before show, so it takes the value adInfo has at show time.
-            interstitialAd.setCpApId(adInfo.cpApId);
+            // The cpApId is set just before show, so it takes the value affInfo has at show time.
+            interstitialAd.setCpApId(affInfo.cpApId);
             interstitialAd.show();
         }
     }
@@ -88,14 +88,14 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdLoaded() {
             if(callback != null) {
-                callback.onLoaded(adInfo.getAdUnit());
+                callback.onLoaded(affInfo.getKey());
             }
         }
 
         @Override
         public void onAdLoadFailed() {
             if(callback != null) {
-                callback.onError(adInfo.getAdUnit(), "PlayableInterstitialAdapter failed ");
+                callback.onError(affInfo.getKey(), "PlayableInterstitialAdapter failed ");
             }
         }
 
@@ -109,14 +109,14 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClosed() {
             if (adListener != null) {
-                adListener.onAdDismissed();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdDisplayed() {
             if(adListener != null) {
-                adListener.onAdDisplayed();
+                adListener.onAdShown();
             }
         }
     };

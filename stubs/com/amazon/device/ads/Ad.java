@@ -1,0 +1,7 @@
+package com.amazon.device.ads;
+
+/**
+ * Stand-in for the Amazon Mobile Ads SDK, which is not served here: an ad.
+ */
+public interface Ad {
+}
