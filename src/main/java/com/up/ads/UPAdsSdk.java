@@ -149,6 +149,8 @@ public class UPAdsSdk {
     public static void init(Context context) {
         SdkLogger.setTag(TAG);
         sContext = context.getApplicationContext();
+        // The zone check below runs before UpBaseSdk.init, so the debug setting is read here too.
+        SdkLogger.enableDebugFromLogFile(context);
         if (PrefsHelper.hasKey(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {     //已有配置了
             final boolean isForeign = PrefsHelper.getBooleanOrFalse(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
             initSdk(context, isForeign);

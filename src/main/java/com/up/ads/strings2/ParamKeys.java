@@ -89,7 +89,7 @@ public class ParamKeys {
     public static final String KEY_DATA = "data";
     public static final String KEY_VERSION = "version";
     public static final String KEY_SUMMARY = "summary";
-    public static final String CONFIG_PATH = "config/";
+    public static final String CONFIG_PATH = "config?app_id=";
     public static final String CONFIG_CACHE_FILE = "up_ads_config.cache";
     public static final String UNREACHABLE_PREFIX = "unreachable";
     public static final String CALLBACK_TOKEN_PREFIX = "?token=";
@@ -98,7 +98,7 @@ public class ParamKeys {
     public static final String URL_PRODUCT_ID_PREFIX = "&product_id=";
     public static final String URL_AD_TYPE_PREFIX = "&ad_type=";
     public static final String URL_AFF_INFO_PREFIX = "&aff_info=";
-    public static final String URL_GDPR_STATUS_PREFIX = "/status/";
+    public static final String URL_GDPR_STATUS_PREFIX = "&status=";
     public static final String KEY_PACKAGE_NAME = "package_name";
     public static final String KEY_SDK_VERSION = "sdk_version";
     public static final String KEY_APP_VERSION = "app_version";

@@ -192,9 +192,8 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
 
         @Override
         public void onRewarded(final RewardItem rewardItem) {
-            // A reward is sent to adListener as onAdClicked.
             if(adListener != null){
-                adListener.onAdClicked();
+                adListener.onAdRewarded();
             }
 
         }

@@ -135,7 +135,7 @@ public class PlayableRewardAdapter extends BaseRewardAdapter {
         @Override
         public void onAdReward() {
             if (adListener != null) {
-                adListener.onAdClicked();
+                adListener.onAdRewarded();
             }
         }
 

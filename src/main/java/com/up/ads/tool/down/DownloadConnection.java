@@ -76,6 +76,7 @@ public class DownloadConnection {
 		for (long[] range : ranges) {
 			state.append(range[0]).append(',').append(range[1]).append(',').append(range[2]).append('\n');
 		}
+		stateFile.getParentFile().mkdirs();
 		FileReadUtil.saveFileAsText(state.toString(), stateFile);
 	}
 

@@ -1,0 +1,67 @@
+package com.up.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.up.ads.loading.item.AdConfigManager;
+import com.up.ads.wrapper.video.UPRewardVideoAdListener;
+import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoTest {
+    private AdServer server;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadShowRewardAndCloseReachTheListener() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+
+        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
+        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
+            public void onVideoAdClicked() { heard.add("clicked"); }
+            public void onVideoAdClosed() { heard.add("closed"); }
+            public void onVideoAdDisplayed() { heard.add("displayed"); }
+            public void onVideoAdReward() { heard.add("reward"); }
+            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
+        });
+        ad.load(new UPRewardVideoLoadCallback() {
+            public void onLoadSuccessed() { heard.add("loaded"); }
+            public void onLoadFailed() { heard.add("load failed"); }
+        });
+        TestSupport.waitFor("the load", 20000, () -> heard.contains("loaded"));
+        assertTrue(ad.isReady());
+
+        ad.show("level_end");
+        TestSupport.waitFor("the close", 20000, () -> heard.contains("closed"));
+
+        assertEquals("[loaded, displayed, reward, closed]", heard.toString());
+        assertFalse(heard.contains("load failed"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.up.ads;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.up.ads.tool.SdkLogger;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.AdServer;
+
+/**
+ * Starts the ad server stand-in on 127.0.0.1 and points the SDK at it through the debug setting
+ * file, as a developer would; waits for what the SDK does on its threads.
+ */
+public class TestSupport {
+
+    public static AdServer startServer() throws IOException {
+        ShadowLog.stream = System.out;
+        AdServer server = new AdServer(0, new File("stubs/server"));
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), SdkLogger.DEBUG_FILE_NAME))) {
+            writer.write("debug=true\nserver=http://127.0.0.1:" + server.port() + "\n");
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, failing after the timeout; its clock runs
+     * on 50 ms each 20 ms, so that delayed tasks come due.
+     */
+    public static void waitFor(String what, long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static boolean received(AdServer server, String fragment) {
+        for (String line : server.received) {
+            if (line.contains(fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
