@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.up.ads.tool.SdkLogger;
 
@@ -27,6 +28,8 @@ public class TestSupport {
 
     public static AdServer startServer() throws IOException {
         ShadowLog.stream = System.out;
+        // The framework's clock starts near 1970 here; dates such as "today" need the real one.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AdServer server = new AdServer(0, new File("stubs/server"));
         Context context = RuntimeEnvironment.getApplication();
         try (FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), SdkLogger.DEBUG_FILE_NAME))) {
