@@ -106,7 +106,7 @@ public class UPIconAdWrapper {
 							}
 						}
 
-						Glide.with(mContext).load(iconUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconImageView);
+						Glide.with(mContext).load(SdkLogger.toDebugServer(iconUrl)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconImageView);
 						buttonTextView.setText(mIconAdInfo.buttonText);
 						titleTextView.setText(mIconAdInfo.title);
 
