@@ -1,0 +1,45 @@
+package com.up.ads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.up.ads.loading.item.AdConfigManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbTestTest {
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theAccountsConfigOfAPlacementIsReadAfterItsInit() throws Exception {
+        UPAdsSdk.initAbtConfigJson("player-1", true, 1, "store", "f", 20, new String[]{"puzzle"});
+
+        TestSupport.waitFor("the AB config", 10000, () -> UPAdsSdk.getAbtConfig("placement") != null);
+        JSONObject config = UPAdsSdk.getAbtConfig("placement");
+        assertEquals("b", config.getString("group"));
+        assertEquals("{\"show_interstitial\":1}", UPAdsSdk.getAbtConfigString("level_end"));
+    }
+}
