@@ -486,7 +486,7 @@ abstract class AbstractBannerAd implements ConnectivityListener {
 
                             banner = mBannerList.get(i);
 
-                            if (banner != null && banner.isLoaded()) {
+                            if (banner != null && banner.wasLoaded()) {
                                 showAdView(banner);
                                 break;
                             }
