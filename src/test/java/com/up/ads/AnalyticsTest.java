@@ -50,7 +50,7 @@ public class AnalyticsTest {
         assertEquals("product-1", UpAnalysis.getProductId(activity));
     }
 
-    private static int storedEvents(Activity activity) {
+    static int storedEvents(Activity activity) {
         String name = AdIdStore.dbNamePrefix + DeviceInfo.getProcessHash(activity) + ".db";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + AdIdStore.TABLE, null)) {

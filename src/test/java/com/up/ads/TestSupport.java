@@ -54,6 +54,17 @@ public class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Runs the main looper for a while, as time passes.
+     */
+    public static void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
     public static boolean received(AdServer server, String fragment) {
         for (String line : server.received) {
             if (line.contains(fragment)) {
