@@ -44,7 +44,7 @@ public class RunExample {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AdServer server = new AdServer(0, new File("stubs/server"));
         try (FileWriter writer = new FileWriter(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), SdkLogger.DEBUG_FILE_NAME))) {
-            writer.write("debug=true\nserver=http://127.0.0.1:" + server.port() + "\n");
+            writer.write("debug=true\nreport=true\nserver=http://127.0.0.1:" + server.port() + "\n");
         }
         ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         boolean configReady = false;

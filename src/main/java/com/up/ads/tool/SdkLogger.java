@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.up.ads.report2.OnlineReporter;
 import com.up.ads.tool.utils.FileReadUtil;
 
 import java.io.File;
@@ -15,8 +16,9 @@ import java.util.Properties;
  * The SDK's log, and the debug setting read from a file on the device.
  * <p>
  * A developer may put {@link #DEBUG_FILE_NAME} in the app's external files directory, a properties
- * file: {@code debug=true} turns the debug log on, and {@code server=http://host:port} sends every
- * request of the SDK to that base, the path and query of each request kept.
+ * file: {@code debug=true} turns the debug log on, {@code report=true} the online debug reports,
+ * and {@code server=http://host:port} sends every request of the SDK to that base, the path and
+ * query of each request kept.
  */
 public class SdkLogger {
     public static final String DEBUG_FILE_NAME = "up_ads_debug.properties";
@@ -48,6 +50,9 @@ public class SdkLogger {
         sDebug = Boolean.parseBoolean(properties.getProperty("debug", "true"));
         String server = properties.getProperty("server");
         sServer = TextUtils.isEmpty(server) ? null : server.trim();
+        if (Boolean.parseBoolean(properties.getProperty("report"))) {
+            OnlineReporter.setDebugReport(true);
+        }
         Log.i(tag, "debug file read, debug: " + sDebug + ", server: " + sServer);
     }
 
