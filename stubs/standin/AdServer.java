@@ -176,14 +176,14 @@ public class AdServer implements HttpHandler {
     }
 
     /**
-     * The platforms that are ready, the best price first.
+     * The platforms that are ready or bid a price, the best price first.
      */
     private static String biddingOrder(String json) throws JSONException {
         JSONArray bids = new JSONArray(json == null ? "[]" : json);
         List<JSONObject> ready = new ArrayList<>();
         for (int i = 0; i < bids.length(); i++) {
             JSONObject bid = bids.getJSONObject(i);
-            if (bid.optBoolean("ready", true)) {
+            if (bid.optBoolean("ready") || bid.optDouble("price", -1) >= 0) {
                 ready.add(bid);
             }
         }
