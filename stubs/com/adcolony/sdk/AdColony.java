@@ -9,7 +9,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the AdColony SDK, which is not served here: configured with an app id and its zones; a request for a configured zone\n * is filled.
+ * Stand-in for the AdColony SDK, which is not served here: configured with an app id and its zones; a request for a configured zone
+ * is filled.
  */
 public class AdColony {
     private static final Set<String> zones = new HashSet<>();

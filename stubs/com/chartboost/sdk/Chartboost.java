@@ -11,7 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Chartboost SDK, which is not served here: one process-wide delegate; ads of a location are cached once the SDK is\n * started with an app id, and displayed and closed when shown.
+ * Stand-in for the Chartboost SDK, which is not served here: one process-wide delegate; ads of a location are cached once the SDK is
+ * started with an app id, and displayed and closed when shown.
  */
 public class Chartboost {
     private static ChartboostDelegate delegate;

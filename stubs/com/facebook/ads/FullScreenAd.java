@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, which is not served here: what its interstitial and rewarded video share: a load answered on the main looper, from\n * the placement id or a bid payload.
+ * Stand-in for the Facebook Audience Network SDK, which is not served here: what its interstitial and rewarded video share: a load answered on the main looper, from
+ * the placement id or a bid payload.
  */
 abstract class FullScreenAd implements Ad {
     final String placementId;

@@ -13,7 +13,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the ironSource SDK (demand-only API), which is not served here: once started with an app key, interstitial instances load on request, and the\n * rewarded video of the default instance "0" becomes available by itself.
+ * Stand-in for the ironSource SDK (demand-only API), which is not served here: once started with an app key, interstitial instances load on request, and the
+ * rewarded video of the default instance "0" becomes available by itself.
  */
 public class IronSource {
     public static final String DEFAULT_INSTANCE = "0";

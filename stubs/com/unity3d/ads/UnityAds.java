@@ -10,7 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Unity Ads SDK, which is not served here: a game here has the two default placements, "video" and "rewardedVideo",\n * ready once the game is initialized; a shown video plays to its end.
+ * Stand-in for the Unity Ads SDK, which is not served here: a game here has the two default placements, "video" and "rewardedVideo",
+ * ready once the game is initialized; a shown video plays to its end.
  */
 public class UnityAds {
     public enum FinishState {

@@ -7,7 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
- * Stand-in for the Android support library (v7 RecyclerView), which is not served here: a scrolling list that shows a view for each item of its adapter,\n * made again whenever the adapter's data change.
+ * Stand-in for the Android support library (v7 RecyclerView), which is not served here: a scrolling list that shows a view for each item of its adapter,
+ * made again whenever the adapter's data change.
  */
 public class RecyclerView extends ScrollView {
     final LinearLayout items;

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the myTarget SDK, which is not served here: a full-screen ad of a slot, displayed and dismissed when shown; slot 0 has\n * no ad.
+ * Stand-in for the myTarget SDK, which is not served here: a full-screen ad of a slot, displayed and dismissed when shown; slot 0 has
+ * no ad.
  */
 public class InterstitialAd {
 

@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * Stand-in for the myTarget SDK, which is not served here: a banner view of a slot that loads at once and shows a solid placeholder;\n * slot 0 has no ad.
+ * Stand-in for the myTarget SDK, which is not served here: a banner view of a slot that loads at once and shows a solid placeholder;
+ * slot 0 has no ad.
  */
 public class MyTargetView extends View {
 

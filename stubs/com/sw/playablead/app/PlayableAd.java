@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the PlayableAds SDK, which is not served here: what its ads share: a load answered on the main looper, filled for a known\n * app key or id, and a show that displays, rewards where the ad rewards, and closes.
+ * Stand-in for the PlayableAds SDK, which is not served here: what its ads share: a load answered on the main looper, filled for a known
+ * app key or id, and a show that displays, rewards where the ad rewards, and closes.
  */
 abstract class PlayableAd {
     private final String id;

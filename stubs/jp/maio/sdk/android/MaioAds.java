@@ -8,7 +8,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the maio SDK, which is not served here: a media here has one zone, under the media's own id; it can show once\n * the media is initialized, and plays a video through when shown.
+ * Stand-in for the maio SDK, which is not served here: a media here has one zone, under the media's own id; it can show once
+ * the media is initialized, and plays a video through when shown.
  */
 public class MaioAds {
     private static MaioAdsListener listener;

@@ -21,10 +21,6 @@ public class ServerAddresses {
     };
 
     /**
-     * Read at call time, so a change to ReportUrl.useNewHost affects the next lookup without a
-     * restart.
-     */
-    /**
      * Base of the ad config version request.
      */
     public static String versionUrl() {
@@ -67,6 +63,10 @@ public class ServerAddresses {
         return "https://bid.sdk.example/bidding/";
     }
 
+    /**
+     * Read at call time, so a change to ReportUrl.useNewHost affects the next lookup without a
+     * restart.
+     */
     public static String getCountryCodeUrl() {
         return ReportUrl.useNewHost ? ParamKeys.COUNTRY_CODE_URL_NEW_HOST : ParamKeys.COUNTRY_CODE_URL;
     }

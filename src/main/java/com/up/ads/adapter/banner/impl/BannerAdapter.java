@@ -46,13 +46,13 @@ public abstract class BannerAdapter {
         return loaded;
     }
 
-    /**
-     * Clear the flag
-     */
     public boolean isDestroyed() {
         return destroyed;
     }
 
+    /**
+     * Clear the flag
+     */
     public void markUnloaded() {
         this.loaded = false;
     }
