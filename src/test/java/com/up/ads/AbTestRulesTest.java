@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.up.ads.identity.PrefsHelper;
-import com.up.ads.loading.item.AdConfigManager;
 
 import org.junit.After;
 import org.junit.Before;

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.up.ads.loading.item.AdConfigManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AdServer;
@@ -23,9 +21,7 @@ public class AbTestTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
     }
 
     @After

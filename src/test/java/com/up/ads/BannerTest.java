@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.banner.UPBannerAdListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -39,9 +37,7 @@ public class BannerTest {
 
     @Test
     public void aLoadedNetworkBannerIsShownInsideTheBannerView() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
 
         UPBannerAd banner = new UPBannerAd(activity, "banner");
         banner.setUpBannerAdListener(new UPBannerAdListener() {

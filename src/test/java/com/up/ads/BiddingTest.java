@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -44,9 +43,7 @@ public class BiddingTest {
 
     @Test
     public void aBidIsOrderedByTheServerThenLoadedAndAuctioned() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
         UpAnalysis.init(activity, "product-1", "7");
         TestSupport.waitFor("the user id the auction is for", 10000, () -> !TextUtils.isEmpty(UpAnalysis.getUserId(activity)));
         AdConfigManager.getInstance().applyConfig(CONFIG);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
 import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
 import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
@@ -38,9 +37,7 @@ public class HouseInterstitialTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        activity = TestSupport.startSdk();
     }
 
     @After

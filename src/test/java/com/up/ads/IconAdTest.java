@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.icon.UPIconAdListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -40,9 +38,7 @@ public class IconAdTest {
 
     @Test
     public void iconIsShownClickedAndRemoved() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
 
         UPIconAd icon = new UPIconAd(activity);
         icon.setUpIconAdListener(new UPIconAdListener() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.up.ads.debug.UPInterstitialDebugActivity;
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.loading.item.AdConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +33,7 @@ public class InterstitialDebugScreenTest {
 
     @Test
     public void theScreenListsTheNetworksWithTheirStateAndLogsAShownAd() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
 
         UPInterstitialAd.showInterstitialDebugActivity(activity);
         UPInterstitialDebugActivity screen = Robolectric.buildActivity(UPInterstitialDebugActivity.class,

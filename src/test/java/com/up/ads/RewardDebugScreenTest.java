@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.up.ads.debug.UPRewardVideoDebugActivity;
 import com.up.ads.identity.ThreadHelper;
-import com.up.ads.loading.item.AdConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +60,7 @@ public class RewardDebugScreenTest {
 
     @Test
     public void theScreenListsTheNetworksWithTheirStateAndLogsAShownAd() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        Activity activity = TestSupport.startSdk();
 
         UPRewardVideoAd.showVideoDebugActivity(activity);
         UPRewardVideoDebugActivity screen = Robolectric.buildActivity(UPRewardVideoDebugActivity.class,

@@ -2,12 +2,15 @@ package com.up.ads;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.tool.SdkLogger;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +39,16 @@ public class TestSupport {
             writer.write("debug=true\nserver=http://127.0.0.1:" + server.port() + "\n");
         }
         return server;
+    }
+
+    /**
+     * Starts the SDK from an activity, abroad, and waits for the ad config from the server.
+     */
+    public static Activity startSdk() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
+        return activity;
     }
 
     /**
