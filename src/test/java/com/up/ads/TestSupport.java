@@ -18,8 +18,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import standin.AdServer;
 
@@ -30,15 +35,39 @@ import standin.AdServer;
 public class TestSupport {
 
     public static AdServer startServer() throws IOException {
+        return startServer(new File("stubs/server"));
+    }
+
+    public static AdServer startServer(File dataDir) throws IOException {
         ShadowLog.stream = System.out;
         // The framework's clock starts near 1970 here; dates such as "today" need the real one.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        AdServer server = new AdServer(0, new File("stubs/server"));
+        AdServer server = new AdServer(0, dataDir);
         Context context = RuntimeEnvironment.getApplication();
         try (FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), SdkLogger.DEBUG_FILE_NAME))) {
             writer.write("debug=true\nserver=http://127.0.0.1:" + server.port() + "\n");
         }
         return server;
+    }
+
+    /**
+     * A data folder of the test's own for the server: a copy of the sample's, with this ad config
+     * where one is given.
+     */
+    public static File dataFolder(String adConfig) throws IOException {
+        Path sample = Paths.get("stubs/server");
+        Path folder = Files.createTempDirectory("ad-server");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path copy = folder.resolve(sample.relativize(file));
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy);
+            }
+        }
+        if (adConfig != null) {
+            Files.write(folder.resolve("ad_config.json"), adConfig.getBytes(StandardCharsets.UTF_8));
+        }
+        return folder.toFile();
     }
 
     /**

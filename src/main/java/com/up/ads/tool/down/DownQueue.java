@@ -52,8 +52,12 @@ public class DownQueue implements DownloadListener {
 		start();
 	}
 
+	/**
+	 * A task that failed is stopped and may never call onDownEnd (it does not while offline), so
+	 * it no longer holds the queue.
+	 */
 	public synchronized void start() {
-		if (running != null || queue.isEmpty()) {
+		if ((running != null && !running.isCancelled()) || queue.isEmpty()) {
 			return;
 		}
 		running = new DownloadTask(queue.poll());
