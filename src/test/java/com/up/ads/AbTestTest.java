@@ -2,9 +2,6 @@ package com.up.ads;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +18,7 @@ public class AbTestTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        Activity activity = TestSupport.startSdk();
+        TestSupport.startSdk();
     }
 
     @After
@@ -33,9 +30,12 @@ public class AbTestTest {
     public void theAccountsConfigOfAPlacementIsReadAfterItsInit() throws Exception {
         UPAdsSdk.initAbtConfigJson("player-1", true, 1, "store", "f", 20, new String[]{"puzzle"});
 
-        TestSupport.waitFor("the AB config", 10000, () -> UPAdsSdk.getAbtConfig("placement") != null);
-        JSONObject config = UPAdsSdk.getAbtConfig("placement");
-        assertEquals("b", config.getString("group"));
+        // Until the account's answer is stored, the anonymous config of the SDK's start (group a)
+        // answers.
+        TestSupport.waitFor("the account's AB config", 10000, () -> {
+            JSONObject config = UPAdsSdk.getAbtConfig("placement");
+            return config != null && "b".equals(config.getString("group"));
+        });
         assertEquals("{\"show_interstitial\":1}", UPAdsSdk.getAbtConfigString("level_end"));
     }
 }

@@ -7,13 +7,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.banner.UPBannerAdListener;
 import com.up.ads.wrapper.banner.UPGameEasyBannerWrapper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -31,13 +30,17 @@ public class BannerRulesTest {
             + "\"RECTANGLE\":[{\"placement\":\"r\",\"initNumber\":1,\"affs\":["
             + "{\"affName\":\"applovin\",\"key\":\"applovin\",\"sdkKey\":\"applovin-sdk-key\"}]}]}}";
 
+    private AdServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void theNextNetworkServesAHiddenBannerStaysHiddenAndTheRectangleHasItsOwn() throws Exception {
-        AdServer server = TestSupport.startServer();
-        server.stop();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        AdConfigManager.getInstance().applyConfig(CONFIG);
+        server = TestSupport.startServer(TestSupport.dataFolder(CONFIG));
+        Activity activity = TestSupport.startSdk();
         final List<String> heard = new CopyOnWriteArrayList<>();
 
         UPGameEasyBannerWrapper game = UPGameEasyBannerWrapper.getInstance();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 import com.up.channel.UpAnalysis;
 
@@ -33,7 +32,7 @@ public class BiddingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.startServer(TestSupport.dataFolder(CONFIG));
     }
 
     @After
@@ -45,8 +44,12 @@ public class BiddingTest {
     public void aBidIsOrderedByTheServerThenLoadedAndAuctioned() throws Exception {
         Activity activity = TestSupport.startSdk();
         UpAnalysis.init(activity, "product-1", "7");
-        TestSupport.waitFor("the user id the auction is for", 10000, () -> !TextUtils.isEmpty(UpAnalysis.getUserId(activity)));
-        AdConfigManager.getInstance().applyConfig(CONFIG);
+        // The bids are made and reported on the main looper: it stays still until the user id
+        // that the reports carry is there.
+        long end = System.currentTimeMillis() + 10000;
+        while (TextUtils.isEmpty(UpAnalysis.getUserId(activity)) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         final List<String> heard = new CopyOnWriteArrayList<>();
 
         UPRewardVideoAd.getInstance(activity).load(new UPRewardVideoLoadCallback() {
