@@ -14,9 +14,11 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
 /**
- * Stand-in for the AppLovin SDK, which is not served here: a rewarded video of a zone, displayed and hidden when shown.
+ * Stand-in for the AppLovin SDK, which is not served here: a rewarded video of a zone, displayed when shown and hidden once played.
  */
 public class AppLovinIncentivizedInterstitial {
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
     private final String zoneId;
     private boolean ready;
 
@@ -51,12 +53,18 @@ public class AppLovinIncentivizedInterstitial {
                 return zoneId;
             }
         };
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
                 displayListener.adDisplayed(ad);
-                displayListener.adHidden(ad);
             }
         });
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                displayListener.adHidden(ad);
+            }
+        }, VIDEO_MILLIS);
     }
 }

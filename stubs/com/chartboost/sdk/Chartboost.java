@@ -12,9 +12,11 @@ import java.util.Set;
 
 /**
  * Stand-in for the Chartboost SDK, which is not served here: one process-wide delegate; ads of a location are cached once the SDK is
- * started with an app id, and displayed and closed when shown.
+ * started with an app id, and displayed and closed when shown (a rewarded video once played).
  */
 public class Chartboost {
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
     private static ChartboostDelegate delegate;
     private static boolean started;
     private static final Set<String> interstitials = new HashSet<>();
@@ -105,8 +107,13 @@ public class Chartboost {
             @Override
             public void run() {
                 delegate.didDisplayRewardedVideo(location);
-                delegate.didCloseRewardedVideo(location);
             }
         });
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                delegate.didCloseRewardedVideo(location);
+            }
+        }, VIDEO_MILLIS);
     }
 }

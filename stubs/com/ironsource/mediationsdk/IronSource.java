@@ -18,6 +18,8 @@ import java.util.Set;
  */
 public class IronSource {
     public static final String DEFAULT_INSTANCE = "0";
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
 
     public enum AD_UNIT {
         INTERSTITIAL, REWARDED_VIDEO
@@ -109,8 +111,13 @@ public class IronSource {
                     return;
                 }
                 rewardedListener.onRewardedVideoAdOpened(instanceId);
-                rewardedListener.onRewardedVideoAdRewarded(instanceId, new Placement());
-                rewardedListener.onRewardedVideoAdClosed(instanceId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardedListener.onRewardedVideoAdRewarded(instanceId, new Placement());
+                        rewardedListener.onRewardedVideoAdClosed(instanceId);
+                    }
+                }, VIDEO_MILLIS);
             }
         });
     }

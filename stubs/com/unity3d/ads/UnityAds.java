@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the Unity Ads SDK, which is not served here: a game here has the two default placements, "video" and "rewardedVideo",
- * ready once the game is initialized; a shown video plays to its end.
+ * ready once the game is initialized; a shown video plays to its end, for its length.
  */
 public class UnityAds {
     public enum FinishState {
@@ -26,6 +26,8 @@ public class UnityAds {
         READY, NOT_AVAILABLE
     }
 
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
     private static final String[] DEFAULT_PLACEMENTS = {"video", "rewardedVideo"};
     private static IUnityAdsListener listener;
     private static final Set<String> ready = new HashSet<>();
@@ -60,11 +62,16 @@ public class UnityAds {
             @Override
             public void run() {
                 listener.onUnityAdsStart(placementId);
+            }
+        });
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
                 listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
                 if (listener instanceof IUnityAdsExtendedListener) {
                     ((IUnityAdsExtendedListener) listener).onUnityAdsPlacementStateChanged(placementId, PlacementState.READY, PlacementState.READY);
                 }
             }
-        });
+        }, VIDEO_MILLIS);
     }
 }

@@ -8,13 +8,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Vungle SDK, which is not served here: init with an app id, ads of placements loaded on request and played through.
+ * Stand-in for the Vungle SDK, which is not served here: init with an app id, ads of placements loaded on request and played through, for their length.
  */
 public class Vungle {
     public enum Consent {
         OPTED_IN, OPTED_OUT
     }
 
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
 
@@ -71,7 +73,12 @@ public class Vungle {
                     return;
                 }
                 callback.onAdStart(placementId);
-                callback.onAdEnd(placementId, true, false);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onAdEnd(placementId, true, false);
+                    }
+                }, VIDEO_MILLIS);
             }
         });
     }

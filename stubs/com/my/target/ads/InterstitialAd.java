@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the myTarget SDK, which is not served here: a full-screen ad of a slot, displayed and dismissed when shown; slot 0 has
+ * Stand-in for the myTarget SDK, which is not served here: a full-screen ad of a slot, displayed when shown and dismissed once its video played; slot 0 has
  * no ad.
  */
 public class InterstitialAd {
@@ -24,6 +24,8 @@ public class InterstitialAd {
         void onDisplay(InterstitialAd ad);
     }
 
+    /** How long a video plays before it ends, in ms. */
+    static final long VIDEO_MILLIS = 10000;
     private final int slotId;
     private InterstitialAdListener adListener;
 
@@ -57,10 +59,18 @@ public class InterstitialAd {
             @Override
             public void run() {
                 adListener.onDisplay(InterstitialAd.this);
+            }
+        });
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener == null) {
+                    return;
+                }
                 adListener.onVideoCompleted(InterstitialAd.this);
                 adListener.onDismiss(InterstitialAd.this);
             }
-        });
+        }, VIDEO_MILLIS);
     }
 
     public void destroy() {

@@ -9,6 +9,7 @@ import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +22,27 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoRulesTest {
-    /** The first network has no unit id and fails; Facebook does not say when a video rewards. */
+    /** The first network has no unit id and fails; Vungle's video is shorter than the minimum. */
     static final String CONFIG = "{\"version\":\"t\",\"placements\":{\"REWARDVIDEO\":[{\"placement\":\"placement\","
-            + "\"initNumber\":1,\"minRewardSeconds\":5,\"affs\":["
+            + "\"initNumber\":1,\"minRewardSeconds\":60,\"affs\":["
             + "{\"affName\":\"admob2\",\"key\":\"admob2_empty\",\"unitId\":\"\",\"appId\":\"ca-app-pub-1\"},"
-            + "{\"affName\":\"facebook\",\"key\":\"facebook_reward\",\"placementId\":\"fb_reward\"}]}]}}";
+            + "{\"affName\":\"vungle\",\"key\":\"vungle_BONUS\",\"appId\":\"vg-app-42\",\"placementId\":\"BONUS\"}]}]}}";
+    private AdServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
-    public void notReadyBeforeLoadThenTheNextNetworkServesAndRewardsOnlyAfterTheMinimumTime() throws Exception {
-        AdServer server = TestSupport.startServer();
-        server.stop();
+    public void notReadyBeforeLoadThenTheNextNetworkServesAndAVideoShorterThanTheMinimumGetsNoReward() throws Exception {
+        server = TestSupport.startServer(TestSupport.dataFolder(CONFIG));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
         assertFalse(ad.isReady());
 
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        AdConfigManager.getInstance().applyConfig(CONFIG);
+        TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
         final List<String> heard = new CopyOnWriteArrayList<>();
         ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
             public void onVideoAdClicked() { heard.add("clicked"); }
@@ -52,7 +58,7 @@ public class RewardVideoRulesTest {
         TestSupport.waitFor("the load", 30000, () -> heard.contains("loaded"));
 
         ad.show("level_end");
-        TestSupport.waitFor("the close", 10000, () -> heard.contains("closed"));
+        TestSupport.waitFor("the close", 20000, () -> heard.contains("closed"));
         assertEquals("[loaded, displayed, no reward, closed]", heard.toString());
     }
 }

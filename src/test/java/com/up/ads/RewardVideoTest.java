@@ -22,12 +22,16 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
+    /** Vungle rewards by watch time; its video plays longer than the minimum. */
+    static final String CONFIG = "{\"version\":\"t\",\"placements\":{\"REWARDVIDEO\":[{\"placement\":\"placement\","
+            + "\"initNumber\":1,\"minRewardSeconds\":3,\"affs\":["
+            + "{\"affName\":\"vungle\",\"key\":\"vungle_BONUS\",\"appId\":\"vg-app-42\",\"placementId\":\"BONUS\"}]}]}}";
     private AdServer server;
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.startServer(TestSupport.dataFolder(CONFIG));
     }
 
     @After
@@ -54,7 +58,7 @@ public class RewardVideoTest {
         TestSupport.waitFor("the load", 20000, () -> heard.contains("loaded"));
         assertTrue(ad.isReady());
 
-        ad.show("level_end");
+        ad.show("chest");
         TestSupport.waitFor("the close", 20000, () -> heard.contains("closed"));
 
         assertEquals("[loaded, displayed, reward, closed]", heard.toString());
