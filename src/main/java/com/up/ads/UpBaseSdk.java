@@ -3,6 +3,7 @@ package com.up.ads;
 import android.content.Context;
 
 import com.sm.up.decode.UpDecode;
+import com.up.ads.click.ClickTracker;
 import com.up.ads.identity.AnalysisReporter;
 import com.up.ads.identity.DeviceInfo;
 import com.up.ads.identity.ThreadHelper;
@@ -54,6 +55,7 @@ public class UpBaseSdk {
 
 			// 收集供分析使用的设备参数
 			DeviceInfo.collect(context.getApplicationContext());
+			ClickTracker.init(context);
 
 			// These calls run in this order on the calling thread.
 			UpDecode.initWithContext(context.getApplicationContext());

@@ -188,8 +188,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
             super.onClicked(ad);
 
             if (adListener != null) {
-                // Clicks are reported through onAdReady, the same as in the other adapters here.
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
 
         }

@@ -201,7 +201,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
         @Override
         public void onRewardedVideoAdLeftApplication() {
             if(adListener != null){
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
 

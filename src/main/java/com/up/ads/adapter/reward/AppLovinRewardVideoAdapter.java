@@ -169,7 +169,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
             if (adListener != null) {
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
     };

@@ -198,10 +198,10 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
 
         @Override
         public void didClickRewardedVideo(String location) {
-            // A click is sent as onAdReady followed right away by onAdClosed.
+            // A click is followed right away by onAdClosed.
             super.didClickRewardedVideo(location); // 视频广告点击回调
             if (ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdReady();
+                ListenerRegistry.getChartboostListener().onAdClicked();
             }
             if (ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClosed();
@@ -212,7 +212,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
         public void didClickInterstitial(String location) {
             super.didClickInterstitial(location); // 插页广告点击回调
             if (ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdReady();
+                ListenerRegistry.getChartboostListener().onAdClicked();
             }
             if (ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClosed();

@@ -353,7 +353,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (adListener != null) {
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
     };

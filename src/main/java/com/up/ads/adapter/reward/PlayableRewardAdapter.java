@@ -112,9 +112,8 @@ public class PlayableRewardAdapter extends BaseRewardAdapter {
 
         @Override
         public void onAdClicked() {
-            // A click is sent as onAdReady and a reward as onAdClicked.
             if (adListener != null) {
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
 

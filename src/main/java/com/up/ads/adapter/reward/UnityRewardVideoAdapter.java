@@ -130,7 +130,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         public void onUnityAdsClick(String placementId) {
 
             if (ListenerRegistry.getUnityListener() != null) {
-                ListenerRegistry.getUnityListener().onAdReady();
+                ListenerRegistry.getUnityListener().onAdClicked();
             }
 
         }

@@ -125,7 +125,7 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         public void onClick(InterstitialAd interstitialAd) {
 
             if (adListener != null) {
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
 

@@ -197,9 +197,9 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         public void onAdEnd(String placementReferenceId, boolean completed, boolean isCTAClicked) {
             if (placementReferenceId.equals(placementId)) {
                 if (adListener != null) {
-                    // A CTA click is reported as onAdReady before the close.
+                    // A CTA click is reported before the close.
                     if (isCTAClicked) {
-                        adListener.onAdReady();
+                        adListener.onAdClicked();
                     }
                     adListener.onAdClosed();
                 }

@@ -160,9 +160,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            // Leaving the app is reported to the listener as onAdReady.
             if(adListener != null) {
-                adListener.onAdReady();
+                adListener.onAdClicked();
             }
         }
 

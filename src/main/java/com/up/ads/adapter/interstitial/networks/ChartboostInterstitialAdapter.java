@@ -174,7 +174,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didClickRewardedVideo(String location) {
             super.didClickRewardedVideo(location);
             if(ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdReady();
+                ListenerRegistry.getChartboostListener().onAdClicked();
             }
             if(ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClosed();
@@ -185,7 +185,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didClickInterstitial(String location) {
             super.didClickInterstitial(location);
             if(ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdReady();
+                ListenerRegistry.getChartboostListener().onAdClicked();
             }
             if(ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClosed();

@@ -73,9 +73,8 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onClick() {
-                // A click is reported to the listener as onAdReady.
                 if(adListener != null) {
-                    adListener.onAdReady();
+                    adListener.onAdClicked();
                 }
             }
         });

@@ -171,8 +171,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onInterstitialAdClicked(String s) {
             if (ListenerRegistry.getIronSourceListener() != null) {
-                // A click is reported as onAdReady, not a separate click event.
-                ListenerRegistry.getIronSourceListener().onAdReady();
+                ListenerRegistry.getIronSourceListener().onAdClicked();
             }
         }
     };

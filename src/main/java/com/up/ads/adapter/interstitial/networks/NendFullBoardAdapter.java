@@ -123,8 +123,7 @@ public class NendFullBoardAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onClickAd(NendAdFullBoard nendAdFullBoard) {
-            // A click is reported as onAdReady, not a separate click event.
-            if (adListener != null) adListener.onAdReady();
+            if (adListener != null) adListener.onAdClicked();
         }
 
         @Override
