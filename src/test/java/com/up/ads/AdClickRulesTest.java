@@ -6,8 +6,6 @@ import android.app.Activity;
 
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
-import com.up.ads.wrapper.video.UPRewardVideoAdListener;
-import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,19 +36,7 @@ public class AdClickRulesTest {
         server = TestSupport.startServer(TestSupport.dataFolder(CONFIG));
         Activity activity = TestSupport.startSdk();
         final List<String> heard = new CopyOnWriteArrayList<>();
-        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
-        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            public void onVideoAdClicked() { heard.add("clicked"); }
-            public void onVideoAdClosed() { heard.add("closed"); }
-            public void onVideoAdDisplayed() { heard.add("displayed"); }
-            public void onVideoAdReward() { heard.add("reward"); }
-            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
-        });
-        ad.load(new UPRewardVideoLoadCallback() {
-            public void onLoadSuccessed() { heard.add("loaded"); }
-            public void onLoadFailed() { heard.add("load failed"); }
-        });
-        TestSupport.waitFor("the load", 30000, () -> heard.contains("loaded"));
+        UPRewardVideoAd ad = TestSupport.loadRewardVideo(activity, heard);
         ad.show("chest");
         TestSupport.waitFor("the display", 10000, () -> heard.contains("displayed"));
 

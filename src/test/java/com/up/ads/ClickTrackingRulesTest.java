@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.up.ads.loading.item.AdConfigManager;
-import com.up.ads.wrapper.video.UPRewardVideoAdListener;
-import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,19 +38,7 @@ public class ClickTrackingRulesTest {
         UPAdsSdk.init(game.get(), UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
         final List<String> heard = new CopyOnWriteArrayList<>();
-        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(game.get());
-        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            public void onVideoAdClicked() { heard.add("clicked"); }
-            public void onVideoAdClosed() { heard.add("closed"); }
-            public void onVideoAdDisplayed() { heard.add("displayed"); }
-            public void onVideoAdReward() { heard.add("reward"); }
-            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
-        });
-        ad.load(new UPRewardVideoLoadCallback() {
-            public void onLoadSuccessed() { heard.add("loaded"); }
-            public void onLoadFailed() { heard.add("load failed"); }
-        });
-        TestSupport.waitFor("the load", 30000, () -> heard.contains("loaded"));
+        UPRewardVideoAd ad = TestSupport.loadRewardVideo(game.get(), heard);
         ad.show("chest");
         TestSupport.waitFor("the display", 10000, () -> heard.contains("displayed"));
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.up.ads.loading.item.AdConfigManager;
-import com.up.ads.wrapper.video.UPRewardVideoAdListener;
-import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,18 +42,7 @@ public class RewardVideoRulesTest {
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
         final List<String> heard = new CopyOnWriteArrayList<>();
-        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            public void onVideoAdClicked() { heard.add("clicked"); }
-            public void onVideoAdClosed() { heard.add("closed"); }
-            public void onVideoAdDisplayed() { heard.add("displayed"); }
-            public void onVideoAdReward() { heard.add("reward"); }
-            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
-        });
-        ad.load(new UPRewardVideoLoadCallback() {
-            public void onLoadSuccessed() { heard.add("loaded"); }
-            public void onLoadFailed() { heard.add("load failed"); }
-        });
-        TestSupport.waitFor("the load", 30000, () -> heard.contains("loaded"));
+        TestSupport.loadRewardVideo(activity, heard);
 
         ad.show("level_end");
         TestSupport.waitFor("the close", 20000, () -> heard.contains("closed"));

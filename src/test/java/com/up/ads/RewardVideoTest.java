@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.up.ads.wrapper.video.UPRewardVideoAdListener;
-import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +40,7 @@ public class RewardVideoTest {
     public void loadShowRewardAndCloseReachTheListener() throws Exception {
         Activity activity = TestSupport.startSdk();
 
-        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
-        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            public void onVideoAdClicked() { heard.add("clicked"); }
-            public void onVideoAdClosed() { heard.add("closed"); }
-            public void onVideoAdDisplayed() { heard.add("displayed"); }
-            public void onVideoAdReward() { heard.add("reward"); }
-            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
-        });
-        ad.load(new UPRewardVideoLoadCallback() {
-            public void onLoadSuccessed() { heard.add("loaded"); }
-            public void onLoadFailed() { heard.add("load failed"); }
-        });
-        TestSupport.waitFor("the load", 20000, () -> heard.contains("loaded"));
+        UPRewardVideoAd ad = TestSupport.loadRewardVideo(activity, heard);
         assertTrue(ad.isReady());
 
         ad.show("chest");

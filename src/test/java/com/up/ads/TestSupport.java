@@ -9,6 +9,8 @@ import android.os.SystemClock;
 
 import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.tool.SdkLogger;
+import com.up.ads.wrapper.video.UPRewardVideoAdListener;
+import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -78,6 +81,26 @@ public class TestSupport {
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
         return activity;
+    }
+
+    /**
+     * Loads the rewarded video, the listeners recording what they hear, and waits for the load.
+     */
+    public static UPRewardVideoAd loadRewardVideo(Activity activity, final List<String> heard) throws Exception {
+        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
+        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
+            public void onVideoAdClicked() { heard.add("clicked"); }
+            public void onVideoAdClosed() { heard.add("closed"); }
+            public void onVideoAdDisplayed() { heard.add("displayed"); }
+            public void onVideoAdReward() { heard.add("reward"); }
+            public void onVideoAdDontReward(String msg) { heard.add("no reward"); }
+        });
+        ad.load(new UPRewardVideoLoadCallback() {
+            public void onLoadSuccessed() { heard.add("loaded"); }
+            public void onLoadFailed() { heard.add("load failed"); }
+        });
+        waitFor("the load", 30000, () -> heard.contains("loaded"));
+        return ad;
     }
 
     /**
