@@ -31,10 +31,11 @@ public class DebugSettingTest {
 
     @Test
     public void requestToBuiltInHostReachesTheServerOfTheDebugFile() throws Exception {
-        final String[] seen = new String[1];
+        final String[] seen = new String[2];
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             seen[0] = exchange.getRequestURI().toString();
+            seen[1] = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             byte[] body = "pong".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -52,5 +53,9 @@ public class DebugSettingTest {
 
         assertEquals("pong", body);
         assertEquals("/ping?a=1", seen[0]);
+
+        // A method other than GET, HEAD and POST carries its body too.
+        HttpRequest.create().setUrl(ReportUrl.getReportHost() + "item").setMethod("PUT").setBody("name=1").execute();
+        assertEquals("PUT name=1", seen[1]);
     }
 }

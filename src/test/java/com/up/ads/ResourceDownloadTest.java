@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import standin.AdServer;
 
@@ -25,10 +29,12 @@ import standin.AdServer;
 public class ResourceDownloadTest {
     private static final String RES = "https://res.sdk.example/res/";
     private AdServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        data = TestSupport.dataFolder(null);
+        server = TestSupport.startServer(data);
     }
 
     @After
@@ -37,7 +43,7 @@ public class ResourceDownloadTest {
     }
 
     @Test
-    public void aFileWhoseMd5MatchesIsKeptAndOneWhoseMd5DiffersIsRefused() throws Exception {
+    public void aFileWhoseMd5DiffersIsRefusedAndOneMissingAtFirstIsFetchedByTheRetry() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneDomestic);
         TestSupport.waitFor("the ad config", 20000, () -> AdConfigManager.getInstance().loaded);
@@ -57,5 +63,20 @@ public class ResourceDownloadTest {
         TestSupport.waitFor("the download", 10000, () -> TestSupport.received(server, "/res/icon/icon.gif"));
         Thread.sleep(500);
         assertFalse(StorageDirs.isResFileExists(icon.firstUrl));
+
+        AdInfo late = new AdInfo();
+        late.firstUrl = RES + "inner/late.png";
+        late.firstSize = 367;
+        late.secondUrl = RES + "inner/button.png";
+        late.thirdUrl = RES + "inner/vertical.png";
+        infos.clear();
+        infos.add(late);
+        ResDownloader.getInstance().syncResources();
+        // The missing file's failure is handled; the file is then put on the server for the retry.
+        Field retryTasks = ResDownloader.class.getDeclaredField("retryTasks");
+        retryTasks.setAccessible(true);
+        TestSupport.waitFor("the failure", 10000, () -> ((Map<?, ?>) retryTasks.get(ResDownloader.getInstance())).containsKey(late.firstUrl));
+        Files.copy(new File(data, "res/inner/button.png").toPath(), new File(data, "res/inner/late.png").toPath());
+        TestSupport.waitFor("the retry", 20000, () -> StorageDirs.isResFileExists(late.firstUrl));
     }
 }

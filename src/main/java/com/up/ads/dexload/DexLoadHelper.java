@@ -338,7 +338,7 @@ public class DexLoadHelper
                 jarFile.delete();
             }
 
-            String msg = e.getMessage().toLowerCase();
+            String msg = String.valueOf(e.getMessage()).toLowerCase();
 
             if (!spaceOverflow && (msg.contains("disk") && msg.contains("space") && msg.contains("overflow")
                     || msg.contains("no") && msg.contains("space") && msg.contains("left")))
@@ -450,13 +450,14 @@ public class DexLoadHelper
 
     /**
      * 获取存放dex文件的目录
-     * 内部空间不足或已发现空间溢出时,改用外部存储目录
+     * When internal space is short or an overflow was found, other folders of the app's own
+     * internal storage are tried: jars on shared storage could be replaced by other apps.
      */
     private static File getDexDir(Context context)
     {
         int step = 0;
         long space = 9999999L;
-        boolean autocheck = false; // 可用空间太少自动设置为true 进入外部空间查找流程
+        boolean autocheck = false; // set when free space is too low, to look for another folder
         File jarDir = null;
         String dirPath = null;
 
@@ -483,7 +484,7 @@ public class DexLoadHelper
             if (space > 0)
             {
                 float f = space / 1024f / 1024f;
-                if (f < 5f)// 空间好像不足,马上改成外部空间存储
+                if (f < 5f)// space looks short: try another folder
                 {
                     step = 300;
                     autocheck = true;
@@ -494,7 +495,7 @@ public class DexLoadHelper
         if (spaceOverflow || autocheck)
         {
             int p = 1;
-            File obbFile = context.getObbDir();
+            File obbFile = context.getCodeCacheDir();
 
             if (obbFile != null && !obbFile.exists())
             {
@@ -515,7 +516,7 @@ public class DexLoadHelper
             else
             {
                 p = 10;
-                jarDir = context.getExternalFilesDir("");
+                jarDir = context.getNoBackupFilesDir();
 
                 if (jarDir != null && !jarDir.exists())
                 {
@@ -526,7 +527,7 @@ public class DexLoadHelper
                 if (jarDir == null || !jarDir.exists())
                 {
                     p = 12;
-                    File file = context.getExternalCacheDir();
+                    File file = context.getCacheDir();
                     if (file != null)
                     {
                         p = 13;
@@ -552,9 +553,7 @@ public class DexLoadHelper
                 }
             }
 
-            // 기기 내부저장소만 인식되고 SD카드가 없는 경우는 getExternalFilesDir에서 null을 반환한다.
-
-            if (jarDir == null || !jarDir.exists()) // 外部sd卡一样不存在,使用内置sd卡
+            if (jarDir == null || !jarDir.exists()) // none of those could be made: the default folder
             {
                 p = 20;
                 jarDir = new File(context.getFilesDir(), newName);

@@ -254,13 +254,12 @@ public class ResDownloader implements DownQueue.DownCallback {
 			} catch(Throwable e) {
 				e.printStackTrace();
 			}
-			
-			// Retries are scheduled once no normal task is left pending.
-			if(tasks.size() == 0 && retryTasks.size()>0) {
-				scheduleRetry();
-			}
 		}
 
+		// Retries are scheduled once no normal task is left pending.
+		if(tasks.size() == 0 && retryTasks.size()>0) {
+			scheduleRetry();
+		}
 	}
 
 	@Override
@@ -270,8 +269,8 @@ public class ResDownloader implements DownQueue.DownCallback {
 		}
 		AnalysisReporter.getInstance().setEventName(ParamKeys.EVENT_RES_FAIL).send();
 		synchronized (retryTasks) {
-			// The first failure only records the task; the count increments from the second
-			// failure on.
+			// The first failure only records the task, retried once no normal task is left; the
+			// count increments from the second failure on.
 			if(!retryTasks.containsKey(res.url)) {
 				retryTasks.put(res.url, res);
 			}
@@ -289,6 +288,10 @@ public class ResDownloader implements DownQueue.DownCallback {
 				}
 			}
 		}		
+		// Retries are scheduled once no normal task is left pending.
+		if(tasks.size() == 0 && retryTasks.size()>0) {
+			scheduleRetry();
+		}
 	}
 	
 	private void retryTask(ResQuest res) {

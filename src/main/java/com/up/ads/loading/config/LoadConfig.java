@@ -12,7 +12,7 @@ public class LoadConfig {
     /**
      * Lazily created singleton guarded by double-checked locking on the class.
      */
-    private static LoadConfig instance;
+    private static volatile LoadConfig instance;
 
     private boolean openReady;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 管理广告加载后的对象，实现广告预缓存
  */
 public class LoadManager {
-    private static LoadManager instance;
+    private static volatile LoadManager instance;
 
     // 已加载好的广告适配器集合，key=配置项，value=已加载的适配器
     private Map<String, BaseAdAdapter> loadedAdapters
@@ -66,6 +66,11 @@ public class LoadManager {
      */
     private Map<String, CopyOnWriteArrayList<LoadCallback>> loadCallbacks
             = new ConcurrentHashMap<>();
+
+    /**
+     * The latest load of each key, so that a timeout acts only on the load it was set for.
+     */
+    private Map<String, Object> currentLoads = new ConcurrentHashMap<>();
 
     public static LoadManager getInstance() {
         if (instance == null) {
@@ -442,14 +447,17 @@ public class LoadManager {
 
     /**
      * Runs 60,000 ms later and does nothing if the key already left the loading map through
-     * success, error, a lost bid or cleanup. A key still listed as loading gets onLoaded if it is
-     * also in the loaded map by then, otherwise a timeout error.
+     * success, error, a lost bid or cleanup, or if a later load of the key has started. A key still
+     * listed as loading gets onLoaded if it is also in the loaded map by then, otherwise a timeout
+     * error.
      */
     private void scheduleTimeout(final String key) {
+        final Object load = new Object();
+        currentLoads.put(key, load);
         ThreadHelper.runOnBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadingAdapters.containsKey(key)) {
+                if (currentLoads.remove(key, load) && loadingAdapters.containsKey(key)) {
                     loadingAdapters.remove(key);
 
                     CopyOnWriteArrayList<LoadCallback> callbacks

@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
     private AtomicBoolean filling = new AtomicBoolean(false);
     private Map<AffInfo, AffBucket> bucketByAff = new HashMap<>();
     private FillupTask fillupTask;
-    private static int pendingCount;
+    private static final AtomicInteger pendingCount = new AtomicInteger();
     private int initNumber;
     private volatile long lastRequestTime;
 
@@ -637,14 +638,12 @@ public class ParallelRequestStrategy implements LoadStrategy {
                 @Override
                 public void run() {
                     try {
-                        // The guard stops concurrent fills from one strategy. Because get and set
-                        // are separate steps, two runnables could both pass the check; filling is
-                        // cleared in finally even when an exception is thrown.
-                        if(filling.get()) {
+                        // The guard stops concurrent fills from one strategy, checked and set in
+                        // one step; filling is cleared in finally even when an exception is thrown.
+                        if(!filling.compareAndSet(false, true)) {
                             SdkLogger.logDebug(config.getPlacement() + ": fillup method is filling, return");
                             return;
                         }
-                        filling.set(true);
                         ArrayList<AffInfo> list = collectHeadAffs();
                         if (list == null || list.isEmpty() == true) {
                         } else {
@@ -658,11 +657,11 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                         // pendingCount is static and shared by all placements, so
                                         // the backoff grows with load across the whole SDK. It is
                                         // raised here and in retryAff, and lowered in onLoaded and
-                                        // onError.
-                                        pendingCount++;
+                                        // onError, atomically since those run on other threads.
+                                        pendingCount.incrementAndGet();
                                         // 待加载请求越多，下一次请求前等待越久
                                         long rndtime = 600 + c * 100;
-                                        int CC = pendingCount;
+                                        int CC = pendingCount.get();
                                         int MAX = 10;
                                         if(CC > MAX) {
                                             float t = 0.2f + (CC - MAX) / 5.0f;
@@ -733,7 +732,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                     if (adAdapter == null) {
                         onError(affInfo, key + " from loaded map is null");
                     } else {
-                        pendingCount--;							
+                        pendingCount.decrementAndGet();
                         SdkLogger.logDebugRaw(config.getPlacement() + ": LoadCallback: " + key + " onLoaded，加载成功");
                         retryCounts.remove(key);
                         boolean auctionOpen = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardAuctionOpen && AdConfigManager.getInstance().rewardFillOpen) || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialAuctionOpen && AdConfigManager.getInstance().interstitialFillOpen);
@@ -760,8 +759,8 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                 return;
                             }
 
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (pendingCount.get() > 0) {
+                                pendingCount.decrementAndGet();
                             }
 
                             // Counts as a first failure when the key has never been retried or its
@@ -994,7 +993,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                         @Override
                         public void run() {
                             requestAff(context, affInfo);
-                            pendingCount++;
+                            pendingCount.incrementAndGet();
                         }
                     });
                 }

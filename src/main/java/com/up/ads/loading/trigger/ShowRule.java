@@ -81,14 +81,14 @@ public class ShowRule {
 
     /**
      * Call only after an actual show. This resets the skip counter, so the next show again needs
-     * showTimesLimit skipped requests. It increments the cached dailyShownTimes, which canShow
-     * refreshes from storage only when dailyLimit is above 0.
+     * showTimesLimit skipped requests. It increments the stored daily count, read again here
+     * since canShow refreshes it only when dailyLimit is above 0.
      */
     public void recordShow() {
         // 跳过次数重置
         sessionShowCount = 0;
         // 当日展示次数增加
-        dailyShownTimes++;
+        dailyShownTimes = PrefsHelper.getIntOrZero(UPAdsSdk.getContext(), getDayKey()) + 1;
         // 存储当日展示次数
         PrefsHelper.putInt(UPAdsSdk.getContext(), getDayKey(), dailyShownTimes);
     }

@@ -22,7 +22,7 @@ public class DownloadTask implements ThreadCallback {
 	/**
 	 * Static: a reset or save-throttle by one task affects progress saving in every other task.
 	 */
-	private static long lastNotifyTime = 0;
+	private long lastNotifyTime = 0;
 	private long totalSize = 0;
 	private long downloadedSize = 0;
 
@@ -203,10 +203,10 @@ public class DownloadTask implements ThreadCallback {
 			Vector<DownloadWorker> newThreadList = new Vector<DownloadWorker>();
 			for (int i = 0; i < count; i++) {
 				ChunkInfo range = connection.getRange(i);
-				// Ranges with end - start of zero or less get no worker, so a one-byte range
-				// (start == end) is skipped.
+				// Ranges are inclusive: a one-byte range (start == end) still gets a worker, and only
+				// a finished range (start past end) gets none.
 				long len = range.end - range.start;
-				if (len > 0) {
+				if (len >= 0) {
 					t = new DownloadWorker(request.url, range, saveFile, true);
 					t.setCallback(this);
 					newThreadList.add(t);

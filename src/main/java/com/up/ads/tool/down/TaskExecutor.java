@@ -10,9 +10,9 @@ public class TaskExecutor {
 	private ExecutorService executor = null;
 
 	/**
-	 * Not synchronized; concurrent first calls could each create a pool.
+	 * Synchronized, so concurrent first calls create one pool.
 	 */
-	private void ensurePool() {
+	private synchronized void ensurePool() {
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(2);
 		}

@@ -189,7 +189,7 @@ public class HttpDnsResolver {
                 }
                 // Failure events are throttled to once per 24 hours for each key.
                 if (System.currentTimeMillis() - PrefsHelper.getLongOrZero(UpBaseSdk.getContext(), Constants.KEY_RESOLVE_FAILED_TIME + key) > 86400000L) {
-                    if (!HOST_IP_CACHE.containsKey(key)) {
+                    if (TextUtils.isEmpty(HOST_IP_CACHE.get(key))) {
                         PrefsHelper.putLong(UpBaseSdk.getContext(), Constants.KEY_RESOLVE_FAILED_TIME + key, System.currentTimeMillis());
                         HashMap<String, String> stringStringMap = new HashMap<>();
                         stringStringMap.put(Constants.PARAM_DOMAIN, key);

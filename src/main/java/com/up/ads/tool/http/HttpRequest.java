@@ -110,11 +110,10 @@ public class HttpRequest {
                 }
             }
 
-            // doOutput is left unchanged for methods other than these three, although a body may
-            // still be written below.
+            // Every method other than these two may carry a body, written below.
             if (ConfigLoader.DEFAULT_METHOD.equals(this.method) || ConfigLoader.NO_BODY_METHOD.equals(this.method)) {
                 this.connection.setDoOutput(false);
-            } else if (ConfigLoader.POST_METHOD.equals(this.method)) {
+            } else {
                 this.connection.setDoOutput(true);
             }
 

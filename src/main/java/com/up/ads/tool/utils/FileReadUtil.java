@@ -96,7 +96,7 @@ public class FileReadUtil {
                 } catch (IOException e) {
                 }
             }
-            if (fileOutputStream != null && closeInput) {
+            if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
