@@ -45,5 +45,9 @@ public class AbTestRulesTest {
         assertNull("disabled by the stored switch", UPAdsSdk.getAbtConfig("placement"));
         PrefsHelper.putBoolean(activity, UPAdsSdk.KEY_ADS_ABTEST_DISENALBE, false);
         assertNotNull(UPAdsSdk.getAbtConfig("placement"));
+
+        // Another account signs in: its config is asked for under its own id.
+        UPAdsSdk.initAbtConfigJson("player-2", false, 0, "", "", -1, null);
+        TestSupport.waitFor("the second account's request", 10000, () -> TestSupport.received(server, "game_account_id=player-2"));
     }
 }

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
 import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,11 @@ public class AnalyticsTest {
         TestSupport.waitFor("the user id", 10000, () -> !TextUtils.isEmpty(UpAnalysis.getUserId(activity)));
 
         UpAnalysis.log(activity, "level_start", "7");
+        // A list of maps, one of them empty, is logged as well.
+        UpAnalysis.log(activity, "level_rounds", Arrays.asList(new HashMap<String, String>(), Collections.singletonMap("score", "3")));
 
         TestSupport.waitFor("the upload", 20000, () -> TestSupport.received(server, "level_start"));
+        TestSupport.waitFor("the list's upload", 20000, () -> TestSupport.received(server, "level_rounds"));
         TestSupport.waitFor("the store to empty", 10000, () -> storedEvents(activity) == 0);
         assertTrue(TestSupport.received(server, "/app_params"));
         assertEquals("product-1", UpAnalysis.getProductId(activity));

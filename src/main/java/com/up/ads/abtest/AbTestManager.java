@@ -35,6 +35,7 @@ public class AbTestManager {
     private int retryCount;
     private int retryBackoffSeconds = 1;
     private Runnable retryTask;
+    private String retryTaskAccountId;
     private boolean requesting;
 
 
@@ -93,12 +94,19 @@ public class AbTestManager {
     private void scheduleFetch(final Context context, final String gameAccountId, final boolean completeTask, final int isPaid,
                                final String promotionChannelName, final String gender, final int age, final String[] tags) {
 
-        // The task is built once per instance and captures the first call's arguments, so later
-        // calls on the same instance refetch with those original values.
-        if (retryTask == null) {
+        // The task captures its call's arguments; it is built again when the account changes, so
+        // that a new account is fetched with its own values.
+        if (retryTask == null || !TextUtils.equals(gameAccountId, retryTaskAccountId)) {
+            retryTaskAccountId = gameAccountId;
+            // A fetch still out for the previous account no longer holds this one back.
+            requesting = false;
             retryTask = new Runnable() {
                 @Override
                 public void run() {
+                    // A task built for an account that has since changed does nothing.
+                    if (!TextUtils.equals(gameAccountId, retryTaskAccountId)) {
+                        return;
+                    }
 
                     // Once an account config is stored, the anonymous instance stops fetching,
                     // including its own scheduled refreshes.
@@ -121,14 +129,21 @@ public class AbTestManager {
                     }
 
                     // A fetch is already in flight; the callback clears this flag on every path,
-                    // so a repeat trigger is dropped, not queued.
-                    if (requesting) {
-                        return;
+                    // so a repeat trigger is dropped, not queued. Checked and set in one step, as
+                    // the task runs on the background and the main thread.
+                    synchronized (AbTestManager.this) {
+                        if (requesting) {
+                            return;
+                        }
+                        requesting = true;
                     }
-                    requesting = true;
                     RemoteConfigApi.fetchAbConfig(context, gameAccountId, completeTask, isPaid,
                             promotionChannelName, gender, age, tags, new ResultCallback() {
                                 public void handleResponse(String temp) {
+                                    // An answer for an account that has since changed is dropped.
+                                    if (!TextUtils.equals(gameAccountId, retryTaskAccountId)) {
+                                        return;
+                                    }
                                     requesting = false;
                                     // The raw response is stored undecoded below; readers decode
                                     // it again before parsing.
@@ -179,6 +194,9 @@ public class AbTestManager {
 
                                 @Override
                                 public void onFailed(Exception e) {
+                                    if (!TextUtils.equals(gameAccountId, retryTaskAccountId)) {
+                                        return;
+                                    }
                                     if (OnlineReporter.isDebugReport()) {
                                         AdEventReporter.reportAbTestInitFail("ABTest request fail, exception:" + e);
                                     }

@@ -350,6 +350,7 @@ public class RemoteConfigApi {
                         abConfigThread = null;
                     }
                     callback.onFailed(null);
+                    return;
                 }
                 //附加参数以 json 组织，缺省的字段不写入
                 try {
@@ -454,6 +455,7 @@ public class RemoteConfigApi {
                         callback.onFailed(null);
                     }
                 } catch (Throwable e) {
+                    callback.onFailed(null);
                 }
             }
         });
@@ -469,7 +471,7 @@ public class RemoteConfigApi {
             int failCount = 0;
             boolean gotResult = false;
 
-            private void handleResult(Boolean passed) {
+            private synchronized void handleResult(Boolean passed) {
                 if (!gotResult) {
                     gotResult = true;
                     callback.onSuccess(passed);
@@ -482,7 +484,7 @@ public class RemoteConfigApi {
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public synchronized void onFailed(Exception e) {
                 this.failCount++;
                 // Failure reaches the caller only after six failed probes, and only if no probe
                 // has produced a result before then.

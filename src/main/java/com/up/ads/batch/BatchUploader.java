@@ -95,9 +95,8 @@ public class BatchUploader extends SessionBase<EventBatch> implements Connectivi
                         if (sent) {
                             finishBatch(current, true);
                         } else if (current.canRetry() && !current.isExpired()) {
-                            // listener is dereferenced here without the null check used at the top
-                            // of the run.
-                            if (listener.hasCapacity()) {
+                            // With no listener there is capacity, as at the top of the run.
+                            if (listener == null || listener.hasCapacity()) {
                                 current.incrementRetry();
                             } else {
                                 // Marking the batch as retried makes the next run resend the same
@@ -106,13 +105,11 @@ public class BatchUploader extends SessionBase<EventBatch> implements Connectivi
                                     current.incrementRetry();
                                 }
                                 pendingFlush = true;
-                                // Breaking out leaves draining true, which blocks scheduling until
-                                // the drain finishes on a later run.
                                 break;
                             }
                         } else {
                             finishBatch(current, false);
-                            if (!listener.hasCapacity()) {
+                            if (listener != null && !listener.hasCapacity()) {
                                 pendingFlush = true;
                                 break;
                             }
@@ -130,6 +127,9 @@ public class BatchUploader extends SessionBase<EventBatch> implements Connectivi
                 unlockRead();
             } catch (Throwable e) {
                 e.printStackTrace();
+                // A failed run must not leave the drain marked as running, or no flush is
+                // scheduled again.
+                draining = false;
             }
         }
     };

@@ -38,8 +38,8 @@ public class EventCodec {
                 String v = sanitize(e.getValue(), 2);
                 sb.append(k).append(':').append(v).append('`');
             }
-            // Removes the trailing '`'; on an empty map this removes the '[' instead, giving "]".
-            sb.deleteCharAt(sb.length() - 1);
+            // Removes the trailing '`'; an empty map has none and gives "[]".
+            if (!map.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             sb.append(']');
             return encode(sb.toString().trim());
         } catch (Exception e) {
@@ -61,8 +61,8 @@ public class EventCodec {
                 String v = sanitize(e.getValue(), 2);
                 inner.append(k).append(':').append(v).append('`');
             }
-            // An empty map in the list makes this throw, since there is no trailing '`' to remove.
-            inner.deleteCharAt(inner.length() - 1);
+            // An empty map in the list has no trailing '`' to remove.
+            if (inner.length() > 0) inner.deleteCharAt(inner.length() - 1);
             sb.append(inner.toString()).append('^');
         }
         sb.append(']');
@@ -134,8 +134,7 @@ public class EventCodec {
         String uid = "";
 
         if (AnalysisController.getInstance().getConfig() != null) {
-            // the encoded result is not used
-            encodeMap(AnalysisController.getInstance().getConfig().stringParams);
+            uid = encodeMap(AnalysisController.getInstance().getConfig().stringParams);
         }
         if (uid == null) uid = "";
 

@@ -250,9 +250,10 @@ public class AnalysisReporter {
         if (map != null) {
             for (String key : map.keySet()) {
                 // Entries with an empty key or a null value are skipped, because the target map
-                // rejects nulls.
-                if (!TextUtils.isEmpty(key) && map.get(key) != null)
-                    params.put(key, map.get(key));
+                // rejects nulls; the value is read once, as another thread may remove it.
+                String value = map.get(key);
+                if (!TextUtils.isEmpty(key) && value != null)
+                    params.put(key, value);
             }
         }
         return this;

@@ -103,7 +103,7 @@ public class PlayServicesAdHelper {
      */
     public static final class AdIdResult {
         /**
-         * Both fields are fixed at construction. Only the id has a getter.
+         * Both fields are fixed at construction.
          */
         private final String advertisingId;
         private final boolean limitAdTracking;
@@ -120,6 +120,15 @@ public class PlayServicesAdHelper {
          */
         public String getAdvertisingId() {
             return advertisingId;
+        }
+
+        /**
+         * 是否限制广告追踪
+         *
+         * @return 用户是否限制了广告追踪
+         */
+        public boolean isLimitAdTracking() {
+            return limitAdTracking;
         }
 
     }

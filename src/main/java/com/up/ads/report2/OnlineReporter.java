@@ -187,6 +187,7 @@ public class OnlineReporter {
 
             if (sender.sending) {
                 handler.sendEmptyMessageDelayed(MESSAGE_SEND, 1000);
+                return;
             }
 
             if (pending.size() > 0) {

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AnalysisController implements TableListener, QueryExecutor {
-    private static AnalysisController instance = null;
+    private static volatile AnalysisController instance = null;
     private AnalysisConfig config;
     private Context context;
     private Handler handler;
@@ -69,7 +69,9 @@ public class AnalysisController implements TableListener, QueryExecutor {
     public static AnalysisController getInstance() {
         if (AnalysisController.instance == null) {
             synchronized (AnalysisController.class) {
-                AnalysisController.instance = new AnalysisController();
+                if (AnalysisController.instance == null) {
+                    AnalysisController.instance = new AnalysisController();
+                }
             }
         }
         return AnalysisController.instance;
@@ -113,6 +115,8 @@ public class AnalysisController implements TableListener, QueryExecutor {
             // One database file per process hash, opened at schema version 4.
             this.database.open(this.context, AdIdStore.dbNamePrefix + DeviceInfo.getProcessHash(this.context) + ".db", 4);
             this.database.registerListener(AdIdStore.eventTableName, this);
+            // Set before the refresh is posted, which reads it on the worker thread.
+            this.initialized = true;
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -121,7 +125,6 @@ public class AnalysisController implements TableListener, QueryExecutor {
                     } catch (Throwable t) {}
                 }
             }, 0L);
-            this.initialized = true;
         } catch (Throwable t) {}
     }
 
@@ -403,7 +406,7 @@ public class AnalysisController implements TableListener, QueryExecutor {
         if (map.containsKey(s)) {
             final Object entry = map.get(s);
             if (entry instanceof JSONObject) {
-                final String enabled = ((JSONObject)entry).optString(AdIdStore.enabledField);
+                final String enabled = ((JSONObject)entry).optString(AdIdStore.enabledField, "1");
                 if (enabled != null) {
                     return enabled.equals("1");
                 }

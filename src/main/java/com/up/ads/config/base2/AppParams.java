@@ -24,8 +24,8 @@ public class AppParams extends HttpRequest {
 		if (params == null) {
 			params = new HashMap<String, String>();
 
-			// If any config lookup throws, the map keeps only the entries added before the failure
-			// and is still returned.
+			// If any config lookup throws, no map is kept: this request fails and the next one
+			// builds it again.
 			try {
 				putParam(params, AdIdStore.KEY_APP_ID, AnalysisController.getInstance().getConfig().appKey);
 				String channel = AnalysisController.getInstance().getConfig().channel;
@@ -33,6 +33,7 @@ public class AppParams extends HttpRequest {
 				putParam(params, AdIdStore.KEY_SDK_VERSION, String.valueOf(3205));
 				putParam(params, AdIdStore.KEY_APP_SECRET, AnalysisController.getInstance().getConfig().secret);
 			} catch (Throwable tr) {
+				params = null;
 			}
 		}
 		return params;

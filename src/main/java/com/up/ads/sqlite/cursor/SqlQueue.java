@@ -85,6 +85,9 @@ public class SqlQueue implements DbService {
                     if (cached.size() == 0) {
                         queue.remove(data);
                     }
+                } else {
+                    // Cleared under the lock, so an order enqueued from now on posts a new run.
+                    busy = false;
                 }
                 readLock.unlock();
 

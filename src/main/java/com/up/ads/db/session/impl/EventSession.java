@@ -94,6 +94,8 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                     record = queue.remove(0);
                 } else {
                     drain = false;
+                    // Cleared under the lock, so a record added from now on posts a new task.
+                    draining = false;
                 }
                 unlockRead();
                 if (record == null) {
@@ -246,9 +248,8 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
             String deleteSql = "SELECT id FROM " + AdIdStore.TABLE + orderedWhere;
             String deleteOld = AdIdStore.DELETE_FROM + AdIdStore.TABLE + " WHERE ID in (" + deleteSql + ")";
             op.execSQL(deleteOld);
-            // The recount has no fail-time filter, so failCount becomes the size of the whole
-            // table.
-            deleteSql = AdIdStore.SELECT_FROM + AdIdStore.TABLE;
+            // Recounts the rows that the count above selects.
+            deleteSql = countSql;
             cursor = new CursorWrapper();
             cursor.setCursor(op.rawQuery(deleteSql, null));
             if (cursor.isValid()) {
