@@ -16,6 +16,7 @@ import com.up.ads.tool.utils.StringUtils;
 import com.up.channel.UpAnalysis;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -141,7 +142,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
      * service, and only the key matters. It is read and written from the report thread and from
      * service callbacks.
      */
-    private static HashMap<String, String> reportedRequests = new HashMap<>();
+    private static Map<String, String> reportedRequests = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * Runs off the caller's thread. It reports only interstitials and rewarded videos whose type

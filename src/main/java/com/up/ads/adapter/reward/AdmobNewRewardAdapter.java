@@ -108,6 +108,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
 
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable e) {
+                    loading = false;
                     if(AdmobNewRewardAdapter.this.callback != null)
                         AdmobNewRewardAdapter.this.callback.onError(affInfo.getKey(),  "AdmobNewRewardVideoAdapter failed with throwable: " + e.getMessage());
                 }

@@ -105,6 +105,7 @@ public class AdmobRewardAdapter extends BaseRewardAdapter {
                     markLoadStart();
                     rewardedVideoAd.loadAd(affInfo.unitId, adRequest);
                 } catch (Throwable throwable) {
+                    loading = false;
                     if (loadCallback != null) {
                         loadCallback.onError(
                                 affInfo.getKey(),

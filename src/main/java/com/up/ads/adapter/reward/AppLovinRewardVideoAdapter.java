@@ -74,8 +74,7 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
 
         if (sdk != null) {
             zoneId = affInfo.zoneId;
-            // An empty zone id creates an interstitial with no zone, but adReceived then drops
-            // every result, so such a load never reports success.
+            // An empty zone id creates an interstitial with no zone, which takes any ad.
             if (TextUtils.isEmpty(zoneId)) {
                 interstitial = AppLovinIncentivizedInterstitial.create(sdk);
             } else {
@@ -129,8 +128,8 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void adReceived(AppLovinAd ad) {
             // Ignores ads for other zones, e.g. with zoneId "z1" an ad from "z2" produces no
-            // callback.
-            if (TextUtils.isEmpty(zoneId) || !ad.getZoneId().equals(zoneId)) {
+            // callback; with no zone id every ad counts.
+            if (!TextUtils.isEmpty(zoneId) && !zoneId.equals(ad.getZoneId())) {
                 return;
             }
             AppLovinRewardVideoAdapter.super.markLoadEnd();

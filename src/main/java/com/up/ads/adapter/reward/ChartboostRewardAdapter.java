@@ -21,7 +21,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
 
     /**
      * Only an Activity works, since Chartboost calls take one; any other context gives null. The
-     * first Activity is kept for every later call.
+     * latest Activity is used for later calls.
      */
     public static ChartboostRewardAdapter getInstance(Context context) {
         if(!(context instanceof Activity)) return null;
@@ -34,6 +34,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
                 }
             }
         }
+        instance.activity = (Activity) context;
         return instance;
     }
 
@@ -198,13 +199,10 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
 
         @Override
         public void didClickRewardedVideo(String location) {
-            // A click is followed right away by onAdClosed.
+            // The close comes from didCloseRewardedVideo, not from the click.
             super.didClickRewardedVideo(location); // 视频广告点击回调
             if (ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClicked();
-            }
-            if (ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdClosed();
             }
         }
 
@@ -213,9 +211,6 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
             super.didClickInterstitial(location); // 插页广告点击回调
             if (ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClicked();
-            }
-            if (ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdClosed();
             }
         }
 

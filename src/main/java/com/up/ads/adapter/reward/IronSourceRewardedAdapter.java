@@ -103,13 +103,16 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
      */
     @Override
     public void setAdListener2(BaseAdListener adListener) {
+        this.adListener = adListener;
         ListenerRegistry.setListener(adListener);
     }
 
     @Override
     public void destroy() {
-        // This clears the shared listener, which affects every instance.
-        ListenerRegistry.setListener(null);
+        // Clears the shared listener only while it is this adapter's.
+        if (ListenerRegistry.getListener() == adListener) {
+            ListenerRegistry.setListener(null);
+        }
     }
 
     @Override

@@ -47,13 +47,17 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
         // A zone id of "0" counts as unset, the same as an empty one.
         if(TextUtils.isEmpty(affInfo.zoneId) || affInfo.zoneId.equals("0")) return;
 
-        // Static flag: only the first load in the process runs init. Every later load on any
-        // instance returns with no callback. Availability is then reported only through the first
-        // instance's listener and callback.
-        if(initialized) return;
-
-        // Only the instance that runs init ever sets zoneId. Later instances keep it unset.
         this.zoneId = affInfo.zoneId;
+
+        // Static flag: only the first load in the process runs init. A later load on any instance
+        // reports at once when its zone can show; availability changes are reported only through
+        // the first instance's listener and callback.
+        if(initialized) {
+            if (callback != null && MaioAds.canShow(zoneId)) {
+                callback.onLoaded(affInfo.affName + "_" + zoneId);
+            }
+            return;
+        }
 
         if(!initialized) {
             initialized = true;
@@ -89,9 +93,8 @@ public class MaioInterstitialAdapter extends BaseRewardAdapter {
                 @Override
                 public void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId) {
                     if (!TextUtils.isEmpty(MaioInterstitialAdapter.this.zoneId) && MaioInterstitialAdapter.this.zoneId.equals(zoneId)) {
-                        // The reward fires for any finished ad in this zone, whatever skipped
-                        // says.
-                        if (adListener != null) adListener.onAdRewarded();
+                        // A skipped ad earns no reward.
+                        if (!skipped && adListener != null) adListener.onAdRewarded();
                     }
                 }
 

@@ -119,6 +119,9 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+            if (result == UnityAds.FinishState.COMPLETED && ListenerRegistry.getUnityListener() != null) {
+                ListenerRegistry.getUnityListener().onAdRewarded();
+            }
             if (ListenerRegistry.getUnityListener() != null) {
                 ListenerRegistry.getUnityListener().onAdClosed();
             }

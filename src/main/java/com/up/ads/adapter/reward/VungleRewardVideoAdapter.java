@@ -3,6 +3,9 @@ package com.up.ads.adapter.reward;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.up.ads.adapter.AdNetworks.AdNetwork;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -25,6 +28,11 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
      * error.
      */
     private static boolean initStarted = false;
+
+    /**
+     * Adapters whose load came while the SDK's init was running; each is loaded when it ends.
+     */
+    private static final List<VungleRewardVideoAdapter> waitingForInit = new CopyOnWriteArrayList<>();
     private static String sdkVersion = "1.0.0";
 
     public static VungleRewardVideoAdapter create(Context context) {
@@ -76,10 +84,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
                 loadPlacement();
             } else {
+                // A load made while another adapter's init is still running waits for its end.
+                waitingForInit.add(this);
                 if (!initStarted) {
                     initStarted = true;
-                    // A load made while another adapter's init is still running does nothing and
-                    // gets no callback.
                     Vungle.init(appId, context.getApplicationContext(), new InitCallback() {
                         @Override
                         public void onSuccess() {
@@ -92,7 +100,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                                 //nop
                             }
 
-                            loadPlacement();
+                            for (VungleRewardVideoAdapter adapter : waitingForInit) {
+                                waitingForInit.remove(adapter);
+                                adapter.loadPlacement();
+                            }
                         }
 
                         @Override
@@ -100,8 +111,11 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
                             initStarted = false;
 
-                            if (rewardListener != null) {
-                                rewardListener.onError(affInfo.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                            for (VungleRewardVideoAdapter adapter : waitingForInit) {
+                                waitingForInit.remove(adapter);
+                                if (adapter.rewardListener != null) {
+                                    adapter.rewardListener.onError(adapter.affInfo.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                                }
                             }
                         }
 

@@ -28,10 +28,16 @@ public class AdmobBannerAdapter extends BannerAdapter {
     public void load2(final BannerCallback bannerCallback) {
         //ЕСЛИ ИНФОРМАЦИЯ ПО РЕКЛАМЕ НЕ ИНИЦИАЛИЗИРОВАНА
         if(affInfo == null){
+            if (bannerCallback != null) {
+                bannerCallback.onFailed("AdmobBannerAdapter has no ad info");
+            }
             return;
         }
         //ЕСЛИ УНИК ИД РЕКЛАМЫ ПУСТ
         if(TextUtils.isEmpty(affInfo.unitId)){
+            if (bannerCallback != null) {
+                bannerCallback.onFailed("AdmobBannerAdapter has no unit id");
+            }
             return;
         }
         Bundle bundle = new Bundle();

@@ -65,10 +65,12 @@ public class ApplovinBannerAdapter extends BannerAdapter {
                         sdk = AppLovinSdk.getInstance(sdkKey, sdkSettings, context);
                     }
                     if(sdk != null){
-                        if(bannerType == AdType.RECTANGLE){
+                        // The view is made once and loaded again on later loads, as the AdMob
+                        // banner's is.
+                        if(adView == null && bannerType == AdType.RECTANGLE){
                             adView = new AppLovinAdView(sdk, AppLovinAdSize.MREC, context);
                             adView.setLayoutParams(new FrameLayout.LayoutParams(AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getWidth()), AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getHeight())));
-                        }else if(bannerType == AdType.BANNER){
+                        }else if(adView == null && bannerType == AdType.BANNER){
                             adView = new AppLovinAdView(sdk, AppLovinAdSize.BANNER, context);
                             // A banner fills the parent's width at the network's banner height in
                             // pixels. An MREC uses its exact size.
@@ -107,7 +109,11 @@ public class ApplovinBannerAdapter extends BannerAdapter {
                             adView.loadNextAd();
                         }
                     }
-                }catch (Throwable ignore){
+                }catch (Throwable throwable){
+                    loaded = false;
+                    if (ApplovinBannerAdapter.this.bannerCallback != null) {
+                        ApplovinBannerAdapter.this.bannerCallback.onFailed("ApplovinBannerAdapter failed with throwable: " + throwable);
+                    }
                 }
             }
         });

@@ -110,7 +110,10 @@ public class InnerInterstitialAd {
                 listener.onReady();
             }
         } catch (Throwable ignore) {
-
+            // No ad info or no image file to look at is a failed load too.
+            if (listener != null) {
+                listener.onLoadFailed(0);
+            }
         }
     }
 

@@ -91,6 +91,10 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             setupViews();
+            // setupViews finishes the activity when it fails: the ad was not shown.
+            if (isFinishing()) {
+                return;
+            }
 
             // With a zero or negative countdown no timer starts and the close button shows at
             // once.

@@ -46,7 +46,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     // load state checked by isReady() when not on the main thread
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     private LoadCallback loadCallback;
 

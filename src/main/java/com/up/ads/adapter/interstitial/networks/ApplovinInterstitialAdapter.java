@@ -94,13 +94,12 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
 
             adZoneId = affInfo.zoneId;
             if(TextUtils.isEmpty(adZoneId)) {
-                // With no zone id, this adReceived check always fails, so no ad is stored and
-                // onLoaded is never called.
+                // With no zone id, any interstitial-size ad that arrives is taken.
                 sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd ad) {
                         // Ads for another zone are ignored, leaving the callback silent.
-                        if(!TextUtils.isEmpty(adZoneId) && ad.getZoneId().equals(adZoneId)) {
+                        if(TextUtils.isEmpty(adZoneId) || adZoneId.equals(ad.getZoneId())) {
                             loadedAd = ad;
                             if (ApplovinInterstitialAdapter.this.callback != null) {
                                 ApplovinInterstitialAdapter.this.callback.onLoaded(affInfo.getKey());

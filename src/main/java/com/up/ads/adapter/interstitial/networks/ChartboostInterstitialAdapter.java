@@ -176,9 +176,6 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             if(ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClicked();
             }
-            if(ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdClosed();
-            }
         }
 
         @Override
@@ -186,9 +183,6 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             super.didClickInterstitial(location);
             if(ListenerRegistry.getChartboostListener() != null) {
                 ListenerRegistry.getChartboostListener().onAdClicked();
-            }
-            if(ListenerRegistry.getChartboostListener() != null) {
-                ListenerRegistry.getChartboostListener().onAdClosed();
             }
         }
 

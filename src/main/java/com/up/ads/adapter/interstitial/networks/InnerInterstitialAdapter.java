@@ -38,7 +38,8 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        // Each load makes a new ad and replaces the previous one without releasing it.
+        // Each load makes a new ad and releases the previous one.
+        destroy();
         innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
         innerAd.setPlacement(affInfo.innerPlacement);
         innerAd.setAffJson(affInfo.affJson);

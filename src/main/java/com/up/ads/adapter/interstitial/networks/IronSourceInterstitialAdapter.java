@@ -14,6 +14,9 @@ import com.up.ads.dexload.AdGate;
 import com.up.ads.loading.manager.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Adapter for IronSource Interstitial
  * 
@@ -24,6 +27,12 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
      * Static, so every adapter in the process shares one initialisation of the IronSource SDK.
      */
     private static boolean initialized;
+
+    /**
+     * The adapter that last loaded each instance id, so that a load result reaches its own adapter
+     * whichever adapter's listener the SDK holds.
+     */
+    private static final Map<String, IronSourceInterstitialAdapter> loaders = new ConcurrentHashMap<>();
 
     private Activity activity;
 
@@ -68,6 +77,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Kept in a field because the SDK listener, not this call, delivers the load result.
         this.callback = callback;
+        loaders.put(instanceId, this);
 
         // If the ad is already loaded, the cache key is reported at once and no new request is
         // made.
@@ -84,8 +94,8 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         // Consent and the listener are set on every load, before any init or load request, so the
         // SDK uses the current values.
         IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-        // The SDK holds a single interstitial listener, so the adapter that loaded most recently
-        // receives the SDK events.
+        // The SDK holds a single interstitial listener: the adapter that loaded most recently
+        // receives the SDK events and hands load results to the adapter of their instance id.
         IronSource.setISDemandOnlyInterstitialListener(listener);
         if (!initialized) {
             IronSource.initISDemandOnly(activity, affInfo.appKey, IronSource.AD_UNIT.INTERSTITIAL);
@@ -111,12 +121,16 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     public void setAdListener2(BaseAdListener adListener) {
         // Show-time listeners go into a shared registry instead of this instance, so show events
         // use whichever listener was registered last.
+        this.adListener = adListener;
         ListenerRegistry.setIronSourceListener(adListener);
     }
 
     @Override
     public void destroy() {
-        ListenerRegistry.setIronSourceListener(null);
+        // Clears the shared listener only while it is this adapter's.
+        if (ListenerRegistry.getIronSourceListener() == adListener) {
+            ListenerRegistry.setIronSourceListener(null);
+        }
     }
 
     @Override
@@ -131,15 +145,17 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onInterstitialAdReady(String s) {
-            if (callback != null) {
-                callback.onLoaded(affInfo.affName + "_i_" + s);
+            IronSourceInterstitialAdapter loader = loaders.get(s);
+            if (loader != null && loader.callback != null) {
+                loader.callback.onLoaded(loader.affInfo.affName + "_i_" + s);
             }
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-            if (callback != null) {
-                callback.onError(affInfo.affName + "_i_" + s, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
+            IronSourceInterstitialAdapter loader = loaders.get(s);
+            if (loader != null && loader.callback != null) {
+                loader.callback.onError(loader.affInfo.affName + "_i_" + s, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
             }
         }
 
