@@ -186,6 +186,7 @@ public class UPAdsSdk {
         //再次判断一次
         if (PrefsHelper.hasKey(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {     //已有配置了
             final boolean isForeign = PrefsHelper.getBooleanOrFalse(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
+            unregistReceiver();
             initSdk(context, isForeign);
         } else {
             RemoteConfigApi.checkUrlsReachable(new ResultCallback<Boolean>() {
@@ -565,8 +566,8 @@ public class UPAdsSdk {
             UpAnalysis.disableAccessPrivacyInformation();
         }
 
-        // Syncs only when the status changed and the SDK is not yet initialised.
-        if (oldGdprStatus != gdprStatus.ordinal() && sInitTimestamp <= 0) {
+        // Syncs whenever the status changed, before or after the SDK's init.
+        if (oldGdprStatus != gdprStatus.ordinal()) {
             AccessPrivacyInfoManager.init(context);
             ThreadHelper.runOnWorker(new Runnable() {
                 @Override

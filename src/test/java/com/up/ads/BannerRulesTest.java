@@ -1,12 +1,17 @@
 package com.up.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.up.ads.loading.item.AdConfigManager;
 import com.up.ads.wrapper.banner.UPBannerAdListener;
 import com.up.ads.wrapper.banner.UPGameEasyBannerWrapper;
 
@@ -14,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +33,9 @@ public class BannerRulesTest {
     static final String CONFIG = "{\"version\":\"t\",\"placements\":{"
             + "\"BANNER\":[{\"placement\":\"b\",\"initNumber\":2,\"reloadTimes\":1,\"affs\":["
             + "{\"affName\":\"facebook\",\"key\":\"fb\",\"unitId\":\"\"},"
-            + "{\"affName\":\"admob\",\"key\":\"admob\",\"unitId\":\"ca-app-pub-1/banner\"}]}],"
+            + "{\"affName\":\"admob\",\"key\":\"admob\",\"unitId\":\"ca-app-pub-1/banner\"}]},"
+            + "{\"placement\":\"w\",\"initNumber\":1,\"onlyWifi\":true,\"affs\":["
+            + "{\"affName\":\"admob\",\"key\":\"admob_w\",\"unitId\":\"ca-app-pub-1/wifi\"}]}],"
             + "\"RECTANGLE\":[{\"placement\":\"r\",\"initNumber\":1,\"affs\":["
             + "{\"affName\":\"applovin\",\"key\":\"applovin\",\"sdkKey\":\"applovin-sdk-key\"}]}]}}";
 
@@ -67,5 +76,20 @@ public class BannerRulesTest {
         ViewGroup rectangleView = (ViewGroup) rectangle.getBannerView();
         TestSupport.waitFor("the rectangle", 10000, () -> heard.contains("rectangle displayed"));
         assertTrue(rectangleView.getChildAt(0) instanceof com.applovin.adview.AppLovinAdView);
+
+        // A Wi-Fi-only banner on mobile data waits, through another mobile connection, for Wi-Fi.
+        UPBannerAd wifiOnly = new UPBannerAd(activity, "w");
+        wifiOnly.setUpBannerAdListener(new UPBannerAdListener() {
+            public void onDisplayed() { heard.add("wifi banner displayed"); }
+            public void onClicked() { heard.add("wifi banner clicked"); }
+        });
+        TestSupport.runFor(500);
+        assertFalse(heard.contains("wifi banner displayed"));
+        AdConfigManager.getInstance().onConnectivityChanged(true, false);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AdConfigManager.getInstance().onConnectivityChanged(true, true);
+        TestSupport.waitFor("the Wi-Fi banner", 10000, () -> heard.contains("wifi banner displayed"));
     }
 }

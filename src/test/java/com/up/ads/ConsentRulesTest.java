@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +39,10 @@ public class ConsentRulesTest {
             public void onAccessPrivacyInfoAccepted() { heard.add("accepted"); }
             public void onAccessPrivacyInfoDefined() { heard.add("refused"); }
         });
-        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<UPAccessPrivacyInfoNotifyActivity> question =
+                Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        // The device turns: the question is asked again by the new activity, and the answer heard.
+        question.recreate();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 

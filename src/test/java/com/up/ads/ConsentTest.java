@@ -68,5 +68,6 @@ public class ConsentTest {
         assertEquals("[accepted]", heard.toString());
         assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted, UPAdsSdk.getAccessPrivacyInfoStatus(activity));
         assertTrue(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+        TestSupport.waitFor("the answer sent to the server", 10000, () -> TestSupport.received(server, "/gdpr_status/config"));
     }
 }

@@ -63,5 +63,9 @@ public class IconAdTest {
         icon.removeIconAd(container);
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
+
+        // A removed icon is shown again only after a new load.
+        icon.showIconAd(container, 0);
+        assertEquals(0, container.getChildCount());
     }
 }

@@ -48,7 +48,7 @@ public class UnityBridgeTest {
         server.stop();
     }
 
-    private static List<String> functionsSentTo(String gameObject) throws Exception {
+    static List<String> functionsSentTo(String gameObject) throws Exception {
         List<String> functions = new ArrayList<>();
         for (String[] message : UnityPlayer.messages) {
             if (message[0].equals(gameObject)) {

@@ -170,7 +170,10 @@ public class IconAdManager {
             Activity activity = activityRef.get();
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = createWindowParams(wrapper, Gravity.LEFT | Gravity.TOP);
-            windowManager.addView(wrapper.frameLayout, params);
+            // An icon loaded again while shown is already in the window.
+            if (wrapper.frameLayout.getParent() == null) {
+                windowManager.addView(wrapper.frameLayout, params);
+            }
         }
     }
 
@@ -208,7 +211,10 @@ public class IconAdManager {
                         wrapper.removeIconAd(wrapper.frameLayout);
                         Activity activity=activityRef.get();
                         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                        windowManager.removeView(wrapper.frameLayout);
+                        // Only an icon that is in the window can leave it.
+                        if (wrapper.frameLayout.getParent() != null) {
+                            windowManager.removeView(wrapper.frameLayout);
+                        }
                     }
                 });
             }

@@ -112,6 +112,12 @@ public class InterstitialManager {
     private Map<String, InterstitialWrapper> wrappers;
 
     /**
+     * Wrappers evicted by their close, kept for the close report that the game sends after the
+     * close event.
+     */
+    private Map<String, InterstitialWrapper> closedWrappers = new ConcurrentHashMap<String, InterstitialWrapper>(4);
+
+    /**
      * Returns the cached wrapper for cpPlaceId, or creates and registers one bound to the current
      * activity. Creation needs activity to be set first.
      */
@@ -221,8 +227,8 @@ public class InterstitialManager {
     }
 
     protected void reportDidClose(String cpPlaceId, String placementid) {
-        InterstitialWrapper interstitialWrapper = null;
-        if (wrappers.containsKey(cpPlaceId)) {
+        InterstitialWrapper interstitialWrapper = closedWrappers.remove(cpPlaceId);
+        if (interstitialWrapper == null && wrappers.containsKey(cpPlaceId)) {
             interstitialWrapper = wrappers.get(cpPlaceId);
         }
         if (interstitialWrapper != null) {
@@ -307,7 +313,7 @@ public class InterstitialManager {
                 enqueueEvent(ParamKeys.INTERSTITIAL_CLOSED, ParamKeys.INTERSTITIAL_CLOSED_MSG, wrapper.cpPlaceId);
             }
             synchronized (wrappers) {
-                if (wrappers.containsKey(wrapper.cpPlaceId)) wrappers.remove(wrapper.cpPlaceId);
+                if (wrappers.containsKey(wrapper.cpPlaceId)) closedWrappers.put(wrapper.cpPlaceId, wrappers.remove(wrapper.cpPlaceId));
             }
         }
 

@@ -18,6 +18,8 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity{
      */
     private static UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callBack;
 
+    private AlertDialog alertDialog;
+
     public static void setStatusCallback(UPAdsSdk.UPAccessPrivacyInfoStatusCallBack mCallBack){
         callBack = mCallBack;
     }
@@ -62,15 +64,21 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity{
             }
         });
 
-        AlertDialog alertDialog = builder.create();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         // The callback is static, so clearing it here drops the reference once the activity is
-        // destroyed; a caller must set it again before each launch.
-        callBack = null;
+        // finished; a caller must set it again before each launch. An activity made again after a
+        // configuration change keeps it for the answer.
+        if (isFinishing()) {
+            callBack = null;
+        }
     }
 }

@@ -31,11 +31,11 @@ import com.up.channel.Util;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -64,8 +64,7 @@ abstract class AbstractBannerAd implements ConnectivityListener {
     private int mNextLoadIndex; //下一个要加载的联盟索引
     private int mRecursionCount; //递归填充控制次数
     private BannerAdapter mCurrentBanner;
-    private List<BannerAdapter> mBannerList = Collections
-            .synchronizedList(new ArrayList<BannerAdapter>());
+    private List<BannerAdapter> mBannerList = new CopyOnWriteArrayList<BannerAdapter>();
     private Map<String, Integer> mFailedMap = new ConcurrentHashMap<>(); //加载失败计数
     private Map<String, Long> mResumeLoadMap = new ConcurrentHashMap<>(); // 联盟继续加载的时间戳
 
@@ -214,8 +213,8 @@ abstract class AbstractBannerAd implements ConnectivityListener {
     @Override
     public void onConnectivityChanged(boolean connected, boolean iswifi) {
         if (connected) {
-            // The 300 ms delay posts the reload to the main thread. The listener is removed after
-            // any connected event, so it fires at most once per registration.
+            // The 300 ms delay posts the reload to the main thread. The listener is removed once a
+            // reload is posted, so it fires at most once per registration.
             if (isWaitNetworkAvailable) {
                 isWaitNetworkAvailable = false;
 
@@ -224,6 +223,9 @@ abstract class AbstractBannerAd implements ConnectivityListener {
                 // 当网络正常，走到这里 说明是网络变化才执行的，而且只执行wifi网络情况下
                 if (iswifi) {
                     ThreadHelper.runOnMainDelayed(mRunnable, 300);
+                } else {
+                    // A Wi-Fi-only placement keeps waiting for Wi-Fi.
+                    return;
                 }
 
             }

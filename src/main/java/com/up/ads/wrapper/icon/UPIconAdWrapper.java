@@ -157,8 +157,6 @@ public class UPIconAdWrapper {
 		viewGroupRoot.addView(mAdView, params);
 		viewGroupRoot.setVisibility(View.VISIBLE);
 
-		// Reads mIconAdInfo without a null check, so calling this after removeIconAd but before a
-		// new load throws.
 		if (!TextUtils.isEmpty(mIconAdInfo.showReportUrl)) {
 			RemoteConfigApi.requestUrl(mIconAdInfo.showReportUrl);
 		}
@@ -178,8 +176,9 @@ public class UPIconAdWrapper {
 
 		viewGroupRoot.setVisibility(View.GONE);
 		viewGroupRoot.removeAllViews();
-		// mAdView is kept, so a later showIconAd still finds a view while mIconAdInfo is null.
+		// The view goes with its info, so a later showIconAd needs a new load.
 		mIconAdInfo = null;
+		mAdView = null;
 	}
 
 	private void onIconAdClicked() {

@@ -460,6 +460,8 @@ public class RewardVideoWrapper {
                             return;
                         }
                     }
+                    // Nothing to show: a later show need not wait.
+                    mWaitingShown = false;
 
                 }catch (Throwable t){
 
@@ -693,12 +695,13 @@ public class RewardVideoWrapper {
                                         playTime = (long) ((currentTimeMillis - openTimeMillis) * .001);
                                         openTimeMillis = 0;
                                     }
-                                    if (mTempAffInfo.affName.equals(AdNetwork.ADMOB.getName()) ||
+                                    // An adapter with no aff info is rewarded by watch time.
+                                    if (mTempAffInfo != null && (mTempAffInfo.affName.equals(AdNetwork.ADMOB.getName()) ||
                                             mTempAffInfo.affName.equals(AdNetwork.ADMOB_NEW.getName()) ||
                                             mTempAffInfo.affName.equals(AdNetwork.MAIO.getName()) ||
                                             mTempAffInfo.affName.equals(AdNetwork.NEND.getName()) ||
                                             mTempAffInfo.affName.equals(AdNetwork.PLAYABLEADS.getName()) ||
-                                            mTempAffInfo.affName.equals(AdNetwork.PLAYABLEADS_INNER.getName())) {
+                                            mTempAffInfo.affName.equals(AdNetwork.PLAYABLEADS_INNER.getName()))) {
                                         // 不按时间发放激励,按完成回调处理
                                         toSendReward = completed;
                                     } else {
@@ -732,7 +735,7 @@ public class RewardVideoWrapper {
 
                                     }
                                 } else {
-                                    SdkLogger.logDebug("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.affName);
+                                    SdkLogger.logDebug("UPRewardVideoWrapper 不发奖励, 联盟：" + (mTempAffInfo != null ? mTempAffInfo.affName : null));
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : " + playTime);
                                     }
