@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 
 import com.sm.up.decode.UpDecode;
+import com.up.ads.abtest.RemoteConfigApi;
+import com.up.ads.eucheck.callback.ResultCallback;
 import com.up.ads.identity.PrefsHelper;
 import com.up.ads.loading.config.LoadConfig;
 import com.up.ads.loading.item.AdConfigManager;
+import com.up.ads.rank.RankInfo;
 import com.up.ads.strings2.ParamKeys;
 import com.up.ads.tool.utils.FileReadUtil;
 
@@ -23,6 +26,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AdServer;
 
@@ -46,5 +51,13 @@ public class InitRulesTest {
         assertFalse("the stored domestic zone", UPAdsSdk.sIsIpForeign);
         assertEquals("cached", LoadConfig.getInstance().getConfigVer());
         assertNotNull(AdConfigManager.getInstance().getPlacement("REWARDVIDEO_placement"));
+
+        // The rank request, with the server down, answers its failure.
+        final List<String> ranks = new CopyOnWriteArrayList<>();
+        RemoteConfigApi.fetchRanks(new ResultCallback<RankInfo>() {
+            public void onSuccess(RankInfo info) { ranks.add("ranks"); }
+            public void onFailed(Exception e) { ranks.add("failed"); }
+        });
+        TestSupport.waitFor("the rank answer", 10000, () -> ranks.contains("failed"));
     }
 }

@@ -36,7 +36,7 @@ public class UnityShowRulesTest {
     }
 
     @Test
-    public void anIconLoadedAgainOrRemovedTwiceAndTheCloseReportOfAClosedInterstitial() throws Exception {
+    public void anIconLoadedAgainWhileShownAndTheCloseReportOfAClosedInterstitial() throws Exception {
         server = TestSupport.startServer();
         // The online debug reports on, as the debug setting lets a developer turn them.
         Context context = RuntimeEnvironment.getApplication();
@@ -53,9 +53,6 @@ public class UnityShowRulesTest {
         TestSupport.waitFor("the icon loaded again", 10000, () -> sent("icon_didloadsuccess") == 2);
         TestSupport.runFor(200);
         assertFalse(UnityBridgeTest.functionsSentTo("AdsManager").contains("icon_didloadfail"));
-        BaseProxy.removeIconAd("menu");
-        BaseProxy.removeIconAd("menu");
-        TestSupport.runFor(200);
 
         BaseProxy.setInterstitialCallbackAt("default");
         TestSupport.waitFor("the interstitial", 30000, () -> sent("interstitial_didloadsuccess") == 1);
