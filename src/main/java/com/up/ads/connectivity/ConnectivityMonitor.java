@@ -54,7 +54,7 @@ public class ConnectivityMonitor {
             public void onReceive(Context context, Intent intent) {
                 try {
                     boolean hasNetwork = Util.isNetworkAvailable(context);
-                    // Wifi is reported only when the network type from DeviceInfo equals 1.
+                    // Wifi is reported only when Util reports the Wi-Fi network type.
                     boolean wifi = Util.getNetworkType(context) == Util.TYPE_WIFI;
 
                     if (listeners != null) {

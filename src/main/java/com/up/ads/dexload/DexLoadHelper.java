@@ -51,15 +51,15 @@ public class DexLoadHelper
             Method currentActivityThreadMethod = activityThreadCls.getMethod("currentActivityThread");
             Object currentActivityThread = currentActivityThreadMethod.invoke(null);
 
-            Field filed = activityThreadCls.getDeclaredField("mPackages");
-            filed.setAccessible(true);
-            Map mPackages = (Map) filed.get(currentActivityThread);
+            Field packagesField = activityThreadCls.getDeclaredField("mPackages");
+            packagesField.setAccessible(true);
+            Map mPackages = (Map) packagesField.get(currentActivityThread);
             WeakReference wr = (WeakReference) mPackages.get(packageName);
 
-            Field classLoaderFiled = loadApkCls.getDeclaredField("mClassLoader");
-            classLoaderFiled.setAccessible(true);
-            Object oo = wr.get();
-            apkClassLoader = (ClassLoader) classLoaderFiled.get(oo);
+            Field classLoaderField = loadApkCls.getDeclaredField("mClassLoader");
+            classLoaderField.setAccessible(true);
+            Object loadedApk = wr.get();
+            apkClassLoader = (ClassLoader) classLoaderField.get(loadedApk);
         }
         catch (Throwable e)
         {
@@ -242,11 +242,11 @@ public class DexLoadHelper
                         // 下面尝试删除对应的优化dex优化包
                         if (fileName.endsWith(".jar"))
                         {
-                            String opt_name = fileName.substring(0, fileName.length() - 3) + "dex";
+                            String optName = fileName.substring(0, fileName.length() - 3) + "dex";
                             File optFile = context.getDir("optimized_dex", Context.MODE_PRIVATE); // dex存储路径
                             if (optFile.exists())  // 优化文件夹要存在!!!
                             {
-                                File optDexFile = new File(optFile, opt_name);
+                                File optDexFile = new File(optFile, optName);
                                 if (optDexFile.exists())
                                 {
                                     optDexFile.delete(); // 删除优化包
@@ -634,8 +634,8 @@ public class DexLoadHelper
                     if (optFile.exists())  // 优化文件夹要存在!!!
                     {
                         String fileName = file.getName();
-                        String opt_name = fileName.substring(0, fileName.length() - 3) + "dex";
-                        File optDexFile = new File(optFile, opt_name);
+                        String optName = fileName.substring(0, fileName.length() - 3) + "dex";
+                        File optDexFile = new File(optFile, optName);
                         if (optDexFile.exists())
                         {
                             optDexFile.delete(); // 删除优化包
@@ -662,30 +662,30 @@ public class DexLoadHelper
         File optFile = context.getDir("optimized_dex", Context.MODE_PRIVATE); // dex存储路径
         String mOptimizedDexPath = optFile.getAbsolutePath();
 
-        DexClassLoader dLoader = null;
+        DexClassLoader dexLoader = null;
 
         if (Build.VERSION.SDK_INT >= 3)
         {
-            dLoader = new DexClassLoader(mApkFile, mOptimizedDexPath, null, apkClassLoader == null ? ClassLoader.getSystemClassLoader() : apkClassLoader);
+            dexLoader = new DexClassLoader(mApkFile, mOptimizedDexPath, null, apkClassLoader == null ? ClassLoader.getSystemClassLoader() : apkClassLoader);
         }
 
-        if (dLoader == null) return;
+        if (dexLoader == null) return;
 
         PathClassLoader mParent = (PathClassLoader) context.getClassLoader();
 
-        Field pathListFiled = Class.forName("dalvik.system.BaseDexClassLoader").getDeclaredField("pathList");
+        Field pathListField = Class.forName("dalvik.system.BaseDexClassLoader").getDeclaredField("pathList");
 
-        pathListFiled.setAccessible(true);
+        pathListField.setAccessible(true);
 
-        Field dexElementsFiled = Class.forName("dalvik.system.DexPathList").getDeclaredField("dexElements");
-        dexElementsFiled.setAccessible(true);
+        Field dexElementsField = Class.forName("dalvik.system.DexPathList").getDeclaredField("dexElements");
+        dexElementsField.setAccessible(true);
 
-        Object pathList1 = pathListFiled.get(mParent);
-        Object dexElements1 = dexElementsFiled.get(pathList1);
-        Object pathList2 = pathListFiled.get(dLoader);
-        Object dexElements2 = dexElementsFiled.get(pathList2);
-        Object combineDexElements = combineArrays(dexElements1, dexElements2); //合并内部类元素
-        dexElementsFiled.set(pathList1, combineDexElements);
+        Object parentPathList = pathListField.get(mParent);
+        Object parentDexElements = dexElementsField.get(parentPathList);
+        Object loaderPathList = pathListField.get(dexLoader);
+        Object loaderDexElements = dexElementsField.get(loaderPathList);
+        Object combineDexElements = combineArrays(parentDexElements, loaderDexElements); //合并内部类元素
+        dexElementsField.set(parentPathList, combineDexElements);
     }
 
     /**
@@ -693,11 +693,11 @@ public class DexLoadHelper
      */
     private static Object combineArrays(Object arrayLhs, Object arrayRhs)
     {
-        Class<?> lcla = arrayLhs.getClass().getComponentType();
+        Class<?> componentType = arrayLhs.getClass().getComponentType();
         int lIndex = Array.getLength(arrayLhs);//左侧数组长度
         int rIndex = Array.getLength(arrayRhs);
         int allIndex = lIndex + rIndex;
-        Object result = Array.newInstance(lcla, allIndex);
+        Object result = Array.newInstance(componentType, allIndex);
         for (int i = 0; i < allIndex; ++i)
         {
             if (i < lIndex)

@@ -88,7 +88,7 @@ public class ResDownloader implements DownQueue.DownCallback {
 					retryTasks.remove(key);
 				}
 				if(downQueue != null) {
-					downQueue.deleteDownResquest(key);
+					downQueue.deleteDownRequest(key);
 				}
 			}
 			synchronized (tasks) {
@@ -154,8 +154,8 @@ public class ResDownloader implements DownQueue.DownCallback {
 			String name = StorageDirs.toLocalName(url);
 			File dir = StorageDirs.getTempDir();
 			File f = new File(dir, name+"tmp");
-			ResQuest resquest = createTask(url,size,md5,f.getAbsolutePath());
-			downQueue.addDownResQuest(resquest);
+			ResQuest request = createTask(url,size,md5,f.getAbsolutePath());
+			downQueue.addDownResQuest(request);
 		}
 	}
 	
@@ -223,9 +223,8 @@ public class ResDownloader implements DownQueue.DownCallback {
 					File dir = StorageDirs.getUnzipDir();
 					String unzippath = dir.getAbsolutePath();
 					int r = UnZipper.unzip(res.savepath, unzippath);
-					// Only a result of 3 counts as success; only then is the url stored so the
-					// next sync skips it.
-					boolean unzipOk = (r==3);
+					// Only success stores the url, so that the next sync skips it.
+					boolean unzipOk = (r == UnZipper.SUCCESS);
 					if(unzipOk){
 						PrefsHelper.putString(UPAdsSdk.getContext(), ParamKeys.PREF_FINISHED_URL, res.url);
 					}

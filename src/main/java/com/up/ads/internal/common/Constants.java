@@ -32,8 +32,8 @@ public class Constants {
     public static final String RECORD_TYPE_IP = "1";
     public static final String IP_URL_SEARCH = "https://";
     public static final String IP_URL_REPLACEMENT = "http://";
-    public static final String HOST_SUFFIX_3 = ".cn";
-    public static final String HOST_SUFFIX_4 = ".com";
+    public static final String HOST_SUFFIX_CN = ".cn";
+    public static final String HOST_SUFFIX_COM = ".com";
 
     // once-a-day report stamps
     public static final String KEY_UNKNOWN_HOST_TIME = "dns_unknown_host_time_";

@@ -88,7 +88,7 @@ public class LoadManager {
      * the last two paths start a real load. Any throwable is swallowed and reported only in debug
      * mode, in which case the callback may never be called.
      */
-    public void putAdToLoad2(Context context, final AdPlacement config,
+    public void putAdToLoad(Context context, final AdPlacement config,
                              final AffInfo affInfo, LoadCallback loadCallback) {
         try {
             final String key = affInfo.getKey();
@@ -484,8 +484,7 @@ public class LoadManager {
     }
 
     public BaseAdAdapter getLoadedAdapter(String adToken) {
-        BaseAdAdapter adAdapter = loadedAdapters.get(adToken);
-        return adAdapter;
+        return loadedAdapters.get(adToken);
     }
 
     /**

@@ -392,7 +392,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                         boolean biddingOpen = AdConfigManager.getInstance().biddingOpen;
                         if (biddingOpen) {
                             ArrayList<String> list = new ArrayList<>(biddingKeys);
-                            if (list == null || list.isEmpty() == true) {
+                            if (list == null || list.isEmpty()) {
                             } else {
                                 for (String key : list) {
                                     BaseAdAdapter temp = mLoadedAds.get(key);
@@ -474,7 +474,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                         ArrayList<AffInfo> orderAffInfoList = new ArrayList<>();
                         if (null != allAffs) {
                             ArrayList<AffInfo> list = new ArrayList<>(allAffs);
-                            if (list == null || list.isEmpty() == true) {
+                            if (list == null || list.isEmpty()) {
 
                             } else {
                                 for (AffInfo affInfo : list) {
@@ -485,7 +485,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                             }
                         }
 
-                        if (orderAffInfoList.isEmpty() == false) {
+                        if (!orderAffInfoList.isEmpty()) {
                             for (AffInfo affInfo : orderAffInfoList) {
                                 String key = affInfo.getKey();
                                 BaseAdAdapter temp = mLoadedAds.get(key);
@@ -516,7 +516,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                     // resType values 4, 1, 2 and 3 record which path supplied the adapter.
                     if (null == adAdapter && null != allAffs) {
                         ArrayList<AffInfo> list = new ArrayList<>(allAffs);
-                        if (list == null || list.isEmpty() == true) {
+                        if (list == null || list.isEmpty()) {
 
                         } else {
                             for (AffInfo affInfo : list) {
@@ -564,7 +564,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 	
     private boolean hasAffKey(String key) {
         ArrayList<AffInfo> affList = new ArrayList<>(allAffs);
-        if(affList == null || affList.isEmpty() == true) {
+        if(affList == null || affList.isEmpty()) {
         } else {
             for(AffInfo i : affList) {
                 if(i.getKey().equals(key)) {
@@ -645,7 +645,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                             return;
                         }
                         ArrayList<AffInfo> list = collectHeadAffs();
-                        if (list == null || list.isEmpty() == true) {
+                        if (list == null || list.isEmpty()) {
                         } else {
                             SdkLogger.logDebug(config.getPlacement() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + list.size());
                             lastRequestTime = System.currentTimeMillis();
@@ -711,7 +711,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
             }
             SdkLogger.logDebugRaw(config.getPlacement() + ": AffInfo is: " + affInfo);
 
-            loadManager.putAdToLoad2(context, config, affInfo, loadCallback);
+            loadManager.putAdToLoad(context, config, affInfo, loadCallback);
         } catch (Throwable e) {
 
         }
@@ -773,7 +773,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                 if (null != allAffs) {
                                     ArrayList<AffInfo> list = new ArrayList<>(allAffs);
 
-                                    if (list == null || list.isEmpty() == true) {
+                                    if (list == null || list.isEmpty()) {
                                     } else {
                                         Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
                                         for (AffInfo a : list) {
@@ -813,7 +813,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                             if(null != wrapper) {
                                 if(wrapper.ready.size() > 0) {
                                     Map<String, BaseAdAdapter> mLoadedAds = loadManager.getLoadedAdapters();
-                                    boolean existadapter = false;
+                                    boolean existAdapter = false;
                                     for(AffInfo a: wrapper.ready) {
                                         String token = a.getKey();
                                         BaseAdAdapter temp = mLoadedAds.get(token);
@@ -821,7 +821,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 											
                                         } else {
                                             if (temp.isReady()) {
-                                                existadapter = true;
+                                                existAdapter = true;
                                                 break;
                                             }
                                         }
@@ -831,7 +831,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                     // retryCounts entry set to 1 makes this chained fallback
                                     // happen only once per key.
                                     AffInfo nextAff = wrapper.next(affInfo);
-                                    if (!existadapter && null != nextAff) {
+                                    if (!existAdapter && null != nextAff) {
 									
                                         String bkey = nextAff.getKey();
                                         if(!retryCounts.containsKey(bkey)) {
@@ -1053,7 +1053,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
 
                                 public void handleData(String t) {
                                     try {
-                                        if(TextUtils.isEmpty(t) == false) {
+                                        if(!TextUtils.isEmpty(t)) {
                                             JSONObject jsonObject = new JSONObject(t);
                                             JSONArray sortAffList = jsonObject.getJSONArray("d");
                                             if (sortAffList == null || sortAffList.length() == 0) {
@@ -1091,7 +1091,7 @@ public class ParallelRequestStrategy implements LoadStrategy {
     }
     
     @Override
-    public void bindAdapter(final BaseAdAdapter adapter, final String requsetId) {
+    public void bindAdapter(final BaseAdAdapter adapter, final String requestId) {
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -1104,12 +1104,12 @@ public class ParallelRequestStrategy implements LoadStrategy {
                         wrapper.removePending(adapter.getAffInfo());
                     }
                 }
-                if (adapter != null && !TextUtils.isEmpty(requsetId)) {
+                if (adapter != null && !TextUtils.isEmpty(requestId)) {
                     if (!auctionReqIds.isEmpty()) {
-                        auctionReqIds.remove(requsetId);
+                        auctionReqIds.remove(requestId);
                     }
                     if (!auctionOrder.isEmpty()) {
-                        auctionOrder.remove(requsetId);
+                        auctionOrder.remove(requestId);
                     }
                 }
             }

@@ -106,9 +106,7 @@ public class ShowRule {
         // 当日展示次数
         dailyShownTimes = PrefsHelper.getIntOrZero(UPAdsSdk.getContext(), getDayKey());
         // 获取当日展示次数下一次的首价层
-        String result = firstPlatforms.get(dailyShownTimes + 1 + "");
-
-        return result;
+        return firstPlatforms.get(dailyShownTimes + 1 + "");
     }
 
     public void putSecondPlatform(String key, String value) {
@@ -122,9 +120,7 @@ public class ShowRule {
         // 当日展示次数
         dailyShownTimes = PrefsHelper.getIntOrZero(UPAdsSdk.getContext(), getDayKey());
         // 获取当日展示次数下一次的次价层
-        String result = secondPlatforms.get(dailyShownTimes + 1 + "");
-
-        return result;
+        return secondPlatforms.get(dailyShownTimes + 1 + "");
     }
 
     public void setDailyLimit(int dailyShowTimes) {
@@ -135,7 +131,6 @@ public class ShowRule {
         // The day index counts whole days of 86,400,000 ms since the epoch in UTC. The stored
         // counter therefore starts over at UTC midnight, not local midnight.
         long days = System.currentTimeMillis() / (24 * 60 * 60 * 1000);
-        String result = placement + "_shown_" + days;
-        return result;
+        return placement + "_shown_" + days;
     }
 }

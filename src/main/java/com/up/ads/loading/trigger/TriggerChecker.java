@@ -12,8 +12,7 @@ public class TriggerChecker {
             return true;
         }
 
-        boolean result = triggerParam.canShow();
-        return result;
+        return triggerParam.canShow();
     }
 
     /**

@@ -31,7 +31,7 @@ public class DownQueue implements DownloadListener {
 		}
 	}
 
-	public synchronized void deleteDownResquest(String url) {
+	public synchronized void deleteDownRequest(String url) {
 		for (ResQuest request : new LinkedList<>(queue)) {
 			if (request.url != null && request.url.equals(url)) {
 				queue.remove(request);

@@ -190,8 +190,7 @@ public class DownloadTask implements ThreadCallback {
 	 * Creates parent directories before any worker writes to saveFile.
 	 */
 	private void startThreads() {
-		String url = request.savepath;
-		saveFile = new File(url);
+		saveFile = new File(request.savepath);
 		if (!saveFile.exists()) {
 			if (!saveFile.getParentFile().exists()) {
 				saveFile.getParentFile().mkdirs();
@@ -244,7 +243,7 @@ public class DownloadTask implements ThreadCallback {
 			if (cancelled) {
 				return;
 			}
-			DownQueue.DownCallback _dc = request.processCallback;
+			DownQueue.DownCallback callback = request.processCallback;
 			if (connection != null) {
 				connection.addBytes(count, id);
 				downloadedSize = connection.getDownloadedSize();
@@ -268,8 +267,8 @@ public class DownloadTask implements ThreadCallback {
 				} else {
 					startTime = System.currentTimeMillis();
 				}
-				if (_dc != null) {
-					_dc.onReceive(downloadedSize, totalSize, speed);
+				if (callback != null) {
+					callback.onReceive(downloadedSize, totalSize, speed);
 				}
 			}
 		} catch (Throwable e) {

@@ -45,22 +45,22 @@ public class HttpDnsResolver {
         HOST_IP_CACHE.put(Constants.DNS_HOST_11, "");
     }
 
-    public static String resolveHost(String urlString, String postData) {
-        return requestResolve(Constants.TYPE_GET, urlString, null, postData, null);
+    public static String resolveHost(String urlString, String contentType) {
+        return requestResolve(Constants.TYPE_GET, urlString, null, contentType, null);
     }
 
-    public static String resolveHostWithIp(String urlString, String urlseq, String postData) {
-        return requestResolve(Constants.TYPE_POST, urlString, urlseq, postData, null);
+    public static String resolveHostWithIp(String urlString, String body, String contentType) {
+        return requestResolve(Constants.TYPE_POST, urlString, body, contentType, null);
     }
 
-    public static String resolveHostFull(String urlString, String urlseq, String postData, String header) {
-        return requestResolve(Constants.TYPE_POST, urlString, urlseq, postData, header);
+    public static String resolveHostFull(String urlString, String body, String contentType, String header) {
+        return requestResolve(Constants.TYPE_POST, urlString, body, contentType, header);
     }
 
     /**
      * Returns the response body, or "" when every attempt fails. Nothing is thrown to the caller.
      */
-    private static String requestResolve(String method, String urlString, String urlseq, String postData, String header) {
+    private static String requestResolve(String method, String urlString, String body, String contentType, String header) {
         String response = "";
         try {
             HttpRequest request = HttpRequest.create()
@@ -68,13 +68,12 @@ public class HttpDnsResolver {
             if (method.equals(Constants.TYPE_POST)) {
                 request.setMethod(Constants.METHOD_POST);
             }
-            // urlseq is sent as the request body and postData as the content type. Empty values
-            // are simply left off the request.
-            if (!TextUtils.isEmpty(urlseq)) {
-                request.setBody(urlseq);
+            // Empty values are simply left off the request.
+            if (!TextUtils.isEmpty(body)) {
+                request.setBody(body);
             }
-            if (!TextUtils.isEmpty(postData)) {
-                request.setContentType(postData);
+            if (!TextUtils.isEmpty(contentType)) {
+                request.setContentType(contentType);
             }
             if (!TextUtils.isEmpty(header)) {
                 request.setContentType(header);
@@ -97,16 +96,15 @@ public class HttpDnsResolver {
             if (!TextUtils.isEmpty(remoteIp)) {
                 try {
                     remoteIp = remoteIp.replace(Constants.IP_URL_SEARCH, Constants.IP_URL_REPLACEMENT);
-                    String ipsUrl = remoteIp;
-                    HttpRequest request = HttpRequest.create().setUrl(ipsUrl);
+                    HttpRequest request = HttpRequest.create().setUrl(remoteIp);
                     if (method.equals(Constants.TYPE_POST)) {
                         request.setMethod(Constants.METHOD_POST);
                     }
-                    if (!TextUtils.isEmpty(urlseq)) {
-                        request.setBody(urlseq);
+                    if (!TextUtils.isEmpty(body)) {
+                        request.setBody(body);
                     }
-                    if (!TextUtils.isEmpty(postData)) {
-                        request.setContentType(postData);
+                    if (!TextUtils.isEmpty(contentType)) {
+                        request.setContentType(contentType);
                     }
                     // The request now goes to an IP, so the Host header carries the extracted host
                     // name for the server to route on. The custom header argument is not applied
@@ -209,7 +207,7 @@ public class HttpDnsResolver {
 
     /**
      * Returns the text from after "//" up to and including the matched suffix, or "" if no suffix
-     * follows the start. When both suffixes occur, HOST_SUFFIX_3 decides the end.
+     * follows the start. When both suffixes occur, HOST_SUFFIX_CN decides the end.
      */
     private static String extractHost(String urlString) {
         String key = "";
@@ -217,11 +215,11 @@ public class HttpDnsResolver {
             // If the URL has no "//", indexOf gives -1 and start becomes 1.
             int start = urlString.indexOf("//") + 2;
             int end = 0;
-            if (urlString.indexOf(Constants.HOST_SUFFIX_4) > 0) {
-                end = urlString.indexOf(Constants.HOST_SUFFIX_4) + 4;
+            if (urlString.indexOf(Constants.HOST_SUFFIX_COM) > 0) {
+                end = urlString.indexOf(Constants.HOST_SUFFIX_COM) + 4;
             }
-            if (urlString.indexOf(Constants.HOST_SUFFIX_3) > 0) {
-                end = urlString.indexOf(Constants.HOST_SUFFIX_3) + 3;
+            if (urlString.indexOf(Constants.HOST_SUFFIX_CN) > 0) {
+                end = urlString.indexOf(Constants.HOST_SUFFIX_CN) + 3;
             }
             if (end > start) {
                 key = urlString.substring(start, end);

@@ -109,7 +109,7 @@ public class FileReadUtil {
     /**
      * copy转发文件到目标文件
      */
-    public static void copyForld(String sourceFile, String destFile) {
+    public static void copyFolder(String sourceFile, String destFile) {
         File src = new File(sourceFile);
         if (src.isDirectory()) {
             File dest = new File(destFile);
@@ -121,7 +121,7 @@ public class FileReadUtil {
                 File file = new File(src, s);
                 String newSrc = file.getAbsolutePath();
                 String newDest = new File(destFile, s).getAbsolutePath();
-                copyForld(newSrc, newDest);
+                copyFolder(newSrc, newDest);
             }
         } else {
             FileReadUtil.copyFile(sourceFile, destFile);
@@ -142,7 +142,7 @@ public class FileReadUtil {
         InputStream in = null;
         FileOutputStream out = null;
         File inputFile = new File(sourceFileStr);
-        if (inputFile.exists() == false) {
+        if (!inputFile.exists()) {
             return false;
         }
         try {
