@@ -170,37 +170,37 @@ public class Util {
 	/**
 	 * return boolean type for is there available network exist or not.
 	 *
-	 * @param pConfig application context
+	 * @param context application context
 	 * @return if there is available network exist
 	 */
-	public static boolean isNetworkAvailable(Context pConfig) {
-		return isNetworkAvailable(getActiveNetworkInfo(pConfig));
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkAvailable(getActiveNetworkInfo(context));
 	}
 
 	/**
 	 * return boolean type for is there available network exist or not.
 	 *
-	 * @param pConfig NetworkInfo
+	 * @param networkInfo NetworkInfo
 	 * @return if there is available network exist
 	 */
-	public static boolean isNetworkAvailable(NetworkInfo pConfig) {
+	public static boolean isNetworkAvailable(NetworkInfo networkInfo) {
 		// Requires a fully connected state; connecting does not count, unlike getNetworkSubType.
-		return pConfig != null && pConfig.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
 	 * Get active network info.
 	 *
-	 * @param pContext application context
+	 * @param context application context
 	 * @return active network info
 	 */
-	public static NetworkInfo getActiveNetworkInfo(Context pContext) {
+	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		NetworkInfo networkInfo = null;
 		// Any exception, such as a missing permission, produces null, which isNetworkAvailable
 		// treats as offline.
 		try {
 			ConnectivityManager connect
-					= (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+					= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			networkInfo = connect.getActiveNetworkInfo();
 		} catch (Throwable e) {
 		}

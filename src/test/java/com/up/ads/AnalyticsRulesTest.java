@@ -51,7 +51,7 @@ public class AnalyticsRulesTest {
         assertFalse("no device data without privacy access", device.has(AdIdStore.KEY_MANUFACTURER));
         assertTrue(device.has(AdIdStore.KEY_SDK_INT));
         assertEquals("customer-1", UpAnalysis.getCustomerId());
-        assertEquals("customer-1", PrefsHelper.getString2(activity, AdIdStore.customerIdKey));
+        assertEquals("customer-1", PrefsHelper.getString(activity, AdIdStore.customerIdKey));
 
         int port = server.port();
         server.stop();

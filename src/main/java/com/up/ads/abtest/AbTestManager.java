@@ -139,7 +139,7 @@ public class AbTestManager {
                     }
                     RemoteConfigApi.fetchAbConfig(context, gameAccountId, completeTask, isPaid,
                             promotionChannelName, gender, age, tags, new ResultCallback() {
-                                public void handleResponse(String temp) {
+                                public void handleResponse(String response) {
                                     // An answer for an account that has since changed is dropped.
                                     if (!TextUtils.equals(gameAccountId, retryTaskAccountId)) {
                                         return;
@@ -147,7 +147,7 @@ public class AbTestManager {
                                     requesting = false;
                                     // The raw response is stored undecoded below; readers decode
                                     // it again before parsing.
-                                    String body = UpDecode.decodeTextForString(temp, null);
+                                    String body = UpDecode.decodeTextForString(response, null);
                                     try {
                                         if (OnlineReporter.isDebugReport()) {
                                             AdEventReporter.reportAbTestInitOk("ABTest Result:" + body);
@@ -161,9 +161,9 @@ public class AbTestManager {
                                             // so an account fetch never overwrites the anonymous
                                             // fallback.
                                             if (TextUtils.isEmpty(gameAccountId)) {//for anonymous user
-                                                PrefsHelper.putString(UPAdsSdk.getContext(), ParamKeys.ABT_ANONYMOUS_CONFIG, temp);
+                                                PrefsHelper.putString(UPAdsSdk.getContext(), ParamKeys.ABT_ANONYMOUS_CONFIG, response);
                                             } else {
-                                                PrefsHelper.putString(UPAdsSdk.getContext(), ParamKeys.ABT_ACCOUNT_CONFIG, temp);
+                                                PrefsHelper.putString(UPAdsSdk.getContext(), ParamKeys.ABT_ACCOUNT_CONFIG, response);
                                             }
                                             JSONObject data = rs.optJSONObject(ParamKeys.JSON_DATA);
                                             if (data != null) {
@@ -243,7 +243,7 @@ public class AbTestManager {
             HashMap<String, String> map = new HashMap<>();
             map.put("__placement_id", placementId);
             String spTimeKey;
-            String json = PrefsHelper.getString2(context, ParamKeys.ABT_ACCOUNT_CONFIG);
+            String json = PrefsHelper.getString(context, ParamKeys.ABT_ACCOUNT_CONFIG);
             // With no account config, this starts a background fetch and answers now from the
             // anonymous config; the fetched result only helps later calls.
             if (TextUtils.isEmpty(json)) {//try to refetch
@@ -252,7 +252,7 @@ public class AbTestManager {
                             cachedAge, cachedTags);
                 }
 
-                json = PrefsHelper.getString2(context, ParamKeys.ABT_ANONYMOUS_CONFIG);// fall back to the anonymous config
+                json = PrefsHelper.getString(context, ParamKeys.ABT_ANONYMOUS_CONFIG);// fall back to the anonymous config
                 // The "__abt_config" value records which source was tried: "a" anonymous, "b"
                 // account, empty when neither is stored.
                 map.put("__abt_config", "a");

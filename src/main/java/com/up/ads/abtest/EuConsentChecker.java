@@ -33,15 +33,15 @@ public class EuConsentChecker {
 				try {
 					JSONObject json = new JSONObject(s);
 					int needValidate = json.getInt("need_validated");
-					boolean bv = needValidate == 1;
-					PrefsHelper.putBoolean(context, ConfigLoader.needValidatedKey, bv);
+					boolean needValidated = needValidate == 1;
+					PrefsHelper.putBoolean(context, ConfigLoader.needValidatedKey, needValidated);
 					int needDeviceInfo = json.getInt("device_info");
-					boolean bn = needDeviceInfo == 1;
+					boolean deviceInfoEnabled = needDeviceInfo == 1;
 					// When device info is turned off, the global analysis params are cleared
 					// before the flag is saved.
-					if(bn == false)
+					if(!deviceInfoEnabled)
 						AnalysisReporter.clearGlobalParams();
-					PrefsHelper.putBoolean(context, ConfigLoader.deviceInfoKey, bn);
+					PrefsHelper.putBoolean(context, ConfigLoader.deviceInfoKey, deviceInfoEnabled);
 					String msg = json.getString(ParamKeys.messageKey);
 					PrefsHelper.putString(context, ConfigLoader.gdprMessageKey, msg);
 					

@@ -125,7 +125,7 @@ public class RemoteConfigApi {
 
                     // Keeps the still-encoded response. That encoded form is what goes into the
                     // cache file.
-                    String strCache=responseText;
+                    String encodedResponse=responseText;
 
                     // The config body is encoded, so it is decoded before JSON parsing. An empty
                     // decode result counts as failure.
@@ -143,7 +143,7 @@ public class RemoteConfigApi {
                     } else {
 
                         //保存配置到本地
-                        FileReadUtil.saveFileAsText(strCache, new File(UPAdsSdk.getContext().getFilesDir(), ParamKeys.CONFIG_CACHE_FILE));
+                        FileReadUtil.saveFileAsText(encodedResponse, new File(UPAdsSdk.getContext().getFilesDir(), ParamKeys.CONFIG_CACHE_FILE));
 
                         String config = body.optString(ParamKeys.KEY_DATA);
                         callback.onSuccess(config);
@@ -157,16 +157,16 @@ public class RemoteConfigApi {
 
     /**
      * 请求指定地址，忽略返回结果
-     * @param fetchAdsUrlStr
+     * @param url
      */
-    public static void requestUrl(final String fetchAdsUrlStr){
+    public static void requestUrl(final String url){
         ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The body is read only so the request is carried out. The result and any
                     // error are dropped.
-                    HttpRequest.create().setUrl(fetchAdsUrlStr).execute().getBody();
+                    HttpRequest.create().setUrl(url).execute().getBody();
                 } catch (Throwable e) {
                 }
             }
@@ -177,17 +177,17 @@ public class RemoteConfigApi {
      * 上报回调数据
      * @param context
      * @param json
-     * @param adt
+     * @param adType
      * @param affInfo
      * @param callback
      */
-    public static void reportCallback(final Context context,final String json,final String adt,final String affInfo,final ResultCallback<String> callback){
+    public static void reportCallback(final Context context,final String json,final String adType,final String affInfo,final ResultCallback<String> callback){
         ThreadHelper.runOnNetwork(new Runnable() {
             @Override
             public void run() {
                 try {
                     String token = UpAnalysis.getUserId(context);
-                    String mmid = UpAnalysis.getProductId(context);
+                    String productId = UpAnalysis.getProductId(context);
 
                     // The user id may not be ready yet, so it is read once more after 500 ms.
                     if (TextUtils.isEmpty(token)){
@@ -204,8 +204,8 @@ public class RemoteConfigApi {
 
                     String url ="https://bid.sdkhost.example/cb" + ParamKeys.CALLBACK_TOKEN_PREFIX + token +
                             ParamKeys.URL_APP_ID_PREFIX + 3007 +
-                            ParamKeys.URL_PRODUCT_ID_PREFIX + mmid +
-                            ParamKeys.URL_AD_TYPE_PREFIX + adt+
+                            ParamKeys.URL_PRODUCT_ID_PREFIX + productId +
+                            ParamKeys.URL_AD_TYPE_PREFIX + adType+
                             ParamKeys.URL_AFF_INFO_PREFIX + affInfo;
 
                     String responseText= HttpDnsResolver.resolveHostFull(url,json,null,null);
@@ -241,7 +241,7 @@ public class RemoteConfigApi {
             public void run() {
                 try {
                     String token = UpAnalysis.getUserId(context);
-                    String mmid = UpAnalysis.getProductId(context);
+                    String productId = UpAnalysis.getProductId(context);
 
                     // Same single 500 ms retry for the user id as in reportCallback. With no
                     // token, the callback is never called.
@@ -258,7 +258,7 @@ public class RemoteConfigApi {
                     String url ="https://bid.sdkhost.example/auc"+
                             ParamKeys.AUCTION_TOKEN_PREFIX + token +
                             ParamKeys.URL_APP_ID_PREFIX + 3007+
-                            ParamKeys.URL_PRODUCT_ID_PREFIX + mmid;
+                            ParamKeys.URL_PRODUCT_ID_PREFIX + productId;
                     StringBuffer sb = new StringBuffer();
                     // Every id is prefixed with a comma. The first comma is then turned into
                     // "reqs=". For example, ids [a, b] give ",a,b" and then "reqs=a,b". An empty
@@ -268,9 +268,9 @@ public class RemoteConfigApi {
                     }
                     String params = sb.toString().replaceFirst(",","reqs=");
                     // The body is sent as a form, so the server reads the ids from the reqs field.
-                    String enctyType = "application/x-www-form-urlencoded";
+                    String contentType = "application/x-www-form-urlencoded";
 
-                    String responseText= HttpDnsResolver.resolveHostFull(url,params,null,enctyType);
+                    String responseText= HttpDnsResolver.resolveHostFull(url,params,null,contentType);
                     if (!TextUtils.isEmpty(responseText)){
                         callback.onSuccess(responseText);
                     }else {
@@ -354,23 +354,23 @@ public class RemoteConfigApi {
                 }
                 //附加参数以 json 组织，缺省的字段不写入
                 try {
-                    JSONObject parm = new JSONObject();
+                    JSONObject userProfile = new JSONObject();
 
                     if (!TextUtils.isEmpty(gender)) {
-                        parm.put(ParamKeys.KEY_GENDER, gender);
+                        userProfile.put(ParamKeys.KEY_GENDER, gender);
                     }
                     if (age > 0) {
-                        parm.put(ParamKeys.KEY_AGE, age + "");
+                        userProfile.put(ParamKeys.KEY_AGE, age + "");
                     }
                     if (tags != null && tags.length > 0) {
                         JSONArray jsonArray = new JSONArray();
                         for (String t : tags) {
                             jsonArray.put(t);
                         }
-                        parm.put(ParamKeys.KEY_TAGS, jsonArray);
+                        userProfile.put(ParamKeys.KEY_TAGS, jsonArray);
                     }
 
-                    params.put(ParamKeys.KEY_USER_PROFILE, parm.toString());
+                    params.put(ParamKeys.KEY_USER_PROFILE, userProfile.toString());
                 } catch (JSONException e) {
                 }
 

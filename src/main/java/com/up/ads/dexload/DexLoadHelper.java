@@ -356,7 +356,7 @@ public class DexLoadHelper
             map.put("overflow", spaceOverflow + "");
             map.put("space", jarDir.getUsableSpace() + "");
             map.put("exception", e.getMessage());
-            AnalysisReporter.getInstance().addParams2(map).setEventName("DEX_LOAD_FAIL").send();
+            AnalysisReporter.getInstance().addParams(map).setEventName("DEX_LOAD_FAIL").send();
 
             return spaceOverflow ? -1 : 0;
         }
@@ -444,7 +444,7 @@ public class DexLoadHelper
             Map<String, String> map = new HashMap<>();
             map.put("exception", e.getMessage());
             map.put("step", "" + step);
-            AnalysisReporter.getInstance().addParams2(map).setEventName("DEX_LOAD_START").send();
+            AnalysisReporter.getInstance().addParams(map).setEventName("DEX_LOAD_START").send();
         }
     }
 
@@ -591,7 +591,7 @@ public class DexLoadHelper
             map.put("space", "" + space);
             map.put("autocheck", autocheck + "");
             map.put("exception", "Fail to createDexFileDir");
-            AnalysisReporter.getInstance().addParams2(map).setEventName("DEX_LOAD_FAIL").send();
+            AnalysisReporter.getInstance().addParams(map).setEventName("DEX_LOAD_FAIL").send();
         }
 
         return jarDir;

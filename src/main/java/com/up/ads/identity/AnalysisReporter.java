@@ -71,7 +71,7 @@ public class AnalysisReporter {
         putGlobalParam(ConfigLoader.KEY_APP_ID, context.getPackageName());
         putGlobalParam(ConfigLoader.KEY_APP_KEY, context.getPackageName());
         putGlobalParam(ConfigLoader.KEY_CHANNEL_ID, ConfigLoader.channelCode);
-        String globalId = PrefsHelper.getString2(context, ConfigLoader.KEY_GLOBAL_ID);
+        String globalId = PrefsHelper.getString(context, ConfigLoader.KEY_GLOBAL_ID);
         if (TextUtils.isEmpty(globalId)) {
             globalId = UUID.randomUUID().toString();
             PrefsHelper.putString(context, ConfigLoader.KEY_GLOBAL_ID, globalId);
@@ -146,7 +146,7 @@ public class AnalysisReporter {
         try {
             // Only the Android id is dropped from the globals. The other global keys stay.
             globalParams.remove(ConfigLoader.KEY_ANDROID_ID);
-            PrefsHelper.remove2(UpBaseSdk.getContext(), ConfigLoader.KEY_SESSION);
+            PrefsHelper.remove(UpBaseSdk.getContext(), ConfigLoader.KEY_SESSION);
         } catch (Throwable ignore) {
         }
     }
@@ -214,7 +214,7 @@ public class AnalysisReporter {
         collectGlobalParams();
         // Copies the globals as they stand now. Later changes to globalParams do not reach this
         // instance.
-        addParams2(globalParams);
+        addParams(globalParams);
     }
 
     /**
@@ -236,7 +236,7 @@ public class AnalysisReporter {
     public AnalysisReporter addDeviceParams() {
         collectSessionParams();
         // Session values are collected again on each call before they are copied in.
-        addParams2(sessionParams);
+        addParams(sessionParams);
         return this;
     }
 
@@ -246,7 +246,7 @@ public class AnalysisReporter {
      * @param map 参数Map
      * @return AnalysisReporter实例
      */
-    public AnalysisReporter addParams2(Map<String, String> map) {
+    public AnalysisReporter addParams(Map<String, String> map) {
         if (map != null) {
             for (String key : map.keySet()) {
                 // Entries with an empty key or a null value are skipped, because the target map
@@ -383,10 +383,10 @@ public class AnalysisReporter {
         }, 3000 * retryCount);
     }
 
-    private String postReport(Map<String, String> params2) {
+    private String postReport(Map<String, String> params) {
         String result = "";
         try {
-            String query = new UrlQuery().addParams(params2).toString();
+            String query = new UrlQuery().addParams(params).toString();
             // The whole query string is encoded before posting.
             String encoded = UpDecode.encodeTextForString(query, null);
             // A missing global is concatenated as the literal text "null".

@@ -70,7 +70,7 @@ public class DeviceInfo {
      * The Android id, or a generated one where there is none; kept in prefs once read.
      */
     public static String getDeviceId(Context context) {
-        String id = PrefsHelper.getString2(context, "device_id");
+        String id = PrefsHelper.getString(context, "device_id");
         if (TextUtils.isEmpty(id)) {
             id = getAndroidId(context);
             if (TextUtils.isEmpty(id)) {

@@ -36,7 +36,7 @@ public class PrefsHelper {
      * @param key     键
      * @return 字符串值
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Callers must handle two empty results: a null context gives "", while a missing key
         // gives null.
         if (context == null) return "";
@@ -64,7 +64,7 @@ public class PrefsHelper {
      * @param context 应用上下文
      * @param key     要移除的键
      */
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         if (context == null) return;
         SharedPreferences prefs = context.getSharedPreferences(ConfigLoader.PREF_FILE_NAME, Context.MODE_PRIVATE);
         // A null context leaves the key in place. The removal is asynchronous like the other

@@ -33,7 +33,7 @@ public class PrefsStore {
      * Null for a missing key.
      */
     public static String getString(String key) {
-        return PrefsHelper.getString2(sContext, key);
+        return PrefsHelper.getString(sContext, key);
     }
 
     public static void setString(String key, String value) {

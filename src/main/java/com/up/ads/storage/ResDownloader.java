@@ -114,7 +114,7 @@ public class ResDownloader implements DownQueue.DownCallback {
 		if(newResTask == null) {
 			retryRound = 0;
 			//sdk tmp file dir
-			String finishedUrl = PrefsHelper.getString2(UPAdsSdk.getContext(), ParamKeys.PREF_FINISHED_URL);
+			String finishedUrl = PrefsHelper.getString(UPAdsSdk.getContext(), ParamKeys.PREF_FINISHED_URL);
 			if(finishedUrl == null || !finishedUrl.equals(resUrl)){
 				File dir = StorageDirs.getTempDir();
 				// The timestamp gives each archive download a fresh temp name.

@@ -501,10 +501,11 @@ public class AnalysisController implements TableListener, QueryExecutor {
         else if (eventRecord != null) {
             // Drop the oldest few entries once the backlog grows too large
             if (this.pendingEvents.size() > 512) {
-                // Removes the entry at index 0 seven times, because the pre-increment stops the
-                // loop at i == 8. A full backlog therefore shrinks from 513 to 506 before the new
-                // record is added.
-                for (int i = 0; ++i < 8; this.pendingEvents.remove(0)) {}
+                // Removes the seven oldest entries: a full backlog shrinks from 513 to 506 before
+                // the new record is added.
+                for (int i = 0; i < 7; i++) {
+                    this.pendingEvents.remove(0);
+                }
             }
             this.pendingEvents.add(eventRecord);
         }

@@ -29,7 +29,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity{
 
         // A stored message from config wins; the bundled string resource is only the fallback when
         // it is null or empty.
-        String gdprMessage = PrefsHelper.getString2(getApplicationContext(), ConfigLoader.GDPR_MESSAGE_KEY);
+        String gdprMessage = PrefsHelper.getString(getApplicationContext(), ConfigLoader.GDPR_MESSAGE_KEY);
         if(TextUtils.isEmpty(gdprMessage)){
             gdprMessage = getString(ThreadHelper.getResourceId(this,"string", "ad_gdpr_message"));
         }
