@@ -11,7 +11,7 @@ import com.up.ads.adapter.AdNetworks.AffInfo;
 import com.up.ads.identity.ThreadHelper;
 import com.up.ads.listener.SpiderListener;
 import com.up.ads.loading.item.AdConfigManager;
-import com.up.ads.manager.settings.aws;
+import com.up.ads.manager.settings.AuctionReportSwitch;
 import com.up.ads.tool.utils.StringUtils;
 import com.up.channel.UpAnalysis;
 
@@ -161,7 +161,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
                     final boolean adViewEnabled = (getAdType().equals(AdType.INTERSTITIAL) && offsetApi.interstitialEnabled)
                             || (getAdType().equals(AdType.REWARDVIDEO) && offsetApi.rewardVideoEnabled);
                     //ПРОВ УПРАВЛЯЮЩУЮ КОНФИГУРАЦИЮ
-                    if (context == null || offsetApi == null || adViewEnabled == false || aws.va() == false) {
+                    if (context == null || offsetApi == null || !adViewEnabled || !AuctionReportSwitch.isEnabled()) {
                         return;
                     }
                     // A request id is created on demand so the "fn" key and the reported-ids

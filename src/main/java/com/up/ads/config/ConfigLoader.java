@@ -199,11 +199,11 @@ public class ConfigLoader {
     public static final String DEFAULT_EVENT_NAME = "_NEW_SDK_ERROR";
     public static final String KEY_EVENT_VALUE = "value";
     public static final String KEY_REPORT_DATA = "report_data";
-    public static final String EXCLUDE_KEY_1 = "_DEBUG_";
-    public static final String EXCLUDE_KEY_2 = "_TEST_";
+    public static final String EXCLUDE_DEBUG_KEY = "_DEBUG_";
+    public static final String EXCLUDE_TEST_KEY = "_TEST_";
     public static final String KEY_STATUS_CODE = "code";
-    public static final String URL_SEPARATOR_1 = "report?imei=";
-    public static final String URL_SEPARATOR_2 = "&app_key=";
+    public static final String REPORT_IMEI_PREFIX = "report?imei=";
+    public static final String APP_KEY_PREFIX = "&app_key=";
 
     // server requests
     public static final String KEY_DEFERRED_ID = "deferred_id";

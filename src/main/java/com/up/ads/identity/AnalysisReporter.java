@@ -343,7 +343,7 @@ public class AnalysisReporter {
                 if (Util.isNetworkAvailable(UpBaseSdk.getContext())) {
                     // Events whose name contains either excluded key are dropped without any
                     // retry.
-                    if (report != null && !report.contains(ConfigLoader.EXCLUDE_KEY_1) && !report.contains(ConfigLoader.EXCLUDE_KEY_2)) {
+                    if (report != null && !report.contains(ConfigLoader.EXCLUDE_DEBUG_KEY) && !report.contains(ConfigLoader.EXCLUDE_TEST_KEY)) {
                         // The event name travels inside the posted parameters.
                         params.put(ConfigLoader.KEY_REPORT_DATA, report);
                         String response = postReport(params);
@@ -390,7 +390,7 @@ public class AnalysisReporter {
             // The whole query string is encoded before posting.
             String encoded = UpDecode.encodeTextForString(query, null);
             // A missing global is concatenated as the literal text "null".
-            String url = ReportUrl.getReportHost() + ConfigLoader.URL_SEPARATOR_1 + globalParams.get(ConfigLoader.KEY_IMEI) + ConfigLoader.URL_SEPARATOR_2 + globalParams.get(ConfigLoader.KEY_APP_KEY);
+            String url = ReportUrl.getReportHost() + ConfigLoader.REPORT_IMEI_PREFIX + globalParams.get(ConfigLoader.KEY_IMEI) + ConfigLoader.APP_KEY_PREFIX + globalParams.get(ConfigLoader.KEY_APP_KEY);
             result = HttpDnsResolver.resolveHostWithIp(url, encoded, null);
         } catch (Throwable ignore) {
         }

@@ -122,8 +122,8 @@ public class ReportUploader {
             os.write(payload.getBytes("UTF-8"));
             os.close();
 
-            int rc = conn.getResponseCode();
-            if (rc == 200) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode == 200) {
                 InputStream is = null;
                 ByteArrayOutputStream baos = null;
                 String resp = null;

@@ -24,9 +24,9 @@ public class OnlineReporter {
     private static int debugState = -1;
 
     public static void setDebugReport(boolean on) {
-        int oldstate = debugState;
+        int oldState = debugState;
         debugState = on ? 1 : 0;
-        if (on && oldstate == -1) {
+        if (on && oldState == -1) {
             // the first time turned on, need append event `sdk_init`
             ensureWorker();
             addInitEvent();
@@ -41,7 +41,7 @@ public class OnlineReporter {
     // --------------------------------------------------
     // public interface
 
-    public static ReportBody addEvent(String eventid, String affinfo, String place, String message) {
+    public static ReportBody addEvent(String eventId, String affinfo, String place, String message) {
         // Returns null when reporting is off, so callers must null-check before changing the body.
         if (debugState != 1)
             return null;
@@ -50,7 +50,7 @@ public class OnlineReporter {
 
         ReportBody body = new ReportBody();
         body.adId = orEmpty(place);
-        body.eventId = orEmpty(eventid);
+        body.eventId = orEmpty(eventId);
         body.affInfo = orEmpty(affinfo);
         body.message = orEmpty(message);
         body.reqId = "";

@@ -59,7 +59,7 @@ public class StorageDirs {
 	 */
 	protected static String toLocalName(String url) {
 		String localName = url;
-		if(url.startsWith(ParamKeys.URL_PREFIX_1) || url.startsWith(ParamKeys.URL_PREFIX_2)){
+		if(url.startsWith(ParamKeys.HTTP_PREFIX) || url.startsWith(ParamKeys.HTTPS_PREFIX)){
 			try{
 				URL u=new URL(url);
 				localName=u.getPath();

@@ -152,8 +152,8 @@ public class ParamKeys {
     public static final String UNZIP_DIR_NAME = "unzip";
     public static final String RES_DIR_NAME = "res";
     public static final String TEMP_DIR_NAME = "temp";
-    public static final String URL_PREFIX_1 = "http://";
-    public static final String URL_PREFIX_2 = "https://";
+    public static final String HTTP_PREFIX = "http://";
+    public static final String HTTPS_PREFIX = "https://";
     public static final String PREF_FINISHED_URL = "res_finished_url";
     public static final String TMP_FILE_PREFIX = "res_";
     public static final String TMP_FILE_SUFFIX = ".tmp";

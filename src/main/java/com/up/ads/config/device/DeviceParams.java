@@ -57,15 +57,15 @@ public class DeviceParams extends HttpRequest {
 				PrefsStore.init(context);
 			}
 
-			String oId = DeviceInfo.getOpenId();
+			String openId = DeviceInfo.getOpenId();
 			if( LogConfig.debugEnabled) {
 
-				DebugLog.log("====> xxx, openid:" + oId);
-				DebugLog.log("====> xxx, openid:" + oId);
+				DebugLog.log("====> xxx, openid:" + openId);
+				DebugLog.log("====> xxx, openid:" + openId);
 
 			}
 
-			putParam(temp, AdIdStore.KEY_OPEN_ID, oId);
+			putParam(temp, AdIdStore.KEY_OPEN_ID, openId);
 
 			putParam(temp, AdIdStore.KEY_SDK_TAG, "3205");
 

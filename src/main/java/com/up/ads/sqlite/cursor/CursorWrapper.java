@@ -52,15 +52,15 @@ public class CursorWrapper {
     }
 
     /**
-     * Falls back to df when there is no cursor or the index is outside 0..columnCount-1, instead
+     * Falls back to defaultValue when there is no cursor or the index is outside 0..columnCount-1, instead
      * of throwing.
      */
-    public int getIntAt(int index, int df) {
+    public int getIntAt(int index, int defaultValue) {
         if (cursor != null && index >= 0 && index < cursor.getColumnCount()) {
             return cursor.getInt(index);
         }
 
-        return df;
+        return defaultValue;
     }
 
     /**
@@ -84,7 +84,7 @@ public class CursorWrapper {
         return -1;
     }
 
-    public int getIntOr(String key, int df) {
+    public int getIntOr(String key, int defaultValue) {
         if (cursor != null) {
             if (key != null) {
                 final int index = cursor.getColumnIndex(key);
@@ -93,7 +93,7 @@ public class CursorWrapper {
                 }
             }
         }
-        return df;
+        return defaultValue;
     }
 
     /**

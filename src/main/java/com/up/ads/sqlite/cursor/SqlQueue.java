@@ -212,10 +212,10 @@ public class SqlQueue implements DbService {
         writeLock = rwLock.writeLock();
         queue = new ArrayList<>();
         // Single worker thread; every order and callback runs on it in sequence.
-        HandlerThread ht = new HandlerThread("channelSDK");
-        ht.start();
+        HandlerThread thread = new HandlerThread("channelSDK");
+        thread.start();
 
-        handler = new Handler(ht.getLooper());
+        handler = new Handler(thread.getLooper());
     }
 
     @Override

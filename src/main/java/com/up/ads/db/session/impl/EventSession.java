@@ -117,11 +117,11 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                         }
 
                         @Override
-                        public void onVoidCall(OrderData order, SQLiteDatabase op) {
+                        public void onVoidCall(OrderData order, SQLiteDatabase db) {
                             try {
                                 // Errors are caught so a failing drain cannot break the executor's
                                 // callback thread.
-                                drainDatabase(op);
+                                drainDatabase(db);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
@@ -169,24 +169,24 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                 }
 
                 @Override
-                public void onVoidCall(OrderData order, SQLiteDatabase op) {
+                public void onVoidCall(OrderData order, SQLiteDatabase db) {
                     //成功-删，失败-更新失败时间
                     String ids = (String) order.data;
                     // order.data holds the comma-joined ids of the rows sent; nothing is changed
                     // without both ids and batch.
                     if (null != batch && ids != null) {
-                        String wh;
+                        String where;
                         //failedId
                         ids = success ? ids : batch.listRemainingValues();
                         // Example: "3,4," becomes "3,4", so the IN list has no empty element.
                         if (ids.endsWith(",")) {
                             ids = ids.substring(0, ids.length() - 1);
                         }
-                        wh = " WHERE ID IN (" + ids + ")";
+                        where = " WHERE ID IN (" + ids + ")";
                         if (!success) {
-                            updateFailTime(op, wh);
+                            updateFailTime(db, where);
                         } else {
-                            deleteRows(op, wh);
+                            deleteRows(db, where);
                         }
                     }
                     // Waits while uploads are pending and either no rows remain or the uploader is
@@ -207,8 +207,8 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
         }
     }
 
-    void drainDatabase(SQLiteDatabase op) {
-        if (op == null) {
+    void drainDatabase(SQLiteDatabase db) {
+        if (db == null) {
             return;
         }
 
@@ -219,9 +219,9 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
 
         //每5次清理一次 extra_int 超过16的记录
         if (sendCount % 5 == 0) {
-            String csWhere = " WHERE extra_int > " + 16;
-            String clearOld = AdIdStore.DELETE_FROM + AdIdStore.TABLE + csWhere;
-            op.execSQL(clearOld);
+            String retriedWhere = " WHERE extra_int > " + 16;
+            String clearOld = AdIdStore.DELETE_FROM + AdIdStore.TABLE + retriedWhere;
+            db.execSQL(clearOld);
         }
 
         int failCount = 0;
@@ -229,10 +229,10 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
         long now = System.currentTimeMillis();
         // Selects rows whose last failure is more than 20 s old, so a failed row is not retried at
         // once.
-        String csStr1 = AdIdStore.FAIL_TIME_WHERE + now + "-failtime>20*1000)";
-        String countSql = AdIdStore.SELECT_FROM + AdIdStore.TABLE + csStr1;
+        String failTimeWhere = AdIdStore.FAIL_TIME_WHERE + now + "-failtime>20*1000)";
+        String countSql = AdIdStore.SELECT_FROM + AdIdStore.TABLE + failTimeWhere;
         CursorWrapper cursor = new CursorWrapper();
-        cursor.setCursor(op.rawQuery(countSql, null));
+        cursor.setCursor(db.rawQuery(countSql, null));
         // failCount stays 0 when the count query gives no valid cursor.
         if (cursor.isValid()) {
             cursor.moveFirst();
@@ -243,15 +243,15 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
         /** be noted that the failed items not being removed on time! */
         if (needKeep && failCount > keepCount) {
             //find the items to delete, order by level and time ascending
-            String orderedWhere = csStr1 + " ORDER  BY level ASC, date ASC LIMIT " + (failCount - keepCount) + " OFFSET 0 ";
+            String orderedWhere = failTimeWhere + " ORDER  BY level ASC, date ASC LIMIT " + (failCount - keepCount) + " OFFSET 0 ";
             //delete the items
             String deleteSql = "SELECT id FROM " + AdIdStore.TABLE + orderedWhere;
             String deleteOld = AdIdStore.DELETE_FROM + AdIdStore.TABLE + " WHERE ID in (" + deleteSql + ")";
-            op.execSQL(deleteOld);
+            db.execSQL(deleteOld);
             // Recounts the rows that the count above selects.
             deleteSql = countSql;
             cursor = new CursorWrapper();
-            cursor.setCursor(op.rawQuery(deleteSql, null));
+            cursor.setCursor(db.rawQuery(deleteSql, null));
             if (cursor.isValid()) {
                 cursor.moveFirst();
                 failCount = cursor.getIntAt(0, 0);
@@ -260,10 +260,10 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
         }
         if (failCount > 0) {
             //load the needed row data
-            String selectSql = csStr1 + AdIdStore.ORDER_BY_LIMIT + 200 + "  OFFSET 0 ";
-            String csListStr = "SELECT ID,key,value FROM " + AdIdStore.TABLE + selectSql;
+            String selectSql = failTimeWhere + AdIdStore.ORDER_BY_LIMIT + 200 + "  OFFSET 0 ";
+            String listSql = "SELECT ID,key,value FROM " + AdIdStore.TABLE + selectSql;
             CursorWrapper cw = new CursorWrapper();
-            cw.setCursor(op.rawQuery(csListStr, null));
+            cw.setCursor(db.rawQuery(listSql, null));
             if (cw.isValid()) {
                 cw.moveFirst();
                 //build the data for the batchUploader
@@ -286,7 +286,7 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
                     rowIds.deleteCharAt(rowIds.length() - 1);
                     rowIds.append(" ) ");
                     //update the row to sending status(will not be count again until the row is failed to sent again)
-                    op.execSQL("UPDATE " + AdIdStore.TABLE + " set sendState='2'" + " WHERE ID IN " + rowIds.toString());
+                    db.execSQL("UPDATE " + AdIdStore.TABLE + " set sendState='2'" + " WHERE ID IN " + rowIds.toString());
                     // What remains is the number of eligible rows not yet loaded.
                     failCount -= rows.size();
                     //adding the rows
@@ -327,21 +327,21 @@ public class EventSession extends SessionBase<EventRecord> implements BatchListe
     /**
      * 更新失败时间，为了下一轮中给这些数据重新传送
      */
-    private void updateFailTime(SQLiteDatabase op, String wh) {
+    private void updateFailTime(SQLiteDatabase db, String where) {
         // Skips a blank or too-short clause so the update never runs without a WHERE.
-        if (null != wh && wh.length() >= 3) {
+        if (null != where && where.length() >= 3) {
             long now = System.currentTimeMillis();
-            op.execSQL("UPDATE  " + AdIdStore.TABLE + AdIdStore.UPDATE_FAIL_TIME + now + wh);
+            db.execSQL("UPDATE  " + AdIdStore.TABLE + AdIdStore.UPDATE_FAIL_TIME + now + where);
         }
     }
 
     /**
      * 传送成功，删除记录
      */
-    private void deleteRows(SQLiteDatabase op, String wh) {
+    private void deleteRows(SQLiteDatabase db, String where) {
         // Without a clause this would clear the whole table; callers always pass a WHERE ID IN
         // list.
-        op.execSQL(AdIdStore.DELETE_FROM + AdIdStore.TABLE + wh);
+        db.execSQL(AdIdStore.DELETE_FROM + AdIdStore.TABLE + where);
     }
 
     @Override
