@@ -67,7 +67,7 @@ public interface AdAdapter {
 
     void setResType(int resType);
 
-    void setAdListener2(BaseAdListener baseAdListener);
+    void setAdListener(BaseAdListener baseAdListener);
 
     boolean isAdValid();
 

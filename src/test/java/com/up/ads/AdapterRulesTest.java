@@ -63,7 +63,7 @@ public class AdapterRulesTest {
         BannerAdapter banner = com.up.ads.adapter.banner.AdapterFactory.create(activity, affInfo.affName);
         banner.setAffInfo(affInfo);
         banner.setBannerType(AdType.BANNER);
-        banner.load2(new BannerCallback() {
+        banner.load(new BannerCallback() {
             public void onLoaded() { heard.add(name + " loaded"); }
             public void onFailed(String message) { heard.add(name + " failed"); }
         });
@@ -109,7 +109,7 @@ public class AdapterRulesTest {
         // An adapter destroyed while another of its network shows leaves that one's listener.
         BaseAdAdapter isr = load("isr", AdType.REWARDVIDEO, "{\"affName\":\"ironsource\",\"key\":\"ironsource_0\",\"appKey\":\"k\"}");
         TestSupport.waitFor("the rewarded ironSource", 10000, () -> heard.contains("isr loaded ironsource_0"));
-        isr.setAdListener2(listener("isr"));
+        isr.setAdListener(listener("isr"));
         load("isr2", AdType.REWARDVIDEO, "{\"affName\":\"ironsource\",\"key\":\"ironsource_5\",\"appKey\":\"k\",\"instanceId\":\"5\"}").destroy();
         isr.show();
         TestSupport.waitFor("the show", 20000, () -> heard.contains("isr closed"));
@@ -117,7 +117,7 @@ public class AdapterRulesTest {
         // Unity Ads rewards a video that played to its end.
         BaseAdAdapter unity = load("u", AdType.REWARDVIDEO, "{\"affName\":\"unity\",\"key\":\"unity_rewardedVideo\",\"networkId\":\"1\",\"placementId\":\"rewardedVideo\"}");
         TestSupport.waitFor("the unity load", 10000, () -> heard.contains("u loaded unity_rewardedVideo"));
-        unity.setAdListener2(listener("u"));
+        unity.setAdListener(listener("u"));
         unity.show();
         TestSupport.waitFor("the unity close", 20000, () -> heard.contains("u closed"));
         assertTrue(heard.indexOf("u rewarded") >= 0 && heard.indexOf("u rewarded") < heard.indexOf("u closed"));
@@ -126,7 +126,7 @@ public class AdapterRulesTest {
         BaseAdAdapter chartboost = load("cb", AdType.REWARDVIDEO, "{\"affName\":\"chartboost\",\"key\":\"chartboost_Rewarded\","
                 + "\"platformId\":\"chartboost\",\"location\":\"Rewarded\",\"appId\":\"a\",\"appSignature\":\"s\"}");
         TestSupport.waitFor("the chartboost load", 10000, () -> heard.contains("cb loaded chartboost_Rewarded"));
-        chartboost.setAdListener2(listener("cb"));
+        chartboost.setAdListener(listener("cb"));
         chartboost.show();
         TestSupport.waitFor("the chartboost display", 10000, () -> heard.contains("cb shown"));
         Field delegate = Chartboost.class.getDeclaredField("delegate");
@@ -144,7 +144,7 @@ public class AdapterRulesTest {
         BannerAdapter banner = loadBanner("alb", applovin);
         TestSupport.waitFor("the banner", 10000, () -> heard.contains("alb loaded"));
         View first = banner.getView();
-        banner.load2(new BannerCallback() {
+        banner.load(new BannerCallback() {
             public void onLoaded() { heard.add("alb loaded again"); }
             public void onFailed(String message) { heard.add("alb failed again"); }
         });

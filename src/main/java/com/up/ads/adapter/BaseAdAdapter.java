@@ -81,7 +81,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     @Override
-    public void setAdListener2(BaseAdListener baseAdListener) {
+    public void setAdListener(BaseAdListener baseAdListener) {
         this.adListener = baseAdListener;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
         // at 1000 with cacheTime 3000 means it is valid until just before 4000. affInfo must be
         // set before this is called.
         boolean isInTime = loadedTimestamp != 0 && System.currentTimeMillis() - loadedTimestamp < affInfo.cacheTime;
-        if (isInTime && isReady() == true) {
+        if (isInTime && isReady()) {
             return true;
         }
         return false;
@@ -155,13 +155,13 @@ public abstract class BaseAdAdapter implements AdAdapter {
             @Override
             public void run() {
                 try {
-                    AdConfigManager offsetApi = AdConfigManager.getInstance();
+                    AdConfigManager configManager = AdConfigManager.getInstance();
                     Context context = UPAdsSdk.getContext();
                     //ПРОВЕРЯЕТ ВКЛЮЧЕНО ЛИ ДЛЯ ЭТОГО ТИПА РЕКЛАМЫ
-                    final boolean adViewEnabled = (getAdType().equals(AdType.INTERSTITIAL) && offsetApi.interstitialEnabled)
-                            || (getAdType().equals(AdType.REWARDVIDEO) && offsetApi.rewardVideoEnabled);
+                    final boolean adViewEnabled = (getAdType().equals(AdType.INTERSTITIAL) && configManager.interstitialEnabled)
+                            || (getAdType().equals(AdType.REWARDVIDEO) && configManager.rewardVideoEnabled);
                     //ПРОВ УПРАВЛЯЮЩУЮ КОНФИГУРАЦИЮ
-                    if (context == null || offsetApi == null || !adViewEnabled || !AuctionReportSwitch.isEnabled()) {
+                    if (context == null || configManager == null || !adViewEnabled || !AuctionReportSwitch.isEnabled()) {
                         return;
                     }
                     // A request id is created on demand so the "fn" key and the reported-ids
@@ -171,7 +171,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
                     }
                     // A request already answered skips the service call, and listeners are told
                     // about the stored id right away.
-                    if (reportedRequests.containsKey(getRequestId()) == false) {
+                    if (!reportedRequests.containsKey(getRequestId())) {
                         //ЕСЛИ НЕТ userId - ЖДЁМ 500 МС
                         if (TextUtils.isEmpty(UpAnalysis.getUserId(context))) {
                             // Gives the user id one chance to appear. If it is still empty after
@@ -179,10 +179,10 @@ public abstract class BaseAdAdapter implements AdAdapter {
                             Thread.sleep(500);
                         }
                         //ОПЕРАЦИЯ СО СТРОКОВЫМ НАЗВАНИЕМ ПЛАТФОРМЫ
-                        final String nm = offsetApi.getPlatformName(getType());
+                        final String platformName = configManager.getPlatformName(getType());
                         // With no platform name for this network nothing is sent, and listeners
                         // are never called.
-                        if (!TextUtils.isEmpty(nm)) {
+                        if (!TextUtils.isEmpty(platformName)) {
                             //ИНИЦИАЛИЗИРУЕТСЯ КОНТЕЙНЕР ДАННЫХ В РАЗМЕРЕ ДОСТАТОЧНОМ
                             //ДЛЯ ХРАНЕНИЯ ИНФОРМАЦИИ ИЗ СПИСКА НИЖЕ
                             final Map<String, Object> aoObject = new HashMap<>(4);
@@ -205,17 +205,17 @@ public abstract class BaseAdAdapter implements AdAdapter {
                             //userId + requestId + productId
                             aoObject.put("fn", UpAnalysis.getUserId(context) + "_" + getRequestId() + "_" + UpAnalysis.getProductId(context));
                             //ДОБАВЛЕНИЕ НАЗВАНИЯ АГРЕГАТОРА
-                            aoObject.put("nm", nm);
+                            aoObject.put("nm", platformName);
                             //ДЛЯ VUNGLE ДОБАВЛЯЕТСЯ ПЛЕЙСМЕНТ
                             if (getType().equals(AdNetwork.VUNGLE.getName())) aoObject.put("vp", affInfo.videoPlacement);
                             // The service answers asynchronously. The result is expected to look
                             // like "user_request_product", the same shape as "fn".
-                            offsetApi.requestSpiderToken(aoObject, new SpiderListener() {
+                            configManager.requestSpiderToken(aoObject, new SpiderListener() {
 
                                 @Override
                                 public void onSuccess(String result) {
                                     //ПОЛЕ РЕЗУЛЬТАТ НЕ ПУСТОЕ?
-                                    if (TextUtils.isEmpty(result) == false) {
+                                    if (!TextUtils.isEmpty(result)) {
                                         //ОПОВЕЩЕНИЕ ДЛЯ ЛЮБОГО СЛУШАТЕЛЯ
                                         for (AdAuctionListener listener : auctionListeners) {
                                             if (listener != null) {

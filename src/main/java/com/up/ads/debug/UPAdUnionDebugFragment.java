@@ -84,7 +84,7 @@ public class UPAdUnionDebugFragment extends Fragment {
     }
 
     private void show(final String network, BaseAdAdapter adAdapter) {
-        adAdapter.setAdListener2(new BaseAdListener() {
+        adAdapter.setAdListener(new BaseAdListener() {
             @Override
             public void onAdReady() {
             }

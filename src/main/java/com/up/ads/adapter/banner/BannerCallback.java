@@ -1,7 +1,7 @@
 package com.up.ads.adapter.banner;
 
 /**
- * Outcome of BannerAdapter.load2. Each adapter calls it from its network's listener.
+ * Outcome of BannerAdapter.load. Each adapter calls it from its network's listener.
  */
 public interface BannerCallback {
     /**

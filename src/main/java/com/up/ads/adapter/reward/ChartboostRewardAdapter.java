@@ -133,7 +133,7 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setAdListener2(BaseAdListener adListener2){
+    public void setAdListener(BaseAdListener adListener2){
         // Show events go to the listener kept in ListenerRegistry, not adListener, because the
         // delegate is set on the static Chartboost SDK.
         ListenerRegistry.setChartboostListener(adListener2);

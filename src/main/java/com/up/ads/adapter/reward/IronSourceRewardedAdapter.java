@@ -102,7 +102,7 @@ public class IronSourceRewardedAdapter extends BaseRewardAdapter {
      * registry rather than on this instance.
      */
     @Override
-    public void setAdListener2(BaseAdListener adListener) {
+    public void setAdListener(BaseAdListener adListener) {
         this.adListener = adListener;
         ListenerRegistry.setListener(adListener);
     }

@@ -93,7 +93,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
     /**
      * Show events go to ListenerRegistry's shared Unity listener, not to adListener, so the most
-     * recent setAdListener2 caller receives them.
+     * recent setAdListener caller receives them.
      */
     IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
 
@@ -170,7 +170,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setAdListener2(BaseAdListener baseAdListener) {
+    public void setAdListener(BaseAdListener baseAdListener) {
         ListenerRegistry.setUnityListener(baseAdListener);
     }
 

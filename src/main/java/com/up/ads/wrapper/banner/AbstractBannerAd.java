@@ -342,7 +342,7 @@ abstract class AbstractBannerAd implements ConnectivityListener {
                     SdkLogger.logInfo(
                             "BannerAd: " + mPlacement + "，联盟" + banner.getAffInfo().affName
                             + "开始加载");
-                    banner.load2(bannerLoadCallback);
+                    banner.load(bannerLoadCallback);
                     if (OnlineReporter.isDebugReport()) {
                         AffInfo affInfo = banner.getAffInfo();
                         AdEventReporter.reportBannerLoad(mPlacement, affInfo.adId,
@@ -379,7 +379,7 @@ abstract class AbstractBannerAd implements ConnectivityListener {
                         mParentView.removeAllViews();
 
                         if (mCurrentBanner != null) {
-                            mCurrentBanner.destroy2();
+                            mCurrentBanner.destroy();
                         }
 
                         mCurrentBanner = banner;
@@ -438,7 +438,7 @@ abstract class AbstractBannerAd implements ConnectivityListener {
             @Override
             public void run() {
                 if (mCurrentBanner != null) {
-                    mCurrentBanner.destroy2();
+                    mCurrentBanner.destroy();
                     mCurrentBanner = null;
                 }
 

@@ -497,7 +497,7 @@ public class InterstitialAdWrapper {
 	private void playAd() {
 		if (null != mInterstitialAdapter) {
 			mInterstitialAdapter.restoreForPreload();
-			mInterstitialAdapter.setAdListener2(getBaseAdListener());
+			mInterstitialAdapter.setAdListener(getBaseAdListener());
 			mInterstitialAdapter.show();
 			// If no onAdShown, onAdClosed or onAdError arrives within 2 seconds, this runnable
 			// reports an open failure through the same listener.

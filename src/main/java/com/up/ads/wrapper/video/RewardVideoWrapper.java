@@ -478,7 +478,7 @@ public class RewardVideoWrapper {
         if(mRewardVideoAdapter != null){
             mRewardVideoAdapter.generateRequestId(); // 生成
             mLogShowOk = true;
-            mRewardVideoAdapter.setAdListener2(getBaseAdListener());
+            mRewardVideoAdapter.setAdListener(getBaseAdListener());
             mRewardVideoAdapter.show();
 
             ThreadHelper.runOnMainDelayed(mOpenFailRunnable, 2000);

@@ -25,7 +25,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
     private AdView adView;
 
     @Override
-    public void load2(final BannerCallback bannerCallback) {
+    public void load(final BannerCallback bannerCallback) {
         //ЕСЛИ ИНФОРМАЦИЯ ПО РЕКЛАМЕ НЕ ИНИЦИАЛИЗИРОВАНА
         if(affInfo == null){
             if (bannerCallback != null) {
@@ -120,7 +120,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         destroyed = true;
         try{
             loaded = false;

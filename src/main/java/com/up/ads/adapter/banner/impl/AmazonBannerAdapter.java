@@ -25,7 +25,7 @@ public class AmazonBannerAdapter extends BannerAdapter {
 
 
     @Override
-    public void load2(final BannerCallback bannerCallback) {
+    public void load(final BannerCallback bannerCallback) {
         //ЕСЛИ ИНФОРМАЦИЯ О РЕКЛАМЕ НЕ ИНИЦИАЛИЗИРОВАНА
         if(affInfo == null){
             return;
@@ -98,7 +98,7 @@ public class AmazonBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         destroyed = true;
         try{
             loaded = false;

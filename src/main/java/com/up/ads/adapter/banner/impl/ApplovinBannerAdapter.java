@@ -22,7 +22,7 @@ import com.up.ads.identity.ThreadHelper;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
- * AppLovin banner. All SDK work happens on the SDK thread, so load2 returns before any view exists
+ * AppLovin banner. All SDK work happens on the SDK thread, so load returns before any view exists
  * and getView may return null until then.
  */
 public class ApplovinBannerAdapter extends BannerAdapter {
@@ -36,12 +36,12 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load2(final BannerCallback bannerCallback) {
+    public void load(final BannerCallback bannerCallback) {
         //ЕСЛИ ИНФОРМАЦИЯ О РЕКЛАМЕ НЕ ИНИЦИАЛИЗИРОВАНА
         if(affInfo == null){
             return;
         }
-        // Stored in a field because the load listener reads it later. A newer load2 call redirects
+        // Stored in a field because the load listener reads it later. A newer load call redirects
         // callbacks from an earlier one.
         this.bannerCallback = bannerCallback;
 
@@ -125,7 +125,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         destroyed = true;
         try{
             loaded = false;

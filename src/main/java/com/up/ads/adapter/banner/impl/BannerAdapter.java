@@ -99,7 +99,7 @@ public abstract class BannerAdapter {
     /**
      * Load ad
      */
-    public abstract void load2(BannerCallback bannerCallback);
+    public abstract void load(BannerCallback bannerCallback);
 
     /**
      * Get name of ad network
@@ -109,13 +109,13 @@ public abstract class BannerAdapter {
     /**
      * Destroy ad view
      */
-    public abstract void destroy2();
+    public abstract void destroy();
 
     /**
      * Whether an ad has ever been loaded
      */
     public boolean wasLoaded() {
-        // True after any successful load, since destroy2 does not reset loadedTime.
+        // True after any successful load, since destroy does not reset loadedTime.
         return (loadedTime != 0);
     }
 }

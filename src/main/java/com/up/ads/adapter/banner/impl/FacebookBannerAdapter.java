@@ -22,7 +22,7 @@ public class FacebookBannerAdapter extends BannerAdapter {
     private AdView adView;
 
     @Override
-    public void load2(final BannerCallback bannerCallback) {
+    public void load(final BannerCallback bannerCallback) {
         if(affInfo == null){
             return;
         }
@@ -92,7 +92,7 @@ public class FacebookBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         destroyed = true;
         loaded = false;
         if(adView != null){

@@ -26,7 +26,7 @@ public class VkBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load2(BannerCallback bannerCallback) {
+    public void load(BannerCallback bannerCallback) {
         //ЕСЛИ ИНФ О РЕКЛ НЕ ПРОИНИЦИАЛИЗИРОВАНА
         if(affInfo == null){
             return;
@@ -67,7 +67,7 @@ public class VkBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         destroyed = true;
         loaded = false;
         if(targetView != null){

@@ -187,8 +187,8 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
             // Orientation "l" selects the horizontal image; any other value selects the vertical
             // one.
-            String or = DeviceInfo.getOrientation(this);
-            if (or.equals("l")) {
+            String orientation = DeviceInfo.getOrientation(this);
+            if (orientation.equals("l")) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(innerAd.getHorizontalImagePath()));
             } else {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(innerAd.getVerticalImagePath()));
@@ -196,15 +196,15 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
             // move close button
             if (position.equals("left")) {
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-                lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                closeButton.setLayoutParams(lp);
+                RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+                buttonParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeButton.setLayoutParams(buttonParams);
 
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) closeText.getLayoutParams();
-                lp2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                closeText.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) closeText.getLayoutParams();
+                textParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeText.setLayoutParams(textParams);
             }
 
             // Uses the remaining countdown, so rebuilding the views after a rotation keeps the

@@ -26,7 +26,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         return new AdmobInterstitialAdapter(context);
     }
 
-    private AdmobInterstitialAdapter(Context cxt) {}
+    private AdmobInterstitialAdapter(Context context) {}
 
     private InterstitialAd interstitialAd;
 
@@ -91,7 +91,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    interstitialAd.setAdListener(adListener2);
+                    interstitialAd.setAdListener(networkListener);
                     interstitialAd.loadAd(adRequest);
                 } catch (Throwable e) {
                     if(callback != null) {
@@ -136,7 +136,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void restoreForPreload() {}
 
-    AdListener adListener2 = new AdListener() {
+    AdListener networkListener = new AdListener() {
 
         @Override
         public void onAdClosed() {

@@ -32,8 +32,8 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     private Activity activity;
 
-    private ChartboostInterstitialAdapter(Context cxt) {
-        activity = (Activity) cxt;
+    private ChartboostInterstitialAdapter(Context context) {
+        activity = (Activity) context;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void setAdListener2(BaseAdListener baseAdListener) {
+    public void setAdListener(BaseAdListener baseAdListener) {
         // Listener goes to a static registry, so the last adapter set wins for all Chartboost
         // callbacks.
         ListenerRegistry.setChartboostListener(baseAdListener);

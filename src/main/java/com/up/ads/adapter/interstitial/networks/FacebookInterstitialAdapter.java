@@ -181,10 +181,10 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             // the price.
             bidSent = true;
             JSONArray jsonArray = new JSONArray();
-            JSONObject fp = new JSONObject();
-            fp.put(ParamKeys.REQUEST_ID, getRequestId());
-            fp.put("fi", price);
-            jsonArray.put(fp);
+            JSONObject bid = new JSONObject();
+            bid.put(ParamKeys.REQUEST_ID, getRequestId());
+            bid.put("fi", price);
+            jsonArray.put(bid);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("d", jsonArray);
             String jsonData = jsonObject.toString();

@@ -20,7 +20,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     private InnerInterstitialAd innerAd;
 
-    private InnerInterstitialAdapter(Context cxt) {}
+    private InnerInterstitialAdapter(Context context) {}
 
     @Override
     public String getType() {

@@ -118,7 +118,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void setAdListener2(BaseAdListener adListener) {
+    public void setAdListener(BaseAdListener adListener) {
         // Show-time listeners go into a shared registry instead of this instance, so show events
         // use whichever listener was registered last.
         this.adListener = adListener;
