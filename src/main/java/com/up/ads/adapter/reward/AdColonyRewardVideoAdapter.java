@@ -74,8 +74,8 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
                     .setGDPRRequired(PrefsHelper.getBooleanOrFalse(activity, ConfigLoader.gdprRequiredKey));
             // zoneIds is a comma-separated list, e.g. "z1,z2" gives two zones. Every zone the app
             // requests must be listed at configure time.
-            String[] zoneids = affInfo.zoneIds.split(",");
-            configured = AdColony.configure(activity, colonyAppOptions, affInfo.appId, zoneids);
+            String[] zoneIds = affInfo.zoneIds.split(",");
+            configured = AdColony.configure(activity, colonyAppOptions, affInfo.appId, zoneIds);
         }
 
         // Turns off the SDK's own confirmation and results dialogs.

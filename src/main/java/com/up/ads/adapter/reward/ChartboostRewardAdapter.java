@@ -133,10 +133,10 @@ public class ChartboostRewardAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setAdListener(BaseAdListener adListener2){
+    public void setAdListener(BaseAdListener baseAdListener){
         // Show events go to the listener kept in ListenerRegistry, not adListener, because the
         // delegate is set on the static Chartboost SDK.
-        ListenerRegistry.setChartboostListener(adListener2);
+        ListenerRegistry.setChartboostListener(baseAdListener);
     }
 
     ChartboostDelegate delegate = new ChartboostDelegate() {

@@ -186,22 +186,22 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
      */
     public void reportBidResult(final FBAdBidResponse fbAdBidResponse) {
         try{
-            final double fPrice = fbAdBidResponse.getPrice();
+            final double price = fbAdBidResponse.getPrice();
             // The base request id is made here and bidReported is set, so later generateRequestId
             // calls keep this id and the reported id matches the load.
             super.generateRequestId();
             bidReported = true;
             JSONArray jsonArray = new JSONArray();
-            JSONObject obj = new JSONObject();
-            obj.put(ParamKeys.REQUEST_ID, getRequestId());
-            obj.put("f", fPrice);
-            jsonArray.put(obj);
-            JSONObject o = new JSONObject();
-            o.put("d", jsonArray);
+            JSONObject bid = new JSONObject();
+            bid.put(ParamKeys.REQUEST_ID, getRequestId());
+            bid.put("f", price);
+            jsonArray.put(bid);
+            JSONObject body = new JSONObject();
+            body.put("d", jsonArray);
 
             // The body is {"d":[{request id, "f": price}]}; the bid payload is URL-encoded with
             // the configured encoding.
-            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), o.toString(), "f", URLEncoder.encode(affInfo.bidPayload, ConfigLoader.ENCODING), new ResultCallback() {
+            RemoteConfigApi.reportCallback(UPAdsSdk.getContext(), body.toString(), "f", URLEncoder.encode(affInfo.bidPayload, ConfigLoader.ENCODING), new ResultCallback() {
                 @Override
                 public void onFailed(Exception error) {
                     loadDirect();

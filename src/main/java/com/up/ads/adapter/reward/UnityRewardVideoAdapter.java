@@ -150,7 +150,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
             //don't do anything
         }
     };

@@ -120,14 +120,14 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                         }
 
                         @Override
-                        public void onAutoCacheAdAvailable(String placemetReferenceId) {
+                        public void onAutoCacheAdAvailable(String placementReferenceId) {
 
                             VungleRewardVideoAdapter.super.resetLoadDuration();
 
                             if (rewardListener != null) {
                                 // Auto-cached ads are keyed by the placement the SDK reports, not
                                 // by this unit's key.
-                                rewardListener.onLoaded(affInfo.affName + "_" + placemetReferenceId);
+                                rewardListener.onLoaded(affInfo.affName + "_" + placementReferenceId);
                             }
 
                         }
@@ -188,9 +188,9 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onError(String placemetReferenceId, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
             if (rewardListener != null) {
-                rewardListener.onError(affInfo.affName + "_" + placemetReferenceId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                rewardListener.onError(affInfo.affName + "_" + placementReferenceId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     };

@@ -14,7 +14,7 @@ import com.up.ads.adapter.reward.FacebookRewardAdapter;
 import com.up.ads.adapter.reward.IronSourceRewardedAdapter;
 import com.up.ads.adapter.reward.MaioInterstitialAdapter;
 import com.up.ads.adapter.reward.NendRewardAdapter;
-import com.up.ads.adapter.reward.PlayableRewardAdapter2;
+import com.up.ads.adapter.reward.PlayableInnerRewardAdapter;
 import com.up.ads.adapter.reward.PlayableRewardAdapter;
 import com.up.ads.adapter.reward.UnityRewardVideoAdapter;
 import com.up.ads.adapter.reward.VkRewardVideoAdapter;
@@ -87,7 +87,7 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         }
 
         if (type.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdGate.isPlayableInnerEnabled()){
-            return PlayableRewardAdapter2.create(context);
+            return PlayableInnerRewardAdapter.create(context);
         }
 
         return null;

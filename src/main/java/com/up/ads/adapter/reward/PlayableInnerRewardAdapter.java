@@ -16,9 +16,9 @@ import com.up.ads.loading.manager.LoadCallback;
  * Reward adapter for the inner playable network. A load without affInfo or an app key returns
  * with no callback at all.
  */
-public class PlayableRewardAdapter2 extends BaseRewardAdapter {
-    public static PlayableRewardAdapter2 create(Context context) {
-        return new PlayableRewardAdapter2();
+public class PlayableInnerRewardAdapter extends BaseRewardAdapter {
+    public static PlayableInnerRewardAdapter create(Context context) {
+        return new PlayableInnerRewardAdapter();
     }
 
     private PlayableRecommendedRewardAd rewardAd;
@@ -43,11 +43,11 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
             @Override
             public void run() {
                 try {
-                    PlayableRewardAdapter2.super.markLoadStart();
+                    PlayableInnerRewardAdapter.super.markLoadStart();
                     initAndLoadAd();
                 } catch (Throwable e) {
-                    if(PlayableRewardAdapter2.this.callback != null)
-                        PlayableRewardAdapter2.this.callback.onError(affInfo.getKey(),  "PlayableInnerAdsRewardAdapter failed with throwable: " + e.getMessage());
+                    if(PlayableInnerRewardAdapter.this.callback != null)
+                        PlayableInnerRewardAdapter.this.callback.onError(affInfo.getKey(),  "PlayableInnerAdsRewardAdapter failed with throwable: " + e.getMessage());
                 }
 
             }
@@ -103,7 +103,7 @@ public class PlayableRewardAdapter2 extends BaseRewardAdapter {
     PlayableRewardListener rewardListener = new PlayableRewardListener() {
         @Override
         public void onAdLoaded() {
-            PlayableRewardAdapter2.super.markLoadEnd();
+            PlayableInnerRewardAdapter.super.markLoadEnd();
 
             if(callback != null) callback.onLoaded(affInfo.getKey());
         }
