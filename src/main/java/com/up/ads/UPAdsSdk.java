@@ -186,7 +186,7 @@ public class UPAdsSdk {
         //再次判断一次
         if (PrefsHelper.hasKey(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {     //已有配置了
             final boolean isForeign = PrefsHelper.getBooleanOrFalse(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
-            unregistReceiver();
+            unregisterReceiver();
             initSdk(context, isForeign);
         } else {
             RemoteConfigApi.checkUrlsReachable(new ResultCallback<Boolean>() {
@@ -194,7 +194,7 @@ public class UPAdsSdk {
                 public void onSuccess(Boolean isForeign) {
                     // The result is cached, so later launches skip the network check.
                     PrefsHelper.putBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN, isForeign);
-                    unregistReceiver();
+                    unregisterReceiver();
                     initSdk(context, isForeign);
                 }
 
@@ -202,7 +202,7 @@ public class UPAdsSdk {
                 public void onFailed(Exception e) {
                     //接口请求失败, 默认国外
                     PrefsHelper.putBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN, true);
-                    unregistReceiver();
+                    unregisterReceiver();
                     initSdk(context, true);
                 }
             });
@@ -215,7 +215,7 @@ public class UPAdsSdk {
      * Unregister errors are swallowed, since the receiver may already be gone; the field is
      * cleared either way.
      */
-    private static void unregistReceiver() {
+    private static void unregisterReceiver() {
         if (mReceiver != null) {
             try {
                 getContext().getApplicationContext().unregisterReceiver(mReceiver);
@@ -240,8 +240,7 @@ public class UPAdsSdk {
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                boolean isKeyTableValid1 = ParamKeys.isTableValid();
-                if (!isKeyTableValid1) {
+                if (!ParamKeys.isTableValid()) {
                     SdkLogger.logDebugRaw("AdsStrTable exist empty string.....");
                 }
             }
@@ -262,18 +261,16 @@ public class UPAdsSdk {
                 public void onAffNameReady(List<String> affNames, int countFlag) {
                     DexLoadHelper.loadApkClassLoader(sContext);
 
-                    long affTs = System.currentTimeMillis();
-
                     // Any vungle entry pulls in "support_gson27", inserted first so it loads
                     // before the adapters, unless gson is blocked or already listed.
                     if (affNames != null && !AdGate.isGsonBlocked()) {
-                        boolean hasGson = false;
+                        boolean needsGson = false;
                         for (String aff : affNames) {
                             if (aff.contains("vungle")) {
-                                hasGson = true; break;
+                                needsGson = true; break;
                             }
                         }
-                        if (hasGson && !affNames.contains("support_gson27")) {
+                        if (needsGson && !affNames.contains("support_gson27")) {
                             affNames.add(0, "support_gson27");
                         }
                     }

@@ -24,8 +24,7 @@ public class UPLogMessageDebugFragment extends Fragment {
     private ArrayList<String> messages;
 
     public static UPLogMessageDebugFragment newInstance() {
-        UPLogMessageDebugFragment fragment = new UPLogMessageDebugFragment();
-        return fragment;
+        return new UPLogMessageDebugFragment();
     }
 
     /**
@@ -80,8 +79,7 @@ public class UPLogMessageDebugFragment extends Fragment {
         }
 
         public LogViewHolder createHolder(ViewGroup parent, int viewType) {
-            LogViewHolder holder = new LogViewHolder(LayoutInflater.from(getContext()).inflate(ThreadHelper.getResourceId(getContext(), "layout", "ad_item_debug_log_view"), parent, false));
-            return holder;
+            return new LogViewHolder(LayoutInflater.from(getContext()).inflate(ThreadHelper.getResourceId(getContext(), "layout", "ad_item_debug_log_view"), parent, false));
         }
 
         public void bindItem(LogViewHolder holder, int position) {

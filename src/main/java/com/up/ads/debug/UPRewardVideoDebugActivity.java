@@ -60,7 +60,7 @@ public class UPRewardVideoDebugActivity extends FragmentActivity {
 
         // The fragment is given a listener here, before the transaction commits, so no ad event
         // can arrive without one.
-        adUnionFragment = UPAdUnionDebugFragment.createInstance(2, adUnionList, adTokenList);
+        adUnionFragment = UPAdUnionDebugFragment.createInstance(UPAdUnionDebugFragment.TYPE_REWARD_VIDEO, adUnionList, adTokenList);
         adUnionFragment.setListener(adListener);
         logFragment = UPLogMessageDebugFragment.newInstance();
 

@@ -36,8 +36,7 @@ public class BaseProxy
 
     public static WeakReference<Activity> sActivity;
     public static Activity getActivity(){
-        Activity ak = (sActivity==null)?null:sActivity.get();
-        return ak;
+        return (sActivity==null)?null:sActivity.get();
     }
 
     /**
@@ -83,13 +82,13 @@ public class BaseProxy
 
         if(sGameActivity !=null) {
             setActivity(sGameActivity);
-            UPAdsSdk.UPAdsGlobalZone azone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto;
+            UPAdsSdk.UPAdsGlobalZone globalZone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto;
             if(zone==0){
-                azone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign;
+                globalZone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign;
             }else if(zone==1){
-                azone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneDomestic;
+                globalZone = UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneDomestic;
             }
-            UPAdsSdk.init(sGameActivity,azone);
+            UPAdsSdk.init(sGameActivity,globalZone);
 
             //banner
             UPGameEasyBannerWrapper.getInstance().setGameActivity(sGameActivity);
@@ -129,7 +128,7 @@ public class BaseProxy
 
 
     /**
-     * tagsJsonStr is expected to look like {"array":["a","b"]}, which gives ary = {"a","b"}. A
+     * tagsJsonStr is expected to look like {"array":["a","b"]}, which gives tags = {"a","b"}. A
      * null or empty string, a missing or empty "array", or any parse error all pass null for the
      * tags rather than an empty array.
      */
@@ -142,7 +141,7 @@ public class BaseProxy
             int age,
             String tagsJsonStr
     ){
-        String[] ary = null;
+        String[] tags = null;
         if(tagsJsonStr!=null&&tagsJsonStr.length()>0){
             try{
                 JSONObject o = new JSONObject(tagsJsonStr);
@@ -150,9 +149,9 @@ public class BaseProxy
                 if(array!=null){
                     int len = array.length();
                     if(len>0){
-                        ary = new String[len];
+                        tags = new String[len];
                         for(int i=0;i<len;++i){
-                            ary[i] = array.getString(i);
+                            tags[i] = array.getString(i);
                         }
                     }
                 }
@@ -160,10 +159,10 @@ public class BaseProxy
                 e.printStackTrace();
                 // A partly filled array is discarded, so the SDK never receives tags with null
                 // gaps.
-                ary = null;
+                tags = null;
             }
         }
-        UPAdsSdk.initAbtConfigJson(gameAccountId,completeTask,isPaid,promotionChannelName,gender,age,ary);
+        UPAdsSdk.initAbtConfigJson(gameAccountId,completeTask,isPaid,promotionChannelName,gender,age,tags);
     }
 
     /**
@@ -194,7 +193,7 @@ public class BaseProxy
         if(sGameActivity!=null) {
             // The instance is fetched but not used; the static call that follows is what shows the
             // screen.
-            UPRewardVideoAd rva = UPRewardVideoAd.getInstance(sGameActivity);
+            UPRewardVideoAd.getInstance(sGameActivity);
             UPRewardVideoAd.showVideoDebugActivity(sGameActivity);
         }else {
             unityLogi(PolyProxy.TAG,"fail to showVideoDebugActivity, sGameActivity is null.");
@@ -226,7 +225,7 @@ public class BaseProxy
         RewardVideoManager.getInstance().showAd(cpPlaceId);
     }
     public static boolean isRewardReady() {
-        return RewardVideoManager.getInstance().isReady2();
+        return RewardVideoManager.getInstance().isReady();
     }
 
     /**
@@ -234,17 +233,17 @@ public class BaseProxy
      * below.
      */
     public static void hideTopBanner() {
-        UPGameEasyBannerWrapper.getInstance().hideBanner(0);
+        UPGameEasyBannerWrapper.getInstance().hideBanner(BannerController.TOP);
     }
     public static void hideBottomBanner() {
-        UPGameEasyBannerWrapper.getInstance().hideBanner(1);
+        UPGameEasyBannerWrapper.getInstance().hideBanner(BannerController.BOTTOM);
     }
 
     public static void showTopBanner(String cpPlaceId) {
-        UPGameEasyBannerWrapper.getInstance().showBanner(cpPlaceId,0);
+        UPGameEasyBannerWrapper.getInstance().showBanner(cpPlaceId,BannerController.TOP);
     }
     public static void showBottomBanner(String cpPlaceId) {
-        UPGameEasyBannerWrapper.getInstance().showBanner(cpPlaceId,1);
+        UPGameEasyBannerWrapper.getInstance().showBanner(cpPlaceId,BannerController.BOTTOM);
     }
 
     /**

@@ -46,9 +46,9 @@ public class IconAdManager {
 
             void onLoadFailed(IconWrapper wrapper);
 
-            void onClicked3(IconWrapper wrapper);
+            void onClicked(IconWrapper wrapper);
 
-            void onDisplayed2(IconWrapper wrapper);
+            void onDisplayed(IconWrapper wrapper);
 
             boolean hasIcon(String icon);
         }
@@ -70,14 +70,14 @@ public class IconAdManager {
 
         @Override
         public void onClicked() {
-            if (null != listener) listener.onClicked3(this);
+            if (null != listener) listener.onClicked(this);
         }
 
         @Override
         public void onDisplayed() {
             // The displayed event is only forwarded while the icon is still registered in
             // wrappers.
-            if (null != listener && listener.hasIcon(cpPlaceId)) listener.onDisplayed2(this);
+            if (null != listener && listener.hasIcon(cpPlaceId)) listener.onDisplayed(this);
         }
     }
 
@@ -240,13 +240,13 @@ public class IconAdManager {
         }
 
         @Override
-        public void onClicked3(IconWrapper wrapper) {
+        public void onClicked(IconWrapper wrapper) {
             if (callback != null)
                 callback.onEvent(ParamKeys.ICON_CLICKED, ParamKeys.ICON_CLICKED_MSG + wrapper.cpPlaceId, wrapper.cpPlaceId);
         }
 
         @Override
-        public void onDisplayed2(IconWrapper wrapper) {
+        public void onDisplayed(IconWrapper wrapper) {
             if (callback != null)
                 callback.onEvent(ParamKeys.ICON_DISPLAYED, ParamKeys.ICON_DISPLAYED_MSG + wrapper.cpPlaceId, wrapper.cpPlaceId);
         }

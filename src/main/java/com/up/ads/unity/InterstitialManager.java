@@ -58,12 +58,12 @@ public class InterstitialManager {
 
         @Override
         public void onClicked() {
-            if (listener != null) listener.onClicked2(this);
+            if (listener != null) listener.onClicked(this);
         }
 
         @Override
         public void onClosed() {
-            if (listener != null) listener.onClosed2(this);
+            if (listener != null) listener.onClosed(this);
         }
 
         @Override
@@ -71,19 +71,19 @@ public class InterstitialManager {
             // Set before notifying, and never reset; show() checks it to avoid showing the same
             // wrapper twice.
             isDisplayed = true;
-            if (listener != null) listener.onDisplayed2(this);
+            if (listener != null) listener.onDisplayed(this);
         }
 
         protected interface InterstitialWrapperListener {
-            void onClosed2(InterstitialWrapper wrapper);
+            void onClosed(InterstitialWrapper wrapper);
 
-            void onDisplayed2(InterstitialWrapper wrapper);
+            void onDisplayed(InterstitialWrapper wrapper);
 
-            void onClicked2(InterstitialWrapper wrapper);
+            void onClicked(InterstitialWrapper wrapper);
 
-            void onLoadFailed2(InterstitialWrapper wrapper);
+            void onLoadFailed(InterstitialWrapper wrapper);
 
-            void onLoadSucceeded2(InterstitialWrapper wrapper);
+            void onLoadSucceeded(InterstitialWrapper wrapper);
         }
 
         UPInterstitialLoadCallback loadCallback;
@@ -96,12 +96,12 @@ public class InterstitialManager {
                 loadCallback = new UPInterstitialLoadCallback() {
                     @Override
                     public void onLoadFailed(String idPlacement) {
-                        if (listener != null) listener.onLoadFailed2(InterstitialWrapper.this);
+                        if (listener != null) listener.onLoadFailed(InterstitialWrapper.this);
                     }
 
                     @Override
                     public void onLoadSuccessed(String idPlacement) {
-                        if (listener != null) listener.onLoadSucceeded2(InterstitialWrapper.this);
+                        if (listener != null) listener.onLoadSucceeded(InterstitialWrapper.this);
                     }
                 };
             }
@@ -308,7 +308,7 @@ public class InterstitialManager {
     private InterstitialWrapper.InterstitialWrapperListener wrapperListener =
             new InterstitialWrapper.InterstitialWrapperListener() {
         @Override
-        public void onClosed2(InterstitialWrapper wrapper) {
+        public void onClosed(InterstitialWrapper wrapper) {
             if (callback != null) {
                 enqueueEvent(ParamKeys.INTERSTITIAL_CLOSED, ParamKeys.INTERSTITIAL_CLOSED_MSG, wrapper.cpPlaceId);
             }
@@ -318,26 +318,26 @@ public class InterstitialManager {
         }
 
         @Override
-        public void onDisplayed2(InterstitialWrapper wrapper) {
+        public void onDisplayed(InterstitialWrapper wrapper) {
             if (callback != null) {
                 enqueueEvent(ParamKeys.INTERSTITIAL_DISPLAYED, ParamKeys.INTERSTITIAL_DISPLAYED_MSG, wrapper.cpPlaceId);
             }
         }
 
         @Override
-        public void onClicked2(InterstitialWrapper wrapper) {
+        public void onClicked(InterstitialWrapper wrapper) {
             if (callback != null) {
                 enqueueEvent(ParamKeys.INTERSTITIAL_CLICKED, ParamKeys.INTERSTITIAL_CLICKED_MSG, wrapper.cpPlaceId);
             }
         }
 
         @Override
-        public void onLoadFailed2(final InterstitialWrapper wrapper) {
+        public void onLoadFailed(final InterstitialWrapper wrapper) {
             if (callback != null) callback.onEvent(ParamKeys.INTERSTITIAL_LOAD_FAILED, ParamKeys.INTERSTITIAL_LOAD_FAILED_MSG, wrapper.cpPlaceId);
         }
 
         @Override
-        public void onLoadSucceeded2(final InterstitialWrapper wrapper) {
+        public void onLoadSucceeded(final InterstitialWrapper wrapper) {
             if (callback != null) callback.onEvent(ParamKeys.INTERSTITIAL_LOAD_SUCCESS, ParamKeys.INTERSTITIAL_LOAD_SUCCESS_MSG, wrapper.cpPlaceId);
         }
     };

@@ -74,7 +74,7 @@ public class PolyProxy extends BaseProxy{
         if(gameActivity!=null){
             return;
         }
-        ivokeUnityActivity();
+        invokeUnityActivity();
         gameActivity = getActivity();
         if(gameActivity==null){
             gameActivity = getCurrentActivity();
@@ -86,7 +86,7 @@ public class PolyProxy extends BaseProxy{
      * Any reflection failure is logged and swallowed, which leaves the activity and send method
      * unset.
      */
-    private static void ivokeUnityActivity(){
+    private static void invokeUnityActivity(){
         try{
             Class<?> sUnityPlayer = null;
             // The local is always null here, so the class is looked up on every call.

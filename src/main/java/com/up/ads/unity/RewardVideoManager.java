@@ -130,7 +130,7 @@ public class RewardVideoManager {
     /**
      * May create the wrapper as a side effect.
      */
-    protected boolean isReady2() {
+    protected boolean isReady() {
         if (null == activity) return false;
         if (wrapper == null) {
             createWrapper();

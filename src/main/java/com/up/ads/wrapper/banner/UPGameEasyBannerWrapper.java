@@ -39,20 +39,19 @@ public class UPGameEasyBannerWrapper extends BannerController{
     }
 
     public void showTopBannerAtADPlaceId(String adPlaceId) {
-        // Position code 0 is the top slot and 1 the bottom, matching hideBanner.
-        showBanner(adPlaceId, 0);
+        showBanner(adPlaceId, TOP);
     }
 
     public void showBottomBannerAtADPlaceId(String adPlaceId ) {
-        showBanner(adPlaceId, 1);
+        showBanner(adPlaceId, BOTTOM);
     }
 
     public void hideTopBanner() {
-        hideBanner(0);
+        hideBanner(TOP);
     }
 
     public void hideBottomBanner() {
-        hideBanner(1);
+        hideBanner(BOTTOM);
     }
 
     public void addBannerCallbackAtADPlaceId(String cpadsid, UPBannerAdListener callback) {

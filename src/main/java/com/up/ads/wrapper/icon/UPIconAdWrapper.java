@@ -232,8 +232,8 @@ public class UPIconAdWrapper {
 				// Example: weights 1, 3 and 6 give a total of 10; rd 0 picks the first, 1 to 3 the
 				// second, 4 to 9 the third.
 				int totalWeight = 0;
-				for (UPIconAdInfo pConfig : iconAdInfos) {
-					totalWeight += pConfig.weight;
+				for (UPIconAdInfo iconAdInfo : iconAdInfos) {
+					totalWeight += iconAdInfo.weight;
 				}
 
 				Random random = new Random();
@@ -245,10 +245,10 @@ public class UPIconAdWrapper {
 				}
 
 				int countWeight = 0;
-				for (UPIconAdInfo pConfig : iconAdInfos) {
-					countWeight += pConfig.weight;
+				for (UPIconAdInfo iconAdInfo : iconAdInfos) {
+					countWeight += iconAdInfo.weight;
 					if (rd < countWeight) {
-						return pConfig;
+						return iconAdInfo;
 					}
 				}
 			} catch (Throwable t) {

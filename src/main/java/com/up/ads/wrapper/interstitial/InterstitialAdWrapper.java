@@ -345,7 +345,6 @@ public class InterstitialAdWrapper {
 	}
 
 	public void reportILDidShow(final String callflow) {
-		final String callfromFinal = callflow;
 		String affInfo = null;
 		String requestId = null;
 		if (null != mInterstitialAdapter
@@ -354,11 +353,10 @@ public class InterstitialAdWrapper {
 			requestId = mInterstitialAdapter.getRequestId();
 		}
 		AdEventReporter.reportInterstitialPluginShowDid(mPlacement, affInfo,
-				callfromFinal, requestId);
+				callflow, requestId);
 	}
 
 	public void reportILDidClick(final String callflow) {
-		final String finalClickFrom = callflow;
 		String affInfo = null;
 		String requestId = null;
 		if (null != mInterstitialAdapter
@@ -367,11 +365,10 @@ public class InterstitialAdWrapper {
 			requestId = mInterstitialAdapter.getRequestId();
 		}
 		AdEventReporter.reportInterstitialPluginShowClick(mPlacement, affInfo,
-				finalClickFrom, requestId);
+				callflow, requestId);
 	}
 
 	public void reportILDidClose(final String callflow) {
-		final String finalCloseFrom = callflow;
 		String affInfo = null;
 		String requestId = null;
 		if (null != mInterstitialAdapter
@@ -380,7 +377,7 @@ public class InterstitialAdWrapper {
 			requestId = mInterstitialAdapter.getRequestId();
 		}
 		AdEventReporter.reportInterstitialPluginShowClose(mPlacement, affInfo,
-				finalCloseFrom, requestId);
+				callflow, requestId);
 	}
 
 	public void setUpInterstitialAdListener(
@@ -414,8 +411,8 @@ public class InterstitialAdWrapper {
 					// Readiness is checked again when the delayed task runs, because the adapter
 					// may have changed or expired during the delay. It is a local call, so
 					// TriggerChecker.canShow is not applied here.
-					boolean flag = isReadyNotBoot(true, false);
-					if (flag && mInterstitialAdapter != null) {
+					boolean ready = isReadyNotBoot(true, false);
+					if (ready && mInterstitialAdapter != null) {
 						mTempRequestId = mInterstitialAdapter.getRequestId();
 						SdkLogger.logDebugRaw("UPInterstitialWrapper 插屏广告"
 								+ mPlacement + "展示, 联盟："

@@ -403,18 +403,17 @@ public class RewardVideoWrapper {
 
                             // 上报affinfo , requestId, cpPlacement
                             try {
-                                AffInfo mAffInfo = mTempAffInfo;
-                                if (mAffInfo != null) {
-                                    SdkLogger.logInfo("视频广告展示,联盟：" + mAffInfo.affName);
+                                AffInfo affInfo = mTempAffInfo;
+                                if (affInfo != null) {
+                                    SdkLogger.logInfo("视频广告展示,联盟：" + affInfo.affName);
                                     HashMap<String, String> kvMap = new HashMap<>();
-                                    if (mAffInfo != null && mAffInfo.affJson != null) {
-                                        kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mAffInfo.affJson, ConfigLoader.ENCODING));
+                                    if (affInfo != null && affInfo.affJson != null) {
+                                        kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                                     }
                                     kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                                     kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
                                     kvMap.put(ParamKeys.KEY_REQUEST_ID, mTempRequestId);
-                                    String mReadyAffNames = getReadyAffNames();
-                                    kvMap.put(ParamKeys.KEY_READY_AFF_NAMES, mReadyAffNames);
+                                    kvMap.put(ParamKeys.KEY_READY_AFF_NAMES, getReadyAffNames());
                                     AnalysisReporter.getInstance().setEventName(ParamKeys.EVENT_AFF_SELECTED).addHashParams(kvMap).send();
                                 }
                             } catch (Throwable tt) {
@@ -585,13 +584,13 @@ public class RewardVideoWrapper {
                     }
 
                     try {
-                        AffInfo mTmpInfo = mTempAffInfo;
-                        //确认一下有mTmpInfo , 并且需要上报的时候再上报
-                        if (mTmpInfo != null && mLogShowOk) {
+                        AffInfo affInfo = mTempAffInfo;
+                        //确认一下有affInfo , 并且需要上报的时候再上报
+                        if (affInfo != null && mLogShowOk) {
                             mLogShowOk = false;// 给的是那家的广告就报那一家的
                             HashMap<String, String> kvMap = new HashMap<>();
-                            if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                            if (affInfo != null && affInfo.affJson != null) {
+                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                             }
                             kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                             kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
@@ -629,13 +628,13 @@ public class RewardVideoWrapper {
                         AdEventReporter.reportRewardShowDid(mPlacement, getAffinfoJson(), ParamKeys.MSG_OPEN_FAIL, mTempRequestId);
                     }
                     try {
-                        AffInfo mTmpInfo = mTempAffInfo;
-                        //确认一下有mTmpInfo , 并且需要上报的时候再上报
-                        if (mTmpInfo != null && mLogShowOk) {
+                        AffInfo affInfo = mTempAffInfo;
+                        //确认一下有affInfo , 并且需要上报的时候再上报
+                        if (affInfo != null && mLogShowOk) {
                             mLogShowOk = false;// 给的是那家的广告就报那一家的
                             HashMap<String, String> kvMap = new HashMap<>();
-                            if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                            if (affInfo != null && affInfo.affJson != null) {
+                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                             }
                             kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                             kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
@@ -720,11 +719,11 @@ public class RewardVideoWrapper {
                                     }
 
                                     try {
-                                        AffInfo mTmpInfo = mTempAffInfo;
-                                        if (mTmpInfo != null) {
+                                        AffInfo affInfo = mTempAffInfo;
+                                        if (affInfo != null) {
                                             HashMap<String, String> kvMap = new HashMap<>();
-                                            if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                                            if (affInfo != null && affInfo.affJson != null) {
+                                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                                             }
                                             kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                                             kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
@@ -746,11 +745,11 @@ public class RewardVideoWrapper {
 
 
                                     try {
-                                        AffInfo mTmpInfo = mTempAffInfo;
-                                        if (mTmpInfo != null) {
+                                        AffInfo affInfo = mTempAffInfo;
+                                        if (affInfo != null) {
                                             HashMap<String, String> kvMap = new HashMap<>();
-                                            if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                                            if (affInfo != null && affInfo.affJson != null) {
+                                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                                             }
                                             kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                                             kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
@@ -772,11 +771,11 @@ public class RewardVideoWrapper {
 
 
                                 try {
-                                    AffInfo mTmpInfo = mTempAffInfo;
-                                    if (mTmpInfo != null) {
+                                    AffInfo affInfo = mTempAffInfo;
+                                    if (affInfo != null) {
                                         HashMap<String, String> kvMap = new HashMap<>();
-                                        if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                            kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                                        if (affInfo != null && affInfo.affJson != null) {
+                                            kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                                         }
                                         kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                                         kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
@@ -818,11 +817,11 @@ public class RewardVideoWrapper {
 
 
                     try {
-                        AffInfo mTmpInfo = mTempAffInfo;
-                        if (mTmpInfo != null) {
+                        AffInfo affInfo = mTempAffInfo;
+                        if (affInfo != null) {
                             HashMap<String, String> kvMap = new HashMap<>();
-                            if (mTmpInfo != null && mTmpInfo.affJson != null) {
-                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(mTmpInfo.affJson, ConfigLoader.ENCODING));
+                            if (affInfo != null && affInfo.affJson != null) {
+                                kvMap.put(ParamKeys.KEY_AFF_INFO, URLEncoder.encode(affInfo.affJson, ConfigLoader.ENCODING));
                             }
                             kvMap.put(ParamKeys.KEY_PLACEMENT, mPlacement);
                             kvMap.put(ParamKeys.KEY_CP_PLACEMENT, mCpPlacement);
