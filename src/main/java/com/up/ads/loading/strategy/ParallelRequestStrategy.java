@@ -660,15 +660,15 @@ public class ParallelRequestStrategy implements LoadStrategy {
                                         // onError, atomically since those run on other threads.
                                         pendingCount.incrementAndGet();
                                         // 待加载请求越多，下一次请求前等待越久
-                                        long rndtime = 600 + c * 100;
-                                        int CC = pendingCount.get();
-                                        int MAX = 10;
-                                        if(CC > MAX) {
-                                            float t = 0.2f + (CC - MAX) / 5.0f;
-                                            rndtime += (int)(t*1000);
+                                        long waitMillis = 600 + c * 100;
+                                        int pending = pendingCount.get();
+                                        int maxPending = 10;
+                                        if(pending > maxPending) {
+                                            float t = 0.2f + (pending - maxPending) / 5.0f;
+                                            waitMillis += (int)(t*1000);
                                         }
                                         c++;
-                                        Thread.sleep(rndtime);
+                                        Thread.sleep(waitMillis);
                                     } catch(Throwable t) {
 									
                                     }
